@@ -1,0 +1,6 @@
+package com.dorromex.luoxiaoluo.base
+
+/**
+ * MVP中的父View
+ */
+interface IBaseView

@@ -1,0 +1,17 @@
+package com.dorromex.luoxiaoluo.mvp.contract
+
+import com.dorromex.luoxiaoluo.base.IBaseView
+import com.dorromex.luoxiaoluo.base.IPresenter
+
+interface LookPhotoContract  {
+    interface Presenter : IPresenter<View> {
+        /**
+         * getData takes no arguments. The View side receives a bare String.
+         */
+        fun getData()
+    }
+
+    interface View : IBaseView {
+        fun setData(info: String)
+    }
+}

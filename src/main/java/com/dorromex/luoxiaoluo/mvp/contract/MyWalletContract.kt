@@ -1,0 +1,18 @@
+package com.dorromex.luoxiaoluo.mvp.contract
+
+import com.dorromex.luoxiaoluo.base.IBaseView
+import com.dorromex.luoxiaoluo.base.IPresenter
+import com.dorromex.luoxiaoluo.bean.PersonalInfoBean
+
+interface MyWalletContract {
+    /**
+     * Bound to this contract's View type; other views will not type-check.
+     */
+    interface Presenter : IPresenter<View> {
+        fun getData()
+    }
+
+    interface View : IBaseView {
+        fun setData(info: PersonalInfoBean)
+    }
+}

@@ -1,0 +1,109 @@
+package com.dorromex.luoxiaoluo.ui.fragment
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.dorromex.luoxiaoluo.R
+import com.dorromex.luoxiaoluo.adapter.DynamicAdapter
+import com.dorromex.luoxiaoluo.base.BaseFragment
+import com.dorromex.luoxiaoluo.bean.DynamicBean
+import com.dorromex.luoxiaoluo.mvp.contract.UserDynamicContract
+import com.dorromex.luoxiaoluo.mvp.presenter.UserDynamicPresenter
+import com.dorromex.luoxiaoluo.ui.activity.PlayVideoActivity
+import kotlinx.android.synthetic.main.fragment_user_dynamic.*
+import org.jetbrains.anko.startActivity
+
+class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
+    var index = 0
+
+    private val adapter by lazy {
+        DynamicAdapter()
+    }
+
+    var userId = ""
+
+    private val mPresenter by lazy { UserDynamicPresenter(requireActivity()) }
+
+    override fun getLayoutId(): Int = R.layout.fragment_user_dynamic
+
+    override fun initView() {
+        mPresenter.attachView(this)
+        // A missing "userId" argument fails immediately rather than loading with an empty id.
+        userId = arguments?.getString("userId") ?: throw NullPointerException()
+        adapter.setType2("3")
+        rv.layoutManager = LinearLayoutManager(requireActivity())
+        rv.adapter = adapter
+
+        swipeRfreshlayout.setOnRefreshListener {
+            // Back to page 1, so setData replaces the list instead of appending to it.
+            p = 1
+            mPresenter.getData(userId, p)
+        }
+
+        adapter.setOnLoadMoreListener({
+            // fewer items than full pages of 10 means there is nothing more to load
+            if (mCurrentCounter < p * 10) {
+                adapter.loadMoreEnd()
+            } else {
+                p++
+                mPresenter.getData(userId, p)
+            }
+        }, rv)
+
+        adapter.setOnItemChildClickListener { _, view, position ->
+            if (view.id == R.id.rl_video) {
+                // The first img_url_arr entry is passed as the video path.
+                requireActivity().startActivity<PlayVideoActivity>("path" to this.adapter.data[position].img_url_arr[0],
+                        "url" to this.adapter.data[position].img_url_arr_thumb)
+            } else if (view.id == R.id.tv_love) {
+                // Remembered so the like or unlike callback knows which row to update.
+                index = position
+                if (adapter.data[position].is_zan == "1") {
+                    mPresenter.delDynamicLike(adapter.data[position].id)
+                } else {
+                    mPresenter.addDynamicLike(adapter.data[position].id)
+                }
+            }
+        }
+    }
+
+    override fun setData(info: List<DynamicBean>) {
+        swipeRfreshlayout.isRefreshing = false
+        adapter?.loadMoreComplete()
+        if (p == 1) {
+            adapter?.setNewData(info)
+            if (info.isEmpty()) {
+                adapter?.setEmptyView(emptyView)
+            }
+        } else {
+            adapter?.addData(info)
+        }
+        // The load-more check uses this. For example, with p = 2 and 17 items, 17 < 20 ends
+        // paging.
+        mCurrentCounter = adapter.data.size
+    }
+
+    override fun lazyLoad() {
+        mPresenter.getData(userId, p)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
+    /**
+     * Updates the row at index, which holds the most recently tapped like button when this reply
+     * arrives. zan_num is parsed as an Int, so "4" becomes "5"; a non-numeric count throws
+     * NumberFormatException.
+     */
+    override fun addDynamicLike(info: String) {
+        adapter.data[index].is_zan = "1"
+        adapter.data[index].zan_num = (adapter.data[index].zan_num.toInt() + 1).toString()
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun delDynamicLike(info: String) {
+        adapter.data[index].is_zan = "0"
+        adapter.data[index].zan_num = (adapter.data[index].zan_num.toInt() - 1).toString()
+        adapter.notifyDataSetChanged()
+    }
+}

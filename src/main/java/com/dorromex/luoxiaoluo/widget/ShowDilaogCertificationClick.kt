@@ -1,0 +1,16 @@
+package com.dorromex.luoxiaoluo.widget
+
+import android.app.Dialog
+import android.view.View
+import com.dorromex.luoxiaoluo.utils.PreferenceUtils
+import kotlin.jvm.internal.Ref
+
+/**
+ * Saves isFirst as true, then dismisses the Dialog held in element.
+ */
+internal  class ShowDilaogCertificationClick(private val dialogDq: Ref.ObjectRef<*>) : View.OnClickListener {
+    override fun onClick(v: View) {
+        PreferenceUtils.putBoolean("isFirst", true)
+        (dialogDq.element as Dialog).dismiss()
+    }
+}

@@ -1,0 +1,7 @@
+package com.evvozo;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.talvetra.mmutil;
+
+public final class R
+{
+
+    private R()
+    {
+    }
+}

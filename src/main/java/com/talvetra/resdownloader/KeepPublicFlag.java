@@ -1,0 +1,8 @@
+package com.talvetra.resdownloader;
+
+/**
+ * Marker interface with no methods; implementing it adds no behavior.
+ */
+public interface KeepPublicFlag {
+
+}
