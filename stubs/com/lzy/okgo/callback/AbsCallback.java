@@ -1,0 +1,20 @@
+// Stand-in for OkGo 3's AbsCallback (com.lzy.okgo.callback): a Callback whose hooks do nothing,
+// leaving convertResponse and onSuccess to subclasses.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
+public abstract class AbsCallback<T> implements Callback<T> {
+    @Override
+    public void onStart(Request<T, ? extends Request> request) {
+    }
+
+    @Override
+    public void onError(Response<T> response) {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}
