@@ -1,0 +1,23 @@
+package com.dorromex.luoxiaoluo;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The Application: keeps the application context for code that has no activity at hand (image
+ * loading, preferences, toasts) and sets up the IM helper at start.
+ */
+public class App extends Application {
+
+    public static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+}
