@@ -17,7 +17,7 @@ public class DynamicBean {
     private String is_identity;
     private String img_url_type;
     private List<String> img_url_arr;
-    private List<String> img_url_arr_thumb;
+    private String img_url_arr_thumb;
     private String img_url;
     private String is_zan;
     private String zan_num;
@@ -126,11 +126,11 @@ public class DynamicBean {
         this.img_url_arr = img_url_arr;
     }
 
-    public List<String> getImg_url_arr_thumb() {
+    public String getImg_url_arr_thumb() {
         return img_url_arr_thumb;
     }
 
-    public void setImg_url_arr_thumb(List<String> img_url_arr_thumb) {
+    public void setImg_url_arr_thumb(String img_url_arr_thumb) {
         this.img_url_arr_thumb = img_url_arr_thumb;
     }
 
