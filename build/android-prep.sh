@@ -20,6 +20,8 @@ for aar in "$T"/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# the EaseUI stand-in (stubs/com/hyphenate/easeui) has its resources in stubs/easeui-res and its R
+packages+=(com.hyphenate.easeui); res_args+=(-S stubs/easeui-res)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I "$FRAMEWORK" --extra-packages "$extra" \

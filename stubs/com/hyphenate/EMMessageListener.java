@@ -1,0 +1,21 @@
+// Stand-in for the Easemob IM SDK: listener of incoming messages and message events, called on the
+// main thread by the in-process IM (com.hyphenate.chat.EMChatManager).
+package com.hyphenate;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
+
+public interface EMMessageListener {
+    void onMessageReceived(List<EMMessage> messages);
+
+    void onCmdMessageReceived(List<EMMessage> messages);
+
+    void onMessageRead(List<EMMessage> messages);
+
+    void onMessageDelivered(List<EMMessage> messages);
+
+    void onMessageRecalled(List<EMMessage> messages);
+
+    void onMessageChanged(EMMessage message, Object change);
+}
