@@ -23,6 +23,7 @@ done
 # the EaseUI stand-in (stubs/com/hyphenate/easeui) has its resources in stubs/easeui-res and its R
 packages+=(com.hyphenate.easeui); res_args+=(-S stubs/easeui-res)
 extra=$(IFS=:; echo "${packages[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" --extra-packages "$extra" \
+  "${assets[@]}" -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
