@@ -18,7 +18,7 @@ class UserInfoAdapter:BaseQuickAdapter<PhotoAblunBean.ListBean,BaseViewHolder>(R
         // Type "0" shows the photo unblurred and hides the label; every other type is blurred and
         // labelled.
         if (item?.type=="0"){
-            XImage.loadImage(helper?.getView(R.id.iv_1)!!,item?.img_url)
+            XImage.loadImage(helper?.getView(R.id.iv_1)!!,item?.img_url!!)
             helper?.setGone(R.id.tv_c,false)
 
         }else{

@@ -25,7 +25,7 @@ class MyInfoPresenter(context: Context) : BasePresenter<MyInfoContract.View>(con
         var params = HttpParams()
         params.put("token", AccountUtils.getUserToken())
 
-        OkGo.post<Any>("https://app.example/index.php/Api/User/personal_data")
+        OkGo.post<BaseResponse<PesonBean>>("https://app.example/index.php/Api/User/personal_data")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<PesonBean>>(mContext) {
@@ -48,7 +48,7 @@ class MyInfoPresenter(context: Context) : BasePresenter<MyInfoContract.View>(con
     override fun getTz() {
         var params = HttpParams()
 
-        OkGo.post<Any>("https://app.example/index.php/Api/Public/get_weight_list")
+        OkGo.post<BaseResponse<List<String>>>("https://app.example/index.php/Api/Public/get_weight_list")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<List<String>>>(mContext) {
@@ -70,7 +70,7 @@ class MyInfoPresenter(context: Context) : BasePresenter<MyInfoContract.View>(con
     override fun getsg() {
         var params = HttpParams()
 
-        OkGo.post<Any>("https://app.example/index.php/Api/Public/get_height_list")
+        OkGo.post<BaseResponse<List<String>>>("https://app.example/index.php/Api/Public/get_height_list")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<List<String>>>(mContext) {
@@ -89,7 +89,7 @@ class MyInfoPresenter(context: Context) : BasePresenter<MyInfoContract.View>(con
     override fun getWork() {
         var params = HttpParams()
 
-        OkGo.post<Any>("https://app.example/index.php/Api/Public/get_work_list")
+        OkGo.post<BaseResponse<List<WorkBean>>>("https://app.example/index.php/Api/Public/get_work_list")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<List<WorkBean>>>(mContext) {
@@ -107,7 +107,7 @@ class MyInfoPresenter(context: Context) : BasePresenter<MyInfoContract.View>(con
     override fun get_district_code() {
         var params = HttpParams()
 
-        OkGo.post<Any>("https://app.example/index.php/Api/Region/get_district_code")
+        OkGo.post<BaseResponse<List<DistriceBean>>>("https://app.example/index.php/Api/Region/get_district_code")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<List<DistriceBean>>>(mContext) {
@@ -140,7 +140,7 @@ class MyInfoPresenter(context: Context) : BasePresenter<MyInfoContract.View>(con
         params.put("weight", location)
         params.put("home_town", home_town)
 
-        OkGo.post<Any>("https://app.example/index.php/Api/User/edit_personal_data")
+        OkGo.post<BaseResponse<Void>>("https://app.example/index.php/Api/User/edit_personal_data")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

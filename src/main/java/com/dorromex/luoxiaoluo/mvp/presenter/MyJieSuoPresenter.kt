@@ -31,7 +31,7 @@ class MyJieSuoPresenter(context: Context) : BasePresenter<MyJieSuoContract.View>
         params.put("token", AccountUtils.getUserToken())
         params.put("p", p)
 
-        OkGo.post<Any>(if (PreferenceUtils.getInt("sex") == 1) {
+        OkGo.post<BaseResponse<List<MyJieSuoBean>>>(if (PreferenceUtils.getInt("sex") == 1) {
             StringUrlUtils.addString("/Api/MemberUnlock/unlocked_list")
         } else {
             StringUrlUtils.addString("/Api/MemberUnlock/unlock_user_list")
@@ -58,7 +58,7 @@ class MyJieSuoPresenter(context: Context) : BasePresenter<MyJieSuoContract.View>
 
         params.put("token", AccountUtils.getUserToken())
 
-        OkGo.post<Any>("https://app.example/index.php/Api/User/get_visited")
+        OkGo.post<BaseResponse<MyVisitor2Bean>>("https://app.example/index.php/Api/User/get_visited")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<MyVisitor2Bean>>(mContext) {
@@ -81,7 +81,7 @@ class MyJieSuoPresenter(context: Context) : BasePresenter<MyJieSuoContract.View>
         params.put("member_id", member_id)
         params.put("token", AccountUtils.getUserToken())
 
-        OkGo.post<Any>("https://app.example/index.php/Api/Index/homepage_member")
+        OkGo.post<BaseResponse<UserInfoBean>>("https://app.example/index.php/Api/Index/homepage_member")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<UserInfoBean>>(mContext) {
@@ -108,7 +108,7 @@ class MyJieSuoPresenter(context: Context) : BasePresenter<MyJieSuoContract.View>
         params.put("type", type)
         params.put("token", AccountUtils.getUserToken())
 
-        OkGo.post<Any>("https://app.example/index.php/Api/User/follow")
+        OkGo.post<BaseResponse<Void>>("https://app.example/index.php/Api/User/follow")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {
@@ -134,7 +134,7 @@ class MyJieSuoPresenter(context: Context) : BasePresenter<MyJieSuoContract.View>
         params.put("type", type)
         params.put("token", AccountUtils.getUserToken())
 
-        OkGo.post<Any>("https://app.example/index.php/Api/User/black")
+        OkGo.post<BaseResponse<Void>>("https://app.example/index.php/Api/User/black")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {
@@ -157,7 +157,7 @@ class MyJieSuoPresenter(context: Context) : BasePresenter<MyJieSuoContract.View>
 
         params.put("token", AccountUtils.getUserToken())
 
-        OkGo.post<Any>("https://app.example/index.php/Api/Public/get_complaint_type_list")
+        OkGo.post<BaseResponse<List<ComplaintBean>>>("https://app.example/index.php/Api/Public/get_complaint_type_list")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<List<ComplaintBean>>>(mContext) {
@@ -179,7 +179,7 @@ class MyJieSuoPresenter(context: Context) : BasePresenter<MyJieSuoContract.View>
         params.put("content", content)
         params.put("token", AccountUtils.getUserToken())
 
-        OkGo.post<Any>("https://app.example/index.php/Api/Index/get_complaint_type_list")
+        OkGo.post<BaseResponse<Void>>("https://app.example/index.php/Api/Index/get_complaint_type_list")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

@@ -17,7 +17,7 @@ class MyPhotoTypePresenter(context: Context) : BasePresenter<MyPhotoTypeContract
     override fun getData() {
         val params = HttpParams()
 
-        OkGo.post<Any>("https://app.example/")
+        OkGo.post<BaseResponse<Void>>("https://app.example/")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {

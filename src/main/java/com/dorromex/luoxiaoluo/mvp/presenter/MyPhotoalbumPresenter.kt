@@ -24,7 +24,7 @@ class MyPhotoalbumPresenter(context: Context) : BasePresenter<MyPhotoalbumContra
         params.put("token", AccountUtils.getUserToken())
         params.put("p", p)
 
-        OkGo.post<Any>("https://app.example/index.php/Api/MemberAlbum/get_album_list")
+        OkGo.post<BaseResponse<List<MyPhotoBean>>>("https://app.example/index.php/Api/MemberAlbum/get_album_list")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<List<MyPhotoBean>>>(mContext) {
@@ -47,7 +47,7 @@ class MyPhotoalbumPresenter(context: Context) : BasePresenter<MyPhotoalbumContra
         params.put("img_url", photo_album)
         params.put("type", type)
 
-        OkGo.post<Any>("https://app.example/index.php/Api/MemberAlbum/create_photo")
+        OkGo.post<BaseResponse<Void>>("https://app.example/index.php/Api/MemberAlbum/create_photo")
             .tag(mContext)
             .params(params)
             .execute(object : JsonCallback<BaseResponse<Void>>(mContext) {
