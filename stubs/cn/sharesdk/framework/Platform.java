@@ -1,6 +1,6 @@
 // Plain stand-in for ShareSDK's Platform (cn.sharesdk.framework), a share/sign-in SDK served only
-// from its vendor's repository and needing the platform's app and servers. Every action fails: the
-// listener's onError is called on the main thread with an exception that says ShareSDK is not
+// from its vendor's repository and needing the platform's app and servers. Sign-in always fails:
+// the listener's onError is called on the main thread with an exception that says ShareSDK is not
 // available.
 package cn.sharesdk.framework;
 
@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
 
     private final String name;
@@ -20,51 +19,26 @@ public class Platform {
         this.db = new PlatformDb(name);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public PlatformDb getDb() {
         return db;
+    }
+
+    public PlatformActionListener getPlatformActionListener() {
+        return listener;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
 
-    /** Whether the platform's client app is installed: never, here. */
-    public boolean isClientValid() {
-        return false;
-    }
-
-    /** Whether an account is signed in: never, here. */
-    public boolean isAuthValid() {
-        return false;
-    }
-
-    public void removeAccount(boolean removeCookie) {
-    }
-
-    public void SSOSetting(boolean disable) {
-    }
-
-    /** Sign-in: fails (onError with ACTION_AUTHORIZING). */
-    public void authorize() {
-        fail(ACTION_AUTHORIZING);
-    }
-
     /** Sign-in and user info: fails (onError with ACTION_USER_INFOR). */
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
-    }
-
-    private void fail(final int action) {
         final PlatformActionListener l = listener;
         if (l == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, action,
+                l.onError(Platform.this, ACTION_USER_INFOR,
                         new IllegalStateException("ShareSDK not available: " + name + " sign-in cannot be done"));
             }
         });
