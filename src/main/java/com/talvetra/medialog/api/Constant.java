@@ -1,0 +1,7 @@
+package com.talvetra.medialog.api;
+
+public class Constant {
+    public enum HttpMethod {
+        GET, POST
+    }
+}
