@@ -3,6 +3,8 @@ package com.dorromex.luoxiaoluo;
 import android.app.Application;
 import android.content.Context;
 
+import com.sh.sdk.shareinstall.ShareInstall;
+
 /**
  * The Application: keeps the application context for code that has no activity at hand (image
  * loading, preferences, toasts) and sets up the IM helper at start.
@@ -19,5 +21,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        ShareInstall.getInstance().init(this);
     }
 }

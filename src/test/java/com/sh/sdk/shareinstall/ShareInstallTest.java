@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -25,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 import attribution.AttributionServer;
 
+// a plain Application: the test starts the SDK itself, against its own server
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ShareInstallTest {
 
