@@ -7,7 +7,8 @@ import com.sh.sdk.shareinstall.ShareInstall;
 
 /**
  * The Application: keeps the application context for code that has no activity at hand (image
- * loading, preferences, toasts) and sets up the IM helper at start.
+ * loading, preferences, toasts) and sets up at start the IM helper and the install-referral SDK
+ * (whose parameters SplashActivity asks for).
  */
 public class App extends Application {
 
