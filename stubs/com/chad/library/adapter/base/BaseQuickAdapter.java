@@ -76,6 +76,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public View getEmptyView() {
+        return mEmptyView;
+    }
+
     public void bindToRecyclerView(RecyclerView recyclerView) {
         recyclerView.setAdapter(this);
     }

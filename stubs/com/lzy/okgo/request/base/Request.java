@@ -45,8 +45,13 @@ public abstract class Request<T, R extends Request> {
 
     protected abstract okhttp3.Request buildRequest(String url);
 
-    public void execute(final Callback<T> callback) {
-        callback.onStart(this);
+    /**
+     * The callback's type need not be T: callers pair requests and callbacks of different
+     * declared types, and the body is whatever the callback's convertResponse makes of it.
+     */
+    @SuppressWarnings("unchecked")
+    public <C> void execute(final Callback<C> callback) {
+        callback.onStart((Request<C, ? extends Request>) (Request) this);
         final Handler main = OkGo.getInstance().getDelivery();
         final Call call;
         try {
@@ -54,7 +59,7 @@ public abstract class Request<T, R extends Request> {
         } catch (final RuntimeException e) { // a malformed URL
             main.post(new Runnable() {
                 @Override public void run() {
-                    callback.onError(Response.<T>error(e, null));
+                    callback.onError(Response.<C>error(e, null));
                     callback.onFinish();
                 }
             });
@@ -63,12 +68,12 @@ public abstract class Request<T, R extends Request> {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(Response.<T>error(e, null));
+                deliver(Response.<C>error(e, null));
             }
 
             @Override
             public void onResponse(Call c, okhttp3.Response raw) {
-                Response<T> result;
+                Response<C> result;
                 try {
                     if (!raw.isSuccessful()) {
                         result = Response.error(new HttpException(raw.code(), raw.message()), raw);
@@ -83,7 +88,7 @@ public abstract class Request<T, R extends Request> {
                 deliver(result);
             }
 
-            private void deliver(final Response<T> result) {
+            private void deliver(final Response<C> result) {
                 main.post(new Runnable() {
                     @Override public void run() {
                         if (call.isCanceled()) return;
