@@ -553,9 +553,9 @@ class MainActivity : BaseActivity() {
     fun save_user_location() {
         val httpParams = HttpParams()
         httpParams.put("token", AccountUtils.getUserToken())
-        httpParams.put("lng", getLng())
-        httpParams.put("lat", getLat())
-        httpParams.put("city", getCity())
+        httpParams.put("lng", lng)
+        httpParams.put("lat", lat)
+        httpParams.put("city", city)
         OkGo.post<BaseResponse<Void>>("https://api.example/index.php/Api/User/save_user_location")
             .tag(this)
             .params(httpParams)

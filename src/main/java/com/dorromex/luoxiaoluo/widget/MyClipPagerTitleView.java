@@ -74,6 +74,10 @@ public class MyClipPagerTitleView extends View implements IMeasurablePagerTitleV
         requestLayout();
     }
 
+    public void setTextSize(int textSize) {
+        setTextSize((float) textSize);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         paint.getTextBounds(text, 0, text.length(), textBounds);

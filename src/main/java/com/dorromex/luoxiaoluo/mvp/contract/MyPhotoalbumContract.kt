@@ -15,7 +15,7 @@ interface MyPhotoalbumContract {
     }
 
     interface View : IBaseView {
-        fun setData(info: List<MyPhotoBean>)
+        fun setData(info: MutableList<MyPhotoBean>)
 
         fun onError()
 

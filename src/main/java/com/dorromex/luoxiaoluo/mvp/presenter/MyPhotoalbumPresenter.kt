@@ -24,11 +24,11 @@ class MyPhotoalbumPresenter(context: Context) : BasePresenter<MyPhotoalbumContra
         params.put("token", AccountUtils.getUserToken())
         params.put("p", p)
 
-        OkGo.post<BaseResponse<List<MyPhotoBean>>>("https://app.example/index.php/Api/MemberAlbum/get_album_list")
+        OkGo.post<BaseResponse<MutableList<MyPhotoBean>>>("https://app.example/index.php/Api/MemberAlbum/get_album_list")
             .tag(mContext)
             .params(params)
-            .execute(object : JsonCallback<BaseResponse<List<MyPhotoBean>>>(mContext) {
-                override fun onSuccess(basic: BaseResponse<List<MyPhotoBean>>?) {
+            .execute(object : JsonCallback<BaseResponse<MutableList<MyPhotoBean>>>(mContext) {
+                override fun onSuccess(basic: BaseResponse<MutableList<MyPhotoBean>>?) {
                     if (mRootView != null && basic != null) {
                         basic.data?.let {
                             mRootView?.setData(it)

@@ -27,7 +27,7 @@ class AllGiftActivity : BaseActivity(), AllGiftContract.View{
         adapterGift.setNewData(bean)
         // An empty list shows the placeholder view instead of a blank grid.
         if (bean.isEmpty())
-            adapterGift.emptyView = getEmptyView()
+            adapterGift.emptyView = emptyView
     }
 
     override fun initView() {

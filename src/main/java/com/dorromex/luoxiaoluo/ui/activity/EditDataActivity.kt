@@ -60,12 +60,12 @@ class EditDataActivity : BaseActivity(), EditDataContract.View {
      * The list is cleared and refilled in place. The height and weight pickers read these same
      * lists each time they open, so a later reply shows up on the next open.
      */
-    override fun setTz(lists: MutableList<String>) {
+    override fun setTz(lists: List<String>) {
         options1ItemsW.clear()
         options1ItemsW.addAll(lists!!)
     }
 
-    override fun setSg(lists: MutableList<String>) {
+    override fun setSg(lists: List<String>) {
         options1ItemsH.clear()
         options1ItemsH.addAll(lists!!)
     }
@@ -92,7 +92,7 @@ class EditDataActivity : BaseActivity(), EditDataContract.View {
      * Builds the group names and the child-name lists in parallel, so index i of each refers to
      * the same group. Items are appended, so a second call adds a second copy of every group.
      */
-    override fun setWork(lists: MutableList<WorkBean>) {
+    override fun setWork(lists: List<WorkBean>) {
         for (i in lists!!.indices) {
             options1Province2.add(lists!![i].name)
             var city2 = ArrayList<String>()

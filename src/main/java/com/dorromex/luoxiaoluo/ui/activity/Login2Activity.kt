@@ -111,7 +111,7 @@ class Login2Activity : Base3Activity(), LoginContract.View, PlatformActionListen
             }
             // Both fields are trimmed here and were checked for blankness above. The current
             // location goes along with them.
-            mPresenter.account_login(et_phone.text.toString().trim(), et_pwd.text.toString().trim(),lat,Lng)
+            mPresenter.account_login(et_phone.text.toString().trim(), et_pwd.text.toString().trim(),lat,lng)
         }
     }
 
@@ -235,7 +235,7 @@ class Login2Activity : Base3Activity(), LoginContract.View, PlatformActionListen
         if (action == Platform.ACTION_USER_INFOR) {
             platformDb = platform!!.db
             var userId = platformDb!!.getUserId()
-            mPresenter.wechat_login(userId!!,lat,Lng)
+            mPresenter.wechat_login(userId!!,lat,lng)
         }
     }
 

@@ -87,7 +87,7 @@ class MyFansActivity : BaseActivity(), MyFansContract.View {
 
         adapter.setOnItemChildClickListener { _, view, position ->
 
-            setPos(position)
+            pos = position
             when (view.id) {
                 //0关注,1取消关注
                 R.id.iv_focus -> {
@@ -101,7 +101,7 @@ class MyFansActivity : BaseActivity(), MyFansContract.View {
 
 
         adapter.setOnItemClickListener { _, _, position ->
-            setPos(position)
+            pos = position
             // The stored int is compared as a string against the row's sex. A different sex opens
             // the profile screen. The same sex fetches user info, which setUserInfo shows in a
             // dialog.
@@ -223,7 +223,7 @@ class MyFansActivity : BaseActivity(), MyFansContract.View {
             override fun onItemClick(position: Int) {
                 //更改是否关注的状态
 
-                adapter.data[getPos()].is_mutual = position.toString()
+                adapter.data[pos].is_mutual = position.toString()
                 adapter.notifyDataSetChanged()
             }
         })

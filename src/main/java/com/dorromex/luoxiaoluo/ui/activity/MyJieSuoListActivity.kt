@@ -65,16 +65,16 @@ class MyJieSuoListActivity:BaseActivity(),MyJieSuoContract.View{
     override fun initData() {
         swipeRfreshlayout.setOnRefreshListener {
             // Going back to page 1 makes setData replace the list instead of appending to it.
-            setP(1)
-            mPresenter.getData(getP())
+            p = 1
+            mPresenter.getData(p)
         }
         adapter?.setOnLoadMoreListener({
             // fewer items than full pages of 10 means nothing more to load
-            if (mCurrentCounter < getP() * 10) {
+            if (mCurrentCounter < p * 10) {
                 adapter?.loadMoreEnd()
             } else {
-                setP(getP()+1)
-                mPresenter.getData(getP())
+                p = p + 1
+                mPresenter.getData(p)
             }
         }, rv)
 
@@ -86,7 +86,7 @@ class MyJieSuoListActivity:BaseActivity(),MyJieSuoContract.View{
 
     override fun start() {
         swipeRfreshlayout.isRefreshing=true
-        mPresenter.getData(getP())
+        mPresenter.getData(p)
     }
 
 
@@ -95,7 +95,7 @@ class MyJieSuoListActivity:BaseActivity(),MyJieSuoContract.View{
         adapter?.loadMoreComplete()
         // Page 1 comes from a refresh or the first load, so it replaces the list. Later pages are
         // appended. The empty view is set only when the first page is empty.
-        if (getP()==1){
+        if (p==1){
             adapter?.setNewData(info)
             if (info.isEmpty()){
                 adapter?.emptyView=emptyView

@@ -620,11 +620,11 @@ class OtherInfoActivity : BaseActivity(),OtherInfoContract.View
 
 
         btn_vip.onClick {
-            vipAction(this@OtherInfoActivity,info)
+            unlockAction(this@OtherInfoActivity,info)
         }
 
         btn_ok.onClick {
-            okAction(this@OtherInfoActivity,info)
+            OtherInfoSetData9(this@OtherInfoActivity,info).unlock()
         }
 
         iv_close.onClick { dialog1.visibility = View.GONE }

@@ -16,13 +16,13 @@ import com.lzy.okgo.model.HttpParams
 class OtherInfoSetData9 (val activity: OtherInfoActivity, val info:UserInfo2Bean){
 
     /**
-     * Unlocks activity.userId_2 with unlock type "1". The branch taken depends on
+     * Unlocks activity.userId with unlock type "1". The branch taken depends on
      * activity.isjiesuo as it is when the response arrives, not when the request is sent.
      */
     fun unlock(){
         val params = HttpParams()
         params.put("token", AccountUtils.getUserToken())
-        params.put("member_id", activity.userId_2)
+        params.put("member_id", activity.userId)
         params.put("unlock_type", "1")
         // The request is tagged with the activity so it can be cancelled by that tag.
         OkGo.post<BaseResponse<JieSuoBean>>("https://api.example/index.php/Api/MemberUnlock/unlock_member")
@@ -43,7 +43,7 @@ class OtherInfoSetData9 (val activity: OtherInfoActivity, val info:UserInfo2Bean
                             }else{
                                 // Marks the profile as directly viewable, then reloads it so the
                                 // now-unlocked content is shown.
-                                activity.set_zhijiekan(1)
+                                activity.is_zhijiekan = 1
                                 activity.initData()
                                 // dialog1 is hidden on every branch, so the unlock prompt closes
                                 // whatever the outcome.

@@ -363,9 +363,9 @@ class TopUpActivity : BaseActivity(), TopUpContract.View {
                 msgApi.sendReq(req)
                 // sendReq only hands the request to WeChat; the progress dialog is dismissed once
                 // the handoff is done, not when payment finishes.
-                getProgressDialog()!!.dismiss()
+                progressDialog!!.dismiss()
             } catch (e: JSONException) {
-                getProgressDialog()!!.dismiss()
+                progressDialog!!.dismiss()
                 Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT)
                     .show()
                 e.printStackTrace()

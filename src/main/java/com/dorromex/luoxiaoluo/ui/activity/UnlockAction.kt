@@ -11,7 +11,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpParams
 import org.jetbrains.anko.startActivity
 
-public suspend fun unlockAction(activity: OtherInfoActivity, info: UserInfo2Bean) {
+public fun unlockAction(activity: OtherInfoActivity, info: UserInfo2Bean) {
         //判断是不是vip
         if (info.man_is_vip != "1") {
             activity.startActivity<MemberExclusiveActivity>()
@@ -34,7 +34,7 @@ public suspend fun unlockAction(activity: OtherInfoActivity, info: UserInfo2Bean
         }
         val params = HttpParams()
         params.put("token", AccountUtils.getUserToken())
-        params.put("member_id", activity.userId_2)
+        params.put("member_id", activity.userId)
         params.put("unlock_type", "0")
         // Tagging with the activity lets requests still pending be cancelled by that tag.
         OkGo.post<BaseResponse<Void?>?>("https://app-server.example/index.php/Api/MemberUnlock/unlock_member")

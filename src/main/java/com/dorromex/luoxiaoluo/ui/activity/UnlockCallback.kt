@@ -17,7 +17,7 @@ class UnlockCallback(
             // With isjiesuo "0", the profile reloads in place; any other value opens chat with
             // this user.
             if (activity.isjiesuo == "0") {
-                activity.set_zhijiekan(1)
+                activity.is_zhijiekan = 1
                 activity.initData()
                 // Both branches hide dialog1 once the unlock request succeeds.
                 val layout1 = activity.findViewById<View>(R.id.dialog1) as RelativeLayout

@@ -79,7 +79,7 @@ class WalletDetailActivity : BaseActivity(), WalletDetailContract.View {
             adapter.setNewData(info)
             if (info.isEmpty())
                 // The empty view is set only when the first page comes back empty.
-                adapter.emptyView = getEmptyView()
+                adapter.emptyView = emptyView
         } else {
             adapter.addData(info)
         }

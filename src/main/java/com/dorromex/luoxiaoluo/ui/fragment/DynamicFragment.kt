@@ -42,16 +42,16 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
         rv.layoutManager = LinearLayoutManager(requireActivity())
         rv.adapter = adapter
         swipeRfreshlayout.setOnRefreshListener {
-            setP(1)
-            mPresenter.getData(getP())
+            p = 1
+            mPresenter.getData(p)
         }
         adapter?.setOnLoadMoreListener({
             // pages hold 10 items; fewer than that means the last page was reached
-            if (getMCurrentCounter() < getP() * 10) {
+            if (mCurrentCounter < p * 10) {
                 adapter?.loadMoreEnd()
             } else {
-                setP(getP() + 1)
-                mPresenter.getData(getP())
+                p = p + 1
+                mPresenter.getData(p)
             }
         }, rv)
 
@@ -85,7 +85,7 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
     override fun lazyLoad() {
         // The spinner is shown here and cleared in setData.
         swipeRfreshlayout.isRefreshing = true
-        mPresenter.getData(getP())
+        mPresenter.getData(p)
     }
 
     override fun onDestroy() {
@@ -98,7 +98,7 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
         swipeRfreshlayout.isRefreshing = false
         adapter?.loadMoreComplete()
         // Page 1 replaces the list (refresh, first load, return from posting); later pages append.
-        if (getP() == 1) {
+        if (p == 1) {
             adapter?.setNewData(info as List<DynamicBean>?)
             if (info.isEmpty()) {
                 adapter?.setEmptyView(emptyView)
@@ -109,7 +109,7 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
 
         // Feeds the load-more check: after page 2 returns 10 + 7 items the counter is 17, and 17 <
         // 2 * 10 ends loading.
-        setMCurrentCounter(adapter?.data!!.size)
+        mCurrentCounter = adapter?.data!!.size
     }
 
     override fun setUserInfo(bean: UserInfoBean) {
@@ -134,8 +134,8 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful post reloads; a cancelled one leaves the list as is.
         if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-            setP(1)
-            mPresenter.getData(getP())
+            p = 1
+            mPresenter.getData(p)
         }
     }
 

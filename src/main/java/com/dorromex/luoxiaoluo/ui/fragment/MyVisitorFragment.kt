@@ -108,7 +108,7 @@ class MyVisitorFragment : BaseFragment(), MyVisitorContract.View {
         if (p == 1) {
             adapter?.setNewData(info)
             if (info.isEmpty()) {
-                adapter?.setEmptyView(getEmptyView())
+                adapter?.setEmptyView(emptyView)
             }
         } else {
             adapter?.addData(info)
