@@ -1,0 +1,7 @@
+package com.dorviria.listener;
+
+public interface ISurfaceListener {
+    void onSurfaceTextureAvailable();
+
+    void onSurfaceTextureDestroyed();
+}

@@ -1,0 +1,7 @@
+package com.dorviria.xeengine.event;
+
+/**
+ * An event sent to the engine.
+ */
+public interface XEvent {
+}
