@@ -1,0 +1,8 @@
+package com.dorviria.renderrecorder.media.listener;
+
+/**
+ * Told where a captured frame was saved.
+ */
+public interface RecordImageCaptureListener {
+    void onImageCaptured(String path);
+}

@@ -1,0 +1,10 @@
+package com.dorviria.renderrecorder.media.store;
+
+/**
+ * Hardware (MediaCodec) storage of a recording.
+ */
+public interface IHardStore {
+    interface MuxCallBack {
+        void onMuxFinish();
+    }
+}
