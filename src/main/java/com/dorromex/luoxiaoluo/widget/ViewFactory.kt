@@ -8,16 +8,18 @@ import com.dorromex.luoxiaoluo.adapter.ViewGiftAdapter
 import com.dorromex.luoxiaoluo.bean.GIftBean
 
 /**
- * Builds one page of the gift sheet: the page's gifts in a grid of four columns.
+ * Builds one page of the gift picker: the page's gifts (up to 8) in a grid of four columns. The
+ * caller reads the selection through adapter.
  */
 class ViewFactory(private val context: Context, private val list: List<GIftBean>) {
+
     val adapter = ViewGiftAdapter()
 
     fun creatView(): View {
-        val rv = RecyclerView(context)
-        rv.layoutManager = GridLayoutManager(context, 4)
-        rv.adapter = adapter
-        adapter.setNewData(list.toMutableList())
-        return rv
+        val recyclerView = RecyclerView(context)
+        recyclerView.layoutManager = GridLayoutManager(context, 4)
+        recyclerView.adapter = adapter
+        adapter.setNewData(ArrayList(list))
+        return recyclerView
     }
 }
