@@ -3,6 +3,7 @@ package com.dorromex.luoxiaoluo;
 import android.app.Application;
 import android.content.Context;
 
+import com.dorromex.luoxiaoluo.ease.DemoHelper;
 import com.sh.sdk.shareinstall.ShareInstall;
 
 /**
@@ -22,6 +23,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        DemoHelper.getInstance().init(this);
         ShareInstall.getInstance().init(this);
     }
 }
