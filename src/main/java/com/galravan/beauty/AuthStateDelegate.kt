@@ -19,7 +19,7 @@ class AuthStateDelegate(private val listener: OnAuthenticationStateListener?) : 
 
         // Every failure code except AuthDecodeError, NoNetError included, is logged as AuthError.
         if (!result.isSucceed) {
-            MMFileLogger.logError(
+            MMFileLogger.logError(MMFileLogger,
                 if (result.code == Constants.ClientErrorCode.AuthDecodeError)
                     Constants.ClientErrorCode.AuthDecodeError
                 else

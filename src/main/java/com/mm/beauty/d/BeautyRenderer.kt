@@ -65,10 +65,10 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
         //CommonDataMode 关闭数据源自身的翻转
         val cameraDataModel = renderFrameParams.sourceDataMode
         if (cameraDataModel is CommonDataMode) {
-            val needFlip = cameraDataModel.isNeedFlip
+            val needFlip = cameraDataModel.isNeedFlip()
             // This mutates the caller's data source, so every later isNeedFlip read below sees
             // false for CommonDataMode.
-            cameraDataModel.isNeedFlip = false
+            cameraDataModel.setNeedFlip(false)
             if (!needFlip && rotation != 0) {
                 // For example, an unflipped source at 90 becomes 270.
                 rotation = 360 - rotation
@@ -89,39 +89,39 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
         mmcvInfo.restoreDegree = restoreDegree
         mmcvInfo.setCameraDegree(rotation)
         mmcvInfo.frameData = renderFrameParams.frameData
-        mmcvInfo.isFrontCamera = cameraDataModel.isNeedFlip
+        mmcvInfo.isFrontCamera = cameraDataModel.isNeedFlip()
         mmcvInfo.setDataFormatType(renderFrameParams.dataFormat)
-        mmFrame.format = renderFrameParams.dataFormat
+        mmFrame.setFormat(renderFrameParams.dataFormat)
         mmFrame.width = renderFrameParams.sourceDataWidth
         mmFrame.height = renderFrameParams.sourceDataHeight
         // wrap().array() hands back the same frameData array, not a copy.
         mmFrame.dataPtr = ByteBuffer.wrap(renderFrameParams.frameData).array()
-        mmFrame.dataLen = renderFrameParams.frameData.size
+        mmFrame.setDataLen(renderFrameParams.frameData.size)
         // Step defaults to the width; for example, width 720 with format 4 gives 2880, and format
         // 24 gives 2160.
-        mmFrame.step_ = renderFrameParams.sourceDataWidth
+        mmFrame.setStep_(renderFrameParams.sourceDataWidth)
         when (renderFrameParams.dataFormat) {
-            17, 18 -> mmFrame.step_ = renderFrameParams.sourceDataWidth
-            4, 5 -> mmFrame.step_ = renderFrameParams.sourceDataWidth * 4
-            24, 25 -> mmFrame.step_ = renderFrameParams.sourceDataWidth * 3
+            17, 18 -> mmFrame.setStep_(renderFrameParams.sourceDataWidth)
+            4, 5 -> mmFrame.setStep_(renderFrameParams.sourceDataWidth * 4)
+            24, 25 -> mmFrame.setStep_(renderFrameParams.sourceDataWidth * 3)
         }
         mmParams.rotateDegree = rotation
-        mmParams.poseEstimationType = 1
+        mmParams.setPoseEstimationType(1)
         mmParams.restoreDegree = restoreDegree
-        mmParams.flipedShow = cameraDataModel.isNeedFlip
-        mmParams.asynchronousFaceDetect = true
-        mmParams.beautySwitch = false
-        mmParams.skinSwitch = true
-        mmParams.warpType = 9
-        mmParams.warpLevel1 = warpLevel
-        mmParams.warpLevel2 = 0f
-        mmParams.faceAlignmentVersion = 2
-        mmParams.expressionSwitch = expressionSwitch
-        mmParams.eyeClassifySwitch = false
-        mmParams.fov = 45.0
-        mmParams.zFar = 2000.0
-        mmParams.zNear = 0.01
-        mmParams.faceWarpGradualSwitch = false
+        mmParams.setFlipedShow(cameraDataModel.isNeedFlip())
+        mmParams.setAsynchronousFaceDetect(true)
+        mmParams.setBeautySwitch(false)
+        mmParams.setSkinSwitch(true)
+        mmParams.setWarpType(9)
+        mmParams.setWarpLevel1(warpLevel)
+        mmParams.setWarpLevel2(0f)
+        mmParams.setFaceAlignmentVersion(2)
+        mmParams.setExpressionSwitch(expressionSwitch)
+        mmParams.setEyeClassifySwitch(false)
+        mmParams.setFov(45.0)
+        mmParams.setzFar(2000.0)
+        mmParams.setzNear(0.01)
+        mmParams.setFaceWarpGradualSwitch(false)
         videoProcessor.ProcessFrame(mmFrame.frame, mmParams.videoParams, mmcvInfo.videoInfo)
         mmcvInfo.adjustMMCVInfo(9)
 
@@ -199,16 +199,16 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
         if (BeautyLevelDelegate.isDynamic() && FacerigHelper.isUseFacerig()) {
             facerigParams.rotateDegree = rotation
             facerigParams.restoreDegree = restoreDegree
-            facerigParams.flipedShow = cameraDataModel.isNeedFlip
+            facerigParams.setFlipedShow(cameraDataModel.isNeedFlip())
 
             // Unlike mmFrame, the format is always 17 and the step always the width, whatever
             // dataFormat says.
-            facerigFrame.format = 17
+            facerigFrame.setFormat(17)
             facerigFrame.width = renderFrameParams.sourceDataWidth
             facerigFrame.height = renderFrameParams.sourceDataHeight
             facerigFrame.dataPtr = renderFrameParams.frameData
-            facerigFrame.dataLen = renderFrameParams.frameData.size
-            facerigFrame.step_ = renderFrameParams.sourceDataWidth
+            facerigFrame.setDataLen(renderFrameParams.frameData.size)
+            facerigFrame.setStep_(renderFrameParams.sourceDataWidth)
 
             //计算单人脸 facerig 信息
             val singleFaceRigInfo = FacerigHelper.process(facerigFrame, facerigParams)

@@ -149,9 +149,7 @@ public class BeautyFilterPipeline extends FaceFilterPipeline {
 		if (configHelper == null) {
 			configHelper = new NewFilterConfigHelper();
 		}
-		Lazy faceWarpConfigLazy = faceDetectFilter.faceWarpConfigDelegate;
-		KProperty property = FaceWarpFilter.delegatedProperties[1];
-		configHelper.updateMMCVInfo(mmcvInfo, (IFaceWarpConfig) faceWarpConfigLazy.getValue(), makeupConfig);
+		configHelper.updateMMCVInfo(mmcvInfo, faceDetectFilter.getFaceWrapConfig(), makeupConfig);
 		Collection<FaceParameter> faceParameters = configHelper.getFaceParameters();
 
 		int size = getFilters().size();

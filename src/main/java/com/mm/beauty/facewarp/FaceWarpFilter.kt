@@ -12,12 +12,12 @@ public class FaceWarpFilter : BeautyFaceWarpFilter() {
      * Lazy, so the adapter and the applier always see this same params object.
      */
     val faceBeautyParams: FaceBeautyParams by lazy { FaceBeautyParams() }
-    private val faceWrapConfig: IFaceWarpConfig by lazy { FaceWarpConfigAdapter(this) }
-    var configHolder: ParamApplier? = LevelFilteredApplier(DefaultLevelHolder.instance.level)
+    val faceWrapConfig: IFaceWarpConfig by lazy { FaceWarpConfigAdapter(this) }
+    var configHolder: ParamApplier? = LevelFilteredApplier(DefaultLevelHolder.level)
 
     override fun changeFaceBeautyValue(id: String, level: Float) {
         // The base filter is updated only when the applier accepts the id and level.
-        if (configHolder!!.applyParam(faceBeautyParams, id, level)) {
+        if (configHolder!!.plus(faceBeautyParams, id, level)) {
             super.changeFaceBeautyValue(id, level)
         }
     }

@@ -31,12 +31,12 @@ object BeautyLevelDelegate: FaceModelSpec {
         return delegate.isDynamic()
     }
 
-    private var modelNames: Array<String?>? = null
+    private var modelNames: Array<String>? = null
     /**
      * Caches the delegate's array on the first call and returns that same array afterwards, so
      * later changes inside the delegate are not seen.
      */
-    override fun getModelNames(): Array<String?> {
+    override fun getModelNames(): Array<String> {
         if (modelNames == null) {
             modelNames = delegate.getModelNames()
         }
@@ -47,7 +47,7 @@ object BeautyLevelDelegate: FaceModelSpec {
         return delegate.getLevel()
     }
 
-    override fun loadModels(modelNames: Array<String?>?, mFaceDetectProcessor: FaceDetectProcessor) {
+    override fun loadModels(modelNames: Array<String>?, mFaceDetectProcessor: FaceDetectProcessor) {
         delegate.loadModels(modelNames, mFaceDetectProcessor)
     }
 
@@ -56,6 +56,10 @@ object BeautyLevelDelegate: FaceModelSpec {
     /**
      * Both flags are constant false.
      */
+    // Per-frame hook of the level's model; the built-in models keep no per-frame state.
+    fun updateFrameState() {
+    }
+
     val isBeautyBypassed: Boolean
         get() = false
 

@@ -29,9 +29,9 @@ object BeautyLogger {
             // A failure here is logged, fields after it are left out, and setup goes on.
             try {
                 put("useragent", UserAgentBuilder.buildUserAgent())
-                put("appId", CosmosBeautySDK.getInitConfig().getAppid())
+                put("appId", CosmosBeautySDK.initConfig.appid)
                 put("deviceId", MData.getMmuid(AppContext.getContext()))
-                put("uid", CosmosBeautySDK.getInitConfig().getUid())
+                put("uid", CosmosBeautySDK.initConfig.uid)
 
             } catch (t: Throwable) {
                 MDLog.printErrStackTrace("beauty-mmfile", t)
@@ -49,7 +49,7 @@ object BeautyLogger {
         val uploadConfig = FileUploadConfig.Builder()
 
             .uploadClockTimeSeconds(60L * 60)
-            .uploader(object : DnsMMFileUploader(deviceId,CosmosBeautySDK.getInitConfig().appid) {
+            .uploader(object : DnsMMFileUploader(deviceId,CosmosBeautySDK.initConfig.appid) {
                 override fun upload(file: File): Boolean {
                     // The result is only logged; the uploader's own result is returned unchanged.
                     var isSuccess = super.upload(file);

@@ -46,4 +46,12 @@ public object MMFileLogger {
     }
 
     public fun isDisabled(): Boolean = !LogSwitchHolder.switchProvider.test(null)
+
+    private var config: JSONObject? = null
+
+    public fun isConfigured(): Boolean = config != null
+
+    public fun configure(config: JSONObject) {
+        this.config = config
+    }
 }

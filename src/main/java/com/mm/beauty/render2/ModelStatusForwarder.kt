@@ -12,7 +12,7 @@ class ModelStatusForwarder(
      * Models go into the manager's detector first. Success is reported only for a non-null result
      * with exactly modelCount entries.
      */
-    override fun onModelsLoaded(result: Array<String?>?) {
+    override fun onModelsLoaded(result: Array<String>?) {
         BeautyLevelDelegate.loadModels(result, mModuleManager.detector)
         mListener?.onCvModelStatus(result != null && result.size == mModuleManager.modelCount)
     }

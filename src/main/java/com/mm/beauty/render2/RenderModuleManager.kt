@@ -71,7 +71,7 @@ class RenderModuleManager : IMMRenderModuleManager {
         this.faceCallback = detectFaceCallback
 
         // 检测模型资源文件
-        if (CosmosBeautySDK.getInitConfig().needCvCenter()) {
+        if (CosmosBeautySDK.initConfig.needCvCenter()) {
             val callback = ModelStatusForwarder(this, onCVModelStatusListener)
             // When the checker returns false, the models are requested from ModelResourceManager,
             // and the same forwarder reports the result.
@@ -85,10 +85,10 @@ class RenderModuleManager : IMMRenderModuleManager {
             // Throws when no cvModelPath map is configured. Slots start as "" and are filled from
             // the front with each non-empty path found for modelNames. With three slots and two
             // paths found, the last slot stays "".
-            val modelPaths: Array<String?> = Array(CosmosBeautySDK.getInitConfig().cvModelPath!!.size) { "" }
+            val modelPaths: Array<String> = Array(CosmosBeautySDK.initConfig.cvModelPath!!.size) { "" }
             var modelPathSize = 0
             for (name in modelNames) {
-                val path: String? = CosmosBeautySDK.getInitConfig().cvModelPath!![name]
+                val path: String? = CosmosBeautySDK.initConfig.cvModelPath!![name]
                 if (!TextUtils.isEmpty(path)) {
                     modelPaths[modelPathSize++] = path!!
                 }
@@ -197,7 +197,7 @@ class RenderModuleManager : IMMRenderModuleManager {
         if (lastRenderThreadId != 0L
             && Thread.currentThread().getId() != lastRenderThreadId
         ) {
-            MMFileLogger.logError(-1004, "未在渲染线程调用 destroyModuleChain")
+            MMFileLogger.logError(MMFileLogger, -1004, "未在渲染线程调用 destroyModuleChain")
             throw IllegalThreadStateException("需要在渲染线程调用！")
         }
         lastRenderThreadId = 0
@@ -232,11 +232,11 @@ class RenderModuleManager : IMMRenderModuleManager {
             chainOperator.render(inputTexture, renderFrameParams, cvInfo)
         } catch (e: Throwable) {
             e.printStackTrace()
-            MMFileLogger.logError(-1005, e.message)
+            MMFileLogger.logError(MMFileLogger, -1005, e.message.toString())
             return inputTexture
         }
 
-        return chainOperator.modulesEndFilter2.outputTexture
+        return chainOperator.modulesEndFilter2.textureId
     }
 
     fun detectHead(frameParams: MMRenderFrameParams): MMCVInfo? {
@@ -261,7 +261,7 @@ class RenderModuleManager : IMMRenderModuleManager {
             for (module in modules) {
                 // Expression detection is requested only when at least one sticker module has face
                 // expressions active.
-                if (module is StickerModule && module.isFaceExpressionActive) {
+                if (module is StickerModule && module.faceExpressionActive) {
                     needSmile = true
                     break
                 }
@@ -337,7 +337,7 @@ class RenderModuleManager : IMMRenderModuleManager {
             }
             ScreenOrientationManager.reset()
         }
-        if (LogSwitchHolder.uploadSwitch.get(null) as Boolean) {
+        if (LogSwitchHolder.uploadSwitch.test(null)) {
             BeautyLogger.forceUpload()
         }
     }

@@ -13,4 +13,7 @@ object LogSwitchHolder {
 
     @Volatile
     var switchChecker: Filter<String, Boolean>? = null
+
+    @Volatile
+    var uploadSwitch: Filter<Any?, Boolean> = LogSwitch()
 }

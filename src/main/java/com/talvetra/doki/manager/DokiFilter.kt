@@ -52,11 +52,11 @@ class DokiFilter constructor(builder: DokiFilterBuilder)
      * NullPointerException.
      */
     init {
-        filterOptions = builder.options
-        faceWarpConfig = builder.faceWarpConfig!!
-        qualityConfig = builder.qualityAdjustConfig!!
-        backgroundBlurConfig = builder.backgroundBlurConfig!!
-        makeupConfig = builder.makeupConfig!!
+        filterOptions = builder.getOptions()
+        faceWarpConfig = builder.getFaceWarpConfig()!!
+        qualityConfig = builder.getQualityAdjustConfig()!!
+        backgroundBlurConfig = builder.getBackgroundBlurConfig()!!
+        makeupConfig = builder.getMakeupConfig()!!
         buildFilterGroups(builder)
     }
 
@@ -84,31 +84,31 @@ class DokiFilter constructor(builder: DokiFilterBuilder)
     private fun buildFilterGroups(builder: DokiFilterBuilder) {
         val mFilters = mutableListOf<BasicFilter>()
         //1.增加大眼瘦脸滤镜
-        if (builder.options and 2 != 0) {
+        if (builder.getOptions() and 2 != 0) {
             mFilters.add(DokiFaceWarpFilter())
             mFilters.add(BigEyeFilter())
         }
         //2.增加磨皮滤镜
-        if (builder.options and 4 != 0) {
+        if (builder.getOptions() and 4 != 0) {
             mFilters.add(LightSkinSmoothGroupFilter())
         }
         //3.增加美白滤镜
-        if (builder.options and 8 != 0) {
+        if (builder.getOptions() and 8 != 0) {
             mFilters.add(CXSkinWhiteningFilter())
         }
 
         //4.美妆处理Filter
-        if (builder.options and 1 != 0) {
+        if (builder.getOptions() and 1 != 0) {
             mFilters.add(MakeupFilter())
         }
 
         //5.图像调整(亮度滤镜)
-        if (builder.options and 0x10 != 0) {
+        if (builder.getOptions() and 0x10 != 0) {
             mFilters.add(QualityAdjustFilter())
         }
 
         //6.虚拟背景
-        if (builder.options and 0x20 != 0) {
+        if (builder.getOptions() and 0x20 != 0) {
             mFilters.add(CXBackgroundBlurFilter())
         }
         // The group always needs an initial and a terminal filter, so NothingFilter stands in when
@@ -124,7 +124,7 @@ class DokiFilter constructor(builder: DokiFilterBuilder)
         //更新mmcvinfo
         filterConfigHelper.updateMMCVInfo(mmcvInfo, faceWarpConfig, makeupConfig)
         //这里获取更新后的faceparams
-        val faceParams = filterConfigHelper.faceParameters
+        val faceParams = filterConfigHelper.getFaceParameters()
         //遍历filters，配置多脸params,还有更新mmcvinfo
         filters.forEach {
             if (it is FaceDetectInterface) {

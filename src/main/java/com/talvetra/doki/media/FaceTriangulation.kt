@@ -404,7 +404,7 @@ object FaceTriangulation {
     fun getFaceCenterPoint(landmarks104: FloatArray?, type: Int = FACE_104): PointF {
 
         val entity = getFaceTriangulationEntity(type)
-        if (landmarks104.isNullOrEmpty() || entity == null) throw IllegalArgumentException("104点为空")
+        if (landmarks104 == null || landmarks104.isEmpty() || entity == null) throw IllegalArgumentException("104点为空")
         var p = PointF()
         //左右脸中心位置
         var landmarks = entity.landmarks

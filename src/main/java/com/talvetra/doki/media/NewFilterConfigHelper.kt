@@ -111,7 +111,7 @@ class NewFilterConfigHelper {
         // A tracking id not in the map yields a new FaceParameter that is not put into the map.
         val faceParameter = findFaceParameter(trackID)
         faceParameter.xCameraWarpLevelParams = faceWarpConfig.transformFaceWarpConfig()
-        faceParameter.makeUp = makeupConfig.getMakeup()
+        faceParameter.makeUp = makeupConfig.makeup
         faceParameter.landMark104 = mmcvInfo.videoInfo.facesinfo_[0].landmarks_104_
         faceParameter.landMark137 = mmcvInfo.videoInfo.facesinfo_[0].landmarks_137_
         faceParameter.eulerAngles = mmcvInfo.videoInfo.facesinfo_[0].euler_angles_

@@ -5,11 +5,9 @@ import com.talvetra.doki.media.utils.OpenGLUtils
 import java.nio.FloatBuffer
 
 abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram {
-  override fun getWidth(): Int = mWidth
-
-  override fun getHeight(): Int = mHeight
-
-  override fun setWidth(width: Int) {
+  override var width: Int
+    get() = mWidth
+    set(width) {
     // This has no effect after setRenderSize, and is skipped when the value is unchanged, so
     // sizeChanged is raised only on a real change.
     if (!customSizeSet && this.mWidth != width) {
@@ -18,7 +16,9 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
     }
   }
 
-  override fun setHeight(height: Int) {
+  override var height: Int
+    get() = mHeight
+    set(height) {
     if (!customSizeSet && this.mHeight != height) {
       this.mHeight = height
       sizeChanged = true
@@ -44,11 +44,10 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
   override fun isDrawable(): Boolean = true
 
   /** 片元shader */
-  protected abstract val subFrameShader: String
+  protected abstract fun getSubFrameShader(): String
 
   /** 顶点shader */
-  protected open val subVertexShader: String
-    get() {
+  protected open fun getSubVertexShader(): String {
       val stringBuffer = StringBuilder()
       stringBuffer.append("attribute vec4 $ATTRIBUTE_POSITION;\n")
       stringBuffer.append(attributeCoord())
@@ -72,7 +71,10 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
   /** 位置句柄 */
   protected var positionHandle: Int = 0
   /** 程序句柄 */
+  @JvmField
   protected var programHandle: Int = 0
+
+  fun getProgramHandle(): Int = programHandle
   /** 纹理句柄 */
   var textureHandles: IntArray
   /** 纹理坐标句柄 */
@@ -164,7 +166,7 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
 
   /** 创建程序 */
   protected fun initWithGLContext() {
-    programHandle = OpenGLUtils.createProgram(subVertexShader, subFrameShader)
+    programHandle = OpenGLUtils.createProgram(getSubVertexShader(), getSubFrameShader())
     bindShaderAttributes()
     initShaderHandles()
   }
@@ -220,7 +222,7 @@ abstract class BasicProgram(numTextures: Int, numCoords: Int) : AbsBasicProgram 
   }
 
   fun clear() {
-    GLES20.glViewport(0, 0, getWidth(), getHeight())
+    GLES20.glViewport(0, 0, width, height)
     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f)
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
   }

@@ -42,7 +42,7 @@ class BigEyeFilter : BasicProgramFilter(), FaceDetectInterface, MultipleFacePara
     }
 
     init {
-        eyesProgram.drawType = GLES20.GL_TRIANGLES
+        eyesProgram.setDrawType(GLES20.GL_TRIANGLES)
         addProgram(eyesProgram)
     }
 

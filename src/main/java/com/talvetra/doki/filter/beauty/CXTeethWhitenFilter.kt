@@ -53,8 +53,8 @@ class CXTeethWhitenFilter : BasicFilter(), MultipleFaceParameterInterface {
                 if (teethH > mouthH / 6.0 && teethH > 10) {
                     // One program serves every face, so its inputs are reset before each draw.
                     teethProgram.texture_in = texture_in
-                    teethProgram.faceParameter = faceParameter
-                    teethProgram.teethWhiten = faceParameter.xCameraWarpLevelParams.teeth_whiten
+                    teethProgram.setFaceParameter(faceParameter)
+                    teethProgram.setTeethWhiten(faceParameter.xCameraWarpLevelParams.teeth_whiten)
                     teethProgram.drawFrame()
                 }
             }

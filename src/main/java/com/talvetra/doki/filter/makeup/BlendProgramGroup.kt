@@ -34,9 +34,9 @@ open class BlendProgramGroup : MetaDataGroupProgram() {
             FaceTriangulation.getFaceTriangulationEntity(FaceTriangulation.FACE_104)!!.indexes!!,
             FaceBlendProgram.TYPE_104)
         }
-      blendProgram.blendType = metaData.parameters!!.blendMode!!
-      blendProgram.landMarkType = metaData.parameters!!.landmarksType!!
-      blendProgram.maskUrl = makeupLayer.path + maskUrl
+      blendProgram.setBlendType(metaData.parameters!!.blendMode!!)
+      blendProgram.setLandMarkType(metaData.parameters!!.landmarksType!!)
+      blendProgram.setMaskUrl(makeupLayer.path + maskUrl)
       addProgram(blendProgram)
     }
   }

@@ -29,10 +29,10 @@ class CXFaceMakeupFilter : GroupFilter(), FaceDetectInterface {
     set(value) {
       field = value
       cxFaceMakeupFilter.setFaceParameter(value!!)
-      glowMaskFilter.setFaceParameter(value)
-      hightLightValueFilter.setFaceParameter(value)
-      pupilValueFilter.setFaceParameter(value)
-      eyeSparkleFilter.setFaceParameter(value)
+      glowMaskFilter.faceParameter = value
+      hightLightValueFilter.faceParameter = value
+      pupilValueFilter.faceParameter = value
+      eyeSparkleFilter.faceParameter = value
       setMakeup(value.makeUp)
       Log.d("MMEdiaSDK", "[CXFaceMakeupFilter set faceParameter] update faceparameter ")
     }
@@ -45,8 +45,8 @@ class CXFaceMakeupFilter : GroupFilter(), FaceDetectInterface {
   init {
     // Value filters render at fixed sizes, 1x1 and 1x2 here.
     hightLightValueFilter.setRenderSize(1, 1)
-    glowMaskFilter.setPreView(normal)
-    glowMaskFilter.setMaxValue(hightLightValueFilter)
+    glowMaskFilter.preView = normal
+    glowMaskFilter.maxValue = hightLightValueFilter
     glowMaskFilter.addTarget(normal)
 
     pupilValueFilter.setRenderSize(1, 2)

@@ -23,9 +23,9 @@ class EyesAreaBlendProgramGroup : MetaDataGroupProgram() {
             val mode = makeupLayer.metaData?.parameters?.blendModes
             if (mode?.size!! <= 0) return
             val program = EyesAreaBlendProgram().apply {
-                areaPath = makeupLayer.path + resources[0]
-                lookupPath = getLookupPath()
-                this.mode = makeupLayer.metaData!!.parameters!!.blendModes!![0]!!
+                setAreaPath(makeupLayer.path + resources[0])
+                setLookupPath(getLookupPath())
+                setMode(makeupLayer.metaData!!.parameters!!.blendModes!![0]!!)
             }
             addProgram(program)
         } else {
@@ -33,9 +33,9 @@ class EyesAreaBlendProgramGroup : MetaDataGroupProgram() {
             // least resourceNames.size entries.
             resources.forEachIndexed { index, s ->
                 val program = EyesAreaBlendProgram().apply {
-                    areaPath = makeupLayer.path + s
-                    lookupPath = getLookupPath(makeupLayer.metaData!!.parameters!!.blendParameters!![index].type)
-                    mode = makeupLayer.metaData!!.parameters!!.blendModes!![index]
+                    setAreaPath(makeupLayer.path + s)
+                    setLookupPath(getLookupPath(makeupLayer.metaData!!.parameters!!.blendParameters!![index].type))
+                    setMode(makeupLayer.metaData!!.parameters!!.blendModes!![index])
                 }
                 addProgram(program)
             }

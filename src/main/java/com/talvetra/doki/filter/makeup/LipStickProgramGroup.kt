@@ -93,7 +93,7 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
         val program = LipsProgram()
         // Only applies if setGlowFilter ran earlier. A later call is handled by setGlowFilter
         // itself.
-        glowMaskFilter?.textOutID?.let { program.setTexture_glowMask(it) }
+        glowMaskFilter?.textOutID?.let { program.texture_glowMask = it }
         return program
     }
 
@@ -131,7 +131,7 @@ open class LipStickProgramGroup : MetaDataGroupProgram() {
         this.glowMaskFilter = filter
         // Updates an already built lips program, so the glow filter can be set before or after the
         // layer.
-        lipsProgram?.setTexture_glowMask(filter.textOutID)
+        lipsProgram?.texture_glowMask = filter.textOutID
     }
 
     override fun isDrawable(): Boolean {

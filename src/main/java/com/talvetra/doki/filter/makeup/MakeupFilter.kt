@@ -69,7 +69,7 @@ class MakeupFilter : GroupFilter(), FaceDetectInterface, MultipleFaceParameterIn
         if (multiFace.isEmpty()) {
             return
         }
-        faceMakeupFilter.setFaceParameter(multiFace.elementAt(0))
+        faceMakeupFilter.faceParameter = multiFace.elementAt(0)
     }
 
 

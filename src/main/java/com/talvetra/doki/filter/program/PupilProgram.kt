@@ -236,33 +236,33 @@ class PupilProgram : BasicProgram(4, 2), SingleFaceParameterInterface,
             // coordinate arrays follow the same order. Pixel positions map to clip space with y
             // flipped. For example, with a width of 720, x = 180 gives 180 / 720 * 2 - 1 = -0.5.
             val fullVertex = floatArrayOf(
-                ((leftRow3.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (leftRow3.y / getHeight()) * 2).toFloat(),
+                ((leftRow3.x / width) * 2 - 1).toFloat(),
+                (1 - (leftRow3.y / height) * 2).toFloat(),
 
-                ((leftRow2.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (leftRow2.y / getHeight()) * 2).toFloat(),
+                ((leftRow2.x / width) * 2 - 1).toFloat(),
+                (1 - (leftRow2.y / height) * 2).toFloat(),
 
-                ((leftRow4.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (leftRow4.y / getHeight()) * 2).toFloat(),
+                ((leftRow4.x / width) * 2 - 1).toFloat(),
+                (1 - (leftRow4.y / height) * 2).toFloat(),
 
-                ((leftRow1.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (leftRow1.y / getHeight()) * 2).toFloat()
+                ((leftRow1.x / width) * 2 - 1).toFloat(),
+                (1 - (leftRow1.y / height) * 2).toFloat()
             )
 
             // This samples the input frame under the same quad: x / width, and 1 - y / height for
             // the flipped y.
             val fullTextureCoordinate = floatArrayOf(
-                (leftRow3.x / getWidth()).toFloat(),
-                (1 - leftRow3.y / getHeight()).toFloat(),
+                (leftRow3.x / width).toFloat(),
+                (1 - leftRow3.y / height).toFloat(),
 
-                (leftRow2.x / getWidth()).toFloat(),
-                (1 - leftRow2.y / getHeight()).toFloat(),
+                (leftRow2.x / width).toFloat(),
+                (1 - leftRow2.y / height).toFloat(),
 
-                (leftRow4.x / getWidth()).toFloat(),
-                (1 - leftRow4.y / getHeight()).toFloat(),
+                (leftRow4.x / width).toFloat(),
+                (1 - leftRow4.y / height).toFloat(),
 
-                (leftRow1.x / getWidth()).toFloat(),
-                (1 - leftRow1.y / getHeight()).toFloat()
+                (leftRow1.x / width).toFloat(),
+                (1 - leftRow1.y / height).toFloat()
             )
 
             clearTris()
@@ -297,30 +297,30 @@ class PupilProgram : BasicProgram(4, 2), SingleFaceParameterInterface,
             val rightRow3 = PointF(rightEye.x - eyeLength2, rightEye.y - eyeLength2)
             val rightRow4 = PointF(rightEye.x + eyeLength2, rightEye.y - eyeLength2)
             val fullVertex = floatArrayOf(
-                ((rightRow3.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (rightRow3.y / getHeight()) * 2).toFloat(),
+                ((rightRow3.x / width) * 2 - 1).toFloat(),
+                (1 - (rightRow3.y / height) * 2).toFloat(),
 
-                ((rightRow2.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (rightRow2.y / getHeight()) * 2).toFloat(),
+                ((rightRow2.x / width) * 2 - 1).toFloat(),
+                (1 - (rightRow2.y / height) * 2).toFloat(),
 
-                ((rightRow4.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (rightRow4.y / getHeight()) * 2).toFloat(),
+                ((rightRow4.x / width) * 2 - 1).toFloat(),
+                (1 - (rightRow4.y / height) * 2).toFloat(),
 
-                ((rightRow1.x / getWidth()) * 2 - 1).toFloat(),
-                (1 - (rightRow1.y / getHeight()) * 2).toFloat()
+                ((rightRow1.x / width) * 2 - 1).toFloat(),
+                (1 - (rightRow1.y / height) * 2).toFloat()
             )
             val fullTextureCoordinate = floatArrayOf(
-                (rightRow3.x / getWidth()).toFloat(),
-                (1 - rightRow3.y / getHeight()).toFloat(),
+                (rightRow3.x / width).toFloat(),
+                (1 - rightRow3.y / height).toFloat(),
 
-                (rightRow2.x / getWidth()).toFloat(),
-                (1 - rightRow2.y / getHeight()).toFloat(),
+                (rightRow2.x / width).toFloat(),
+                (1 - rightRow2.y / height).toFloat(),
 
-                (rightRow4.x / getWidth()).toFloat(),
-                (1 - rightRow4.y / getHeight()).toFloat(),
+                (rightRow4.x / width).toFloat(),
+                (1 - rightRow4.y / height).toFloat(),
 
-                (rightRow1.x / getWidth()).toFloat(),
-                (1 - rightRow1.y / getHeight()).toFloat()
+                (rightRow1.x / width).toFloat(),
+                (1 - rightRow1.y / height).toFloat()
             )
             clearTris()
             registerTriLocation(fullVertex)

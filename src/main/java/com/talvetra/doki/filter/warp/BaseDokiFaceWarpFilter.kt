@@ -26,7 +26,7 @@ abstract class BaseDokiFaceWarpFilter : BasicFilter(), FaceDetectInterface, Mult
 
     protected var glFrameBufferFirst: GLFrameBuffer? = null
 
-    protected var mMMcvInfo: MMCVInfo? = null
+    protected var mMMCVInfo: MMCVInfo? = null
     protected var mFaceParameters: Collection<FaceParameter>? = null
 
     var isCapturing: Boolean = false
@@ -46,7 +46,7 @@ abstract class BaseDokiFaceWarpFilter : BasicFilter(), FaceDetectInterface, Mult
     }
 
     override fun setMMCVInfo(mmcvInfo: MMCVInfo?) {
-        this.mMMcvInfo = mmcvInfo
+        this.mMMCVInfo = mmcvInfo
     }
 
     override fun setFaceParameters(faceParameter: Collection<FaceParameter>) {
@@ -98,7 +98,7 @@ abstract class BaseDokiFaceWarpFilter : BasicFilter(), FaceDetectInterface, Mult
             TYPE_MULTIPLE -> {
                 // The base overload returns null, so this falls back to pass-through unless a
                 // subclass overrides it.
-                val warpPoint = completeWarpPoint(mMMcvInfo)
+                val warpPoint = completeWarpPoint(mMMCVInfo)
                 if (warpPoint?.srcPoints == null || warpPoint.dstPoint == null) {
                     super.drawSub()
                 } else {

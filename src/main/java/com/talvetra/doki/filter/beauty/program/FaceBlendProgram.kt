@@ -270,7 +270,7 @@ open class FaceBlendProgram(elementsArray: ShortArray, type: Int) :
         }
         mBlendType = type
         // 混合模式改变后需重新编译着色器
-        isInitialized = false
+        initialized = false
     }
 
     override fun getSubFrameShader(): String {

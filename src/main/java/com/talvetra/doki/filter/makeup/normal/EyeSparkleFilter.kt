@@ -29,7 +29,7 @@ class EyeSparkleFilter : BasicProgramFilter(), IntensityInterface {
   var makeupLayer: MakeupLayer? = null
 
   init {
-    eyeSparkleProgram.drawType = 5;
+    eyeSparkleProgram.setDrawType(5);
     addProgram(eyeSparkleProgram)
   }
 

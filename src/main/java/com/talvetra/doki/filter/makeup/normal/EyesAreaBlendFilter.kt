@@ -74,7 +74,7 @@ class EyesAreaBlendFilter : BasicProgramFilter() {
     // thread.
     initTexture()
     //里面也是做GL调用的，不能放在GlThread之外
-    mEyesAreaBlendProgram.mode = mMode
+    mEyesAreaBlendProgram.setMode(mMode)
 
     //配置eyesAreaBlendProgram三角
     mEyesAreaBlendProgram.clearTris()
