@@ -57,6 +57,15 @@ public class OptionsPickerView<T> extends BasePickerView {
     @Override
     protected void returnData(View submit) {
         if (mPickerOptions.optionsSelectListener == null || wheel1 == null || options1Items == null || options1Items.isEmpty()) return;
-        mPickerOptions.optionsSelectListener.onOptionsSelect(wheel1.getValue(), wheel2 == null ? 0 : wheel2.getValue(), 0, submit);
+        int group = wheel1.getValue();
+        int child = 0;
+        if (wheel2 != null) {
+            // the second wheel may still list another group's children if the first was set
+            // without a scroll; keep the index inside this group's list
+            List<T> children = group < options2Items.size() ? options2Items.get(group) : null;
+            int size = children == null ? 0 : children.size();
+            child = Math.max(0, Math.min(wheel2.getValue(), size - 1));
+        }
+        mPickerOptions.optionsSelectListener.onOptionsSelect(group, child, 0, submit);
     }
 }
