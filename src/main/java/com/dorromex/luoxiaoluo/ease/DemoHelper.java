@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * The app's side of the chat: sets up the IM client and EaseUI, tells EaseUI the nickname and
  * avatar of each user, keeps the contacts the app saves before opening a chat, and opens the call
- * screen when a call comes in. init() runs once, from the Application.
+ * screen when a call comes in. init() runs from the Application, once per application.
  */
 public class DemoHelper {
 
@@ -51,7 +51,7 @@ public class DemoHelper {
     }
 
     public synchronized void init(Context context) {
-        if (appContext != null) {
+        if (appContext == context.getApplicationContext()) {
             return;
         }
         appContext = context.getApplicationContext();
