@@ -73,6 +73,11 @@ public abstract class GLTextureOutputRenderer {
         return buffer;
     }
 
+    /** Replaces the quad's vertex positions (x,y pairs). */
+    protected void setRenderVertices(float[] vertices) {
+        renderVertices = toBuffer(vertices);
+    }
+
     protected String getVertexShader() {
         return "attribute vec4 " + ATTRIBUTE_POSITION + ";\n"
                 + "attribute vec2 " + ATTRIBUTE_TEXCOORD + ";\n"

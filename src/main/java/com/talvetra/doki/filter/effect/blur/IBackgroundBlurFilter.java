@@ -1,8 +1,11 @@
 package com.talvetra.doki.filter.effect.blur;
 
+import com.core.glcore.cv.FaceDetectInterface;
+
 /**
- * Background blur effects whose blur radius can be set.
+ * Background blur effects: they take the frame's face (segmentation) result, and their blur
+ * radius can be set.
  */
-public interface IBackgroundBlurFilter {
+public interface IBackgroundBlurFilter extends FaceDetectInterface {
     void setBlurSize(float blurSize);
 }
