@@ -11,6 +11,6 @@ class FollowConfirmCallback(
          * Runs only after confirmation; sends this profile's id with the flag value "1".
          */
         override fun onConfirm() {
-            activity.getMPresenter().follow(info.id, "1")
+            activity.mPresenter.follow(info.id, "1")
         }
     }

@@ -91,10 +91,10 @@ class OtherInfoActivity : BaseActivity(),OtherInfoContract.View
     var voice_price = ""
     var isjiesuo = "0"
     var diamond_num = "0"
-    private lateinit var mDataList: MutableList<String>
+    lateinit var mDataList: MutableList<String>
 
     var list: ArrayList<String> = arrayListOf( "", "", "", "")
-    private val mPresenter by lazy {
+    val mPresenter by lazy {
         OtherInfoPresenter(this)
     }
 
