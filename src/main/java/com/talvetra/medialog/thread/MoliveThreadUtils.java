@@ -20,7 +20,11 @@ public class MoliveThreadUtils {
         ExecutorService pool = POOLS.get(type);
         if (pool == null) {
             int threads = type == ThreadType.High ? 4 : type == ThreadType.Normal ? 2 : 1;
-            pool = Executors.newFixedThreadPool(threads);
+            pool = Executors.newFixedThreadPool(threads, r -> {
+                Thread t = new Thread(r, "Molive-" + type);
+                t.setDaemon(true);
+                return t;
+            });
             POOLS.put(type, pool);
         }
         return pool;

@@ -21,9 +21,15 @@ import java.util.concurrent.Executors;
  */
 public class SyncResourceCenter {
 
+    private static final java.util.concurrent.ThreadFactory DAEMON = r -> {
+        Thread t = new Thread(r, "SyncResource");
+        t.setDaemon(true);
+        return t;
+    };
+
     private static final SyncResourceCenter INSTANCE = new SyncResourceCenter();
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(DAEMON);
 
     public static SyncResourceCenter getInstance() {
         return INSTANCE;

@@ -10,6 +10,12 @@ import java.util.concurrent.Executors;
  */
 public final class ModuleManager {
 
+    private static final java.util.concurrent.ThreadFactory DAEMON = r -> {
+        Thread t = new Thread(r, "ShareInstall");
+        t.setDaemon(true);
+        return t;
+    };
+
     private static final ModuleManager INSTANCE = new ModuleManager();
 
     private ExecutorService executor;
@@ -23,7 +29,7 @@ public final class ModuleManager {
 
     public synchronized void init(Context context) {
         if (executor == null || executor.isShutdown()) {
-            executor = Executors.newSingleThreadExecutor();
+            executor = Executors.newSingleThreadExecutor(DAEMON);
         }
     }
 
@@ -31,7 +37,7 @@ public final class ModuleManager {
         ExecutorService ex;
         synchronized (this) {
             if (executor == null || executor.isShutdown()) {
-                executor = Executors.newSingleThreadExecutor();
+                executor = Executors.newSingleThreadExecutor(DAEMON);
             }
             ex = executor;
         }
