@@ -1,5 +1,6 @@
 // Replacement for danmuku's DanMuView (com.anbetter.danmuku), a danmaku (scrolling comment) library
-// not served here. add() queues a DanMuModel; the view draws the queued comments on one line, each
+// not served here. prepare() readies the view before use: it starts empty, with no comment queued
+// or on screen. add() queues a DanMuModel; the view draws the queued comments on one line, each
 // entering at the right edge and moving left until it has left the view, highest priority first,
 // one after the other with the comment's marginLeft between them.
 package com.anbetter.danmuku;
@@ -52,6 +53,13 @@ public class DanMuView extends View {
 
     public DanMuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void prepare() {
+        waiting.clear();
+        running.clear();
+        lastFrame = 0;
+        invalidate();
     }
 
     public void add(DanMuModel model) {
