@@ -1,0 +1,172 @@
+package com.dorromex.luoxiaoluo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorromex.luoxiaoluo.bean.CallPriveBean;
+import com.dorromex.luoxiaoluo.bean.DetailBean;
+import com.dorromex.luoxiaoluo.bean.FansBean;
+import com.dorromex.luoxiaoluo.bean.MeBean;
+import com.dorromex.luoxiaoluo.bean.MyJieSuoBean;
+import com.dorromex.luoxiaoluo.bean.MyPhotoBean;
+import com.dorromex.luoxiaoluo.bean.PayBean;
+import com.dorromex.luoxiaoluo.bean.TopUpBean;
+import com.dorromex.luoxiaoluo.bean.WithdrawalBean;
+import com.dorromex.luoxiaoluo.mvp.contract.AddAlipayContract;
+import com.dorromex.luoxiaoluo.mvp.contract.CallPriceContract;
+import com.dorromex.luoxiaoluo.mvp.contract.MeContract;
+import com.dorromex.luoxiaoluo.mvp.contract.MemberExclusiveContract;
+import com.dorromex.luoxiaoluo.mvp.contract.MyFansContract;
+import com.dorromex.luoxiaoluo.mvp.contract.MyJieSuoContract;
+import com.dorromex.luoxiaoluo.mvp.contract.MyPhotoalbumContract;
+import com.dorromex.luoxiaoluo.mvp.contract.ReleaseNewsContract;
+import com.dorromex.luoxiaoluo.mvp.contract.TopUpContract;
+import com.dorromex.luoxiaoluo.mvp.contract.WalletDetailContract;
+import com.dorromex.luoxiaoluo.mvp.contract.WithdrawalContract;
+import com.dorromex.luoxiaoluo.mvp.presenter.AddAlipayPresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.CallPricePresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.MePresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.MemberExclusivePresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.MyFansPresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.MyJieSuoPresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.MyPhotoalbumPresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.ReleaseNewsPresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.TopUpPresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.WalletDetailPresenter;
+import com.dorromex.luoxiaoluo.mvp.presenter.WithdrawalPresenter;
+
+import org.junit.Ignore;
+import org.junit.Test;
+
+import java.util.List;
+
+import backend.Store;
+
+/** Issue 7's jobs (dynamics, me, money) through their presenters against the backend replacement. */
+public class MeJobsTest extends JobTest {
+
+    @Test
+    public void meTabShowsTheOwnBalanceAndCounts() {
+        signIn("10001");
+        MePresenter p = attach(new MePresenter(context), MeContract.View.class);
+        p.getData();
+        MeBean me = awaitView("setData");
+        assertEquals("小雨", me.getNick_name());
+        assertEquals("1", me.getFollow_num());
+        assertEquals("2", me.getFans_num());
+    }
+
+    @Ignore(VOID_REPLIES)
+    @Test
+    public void fanIsFollowedBackAndBecomesMutual() {
+        Store.User me = signIn("10001");
+        MyFansPresenter p = attach(new MyFansPresenter(context), MyFansContract.View.class);
+        p.getData(1);
+        List<FansBean> fans = awaitView("setData");
+        assertEquals(2, fans.size());
+        FansBean david = fans.get(0);
+        assertEquals("大卫", david.getNick_name());
+        assertEquals("0", david.getIs_mutual());
+        p.follow(david.getMember_id(), "0");
+        assertEquals("关注成功", awaitView("follow"));
+        assertTrue(store.follows(me, store.byId("10008")));
+    }
+
+    @Test
+    public void unlockListsShowBothSidesOfAnUnlock() {
+        store.unlocks.put("10007>10001", System.currentTimeMillis());
+        signIn("10007");
+        MyJieSuoPresenter p = attach(new MyJieSuoPresenter(context), MyJieSuoContract.View.class);
+        p.getData(1);
+        assertEquals("小雨", ((List<MyJieSuoBean>) awaitView("setData")).get(0).getNick_name());
+        signIn("10001");
+        p.getData(1);
+        assertEquals("阿杰", ((List<MyJieSuoBean>) awaitView("setData")).get(0).getNick_name());
+    }
+
+    @Ignore(VOID_REPLIES)
+    @Test
+    public void postedDynamicKeepsItsImagesAndPlace() {
+        Store.User me = signIn("10009");
+        ReleaseNewsPresenter p = attach(new ReleaseNewsPresenter(context), ReleaseNewsContract.View.class);
+        p.getData("第一次发动态", "{\"code\":\"0\",\"url\":\"http://media.oss.example/uploads/1.jpg,http://media.oss.example/uploads/2.jpg\"}", true, "山东/临沂/兰山区/北城街道");
+        assertEquals("发布成功", awaitView("setData"));
+        Store.Dynamic d = null;
+        for (Store.Dynamic x : store.dynamics.values()) if (x.owner.equals(me.id)) d = x;
+        assertEquals("第一次发动态", d.content);
+        assertEquals(2, d.urls.size());
+        assertEquals("山东/临沂/兰山区/北城街道", d.location);
+    }
+
+    @Ignore(VOID_REPLIES)
+    @Test
+    public void albumPhotosAreAddedUpToTheCap() {
+        signIn("10009");
+        MyPhotoalbumPresenter p = attach(new MyPhotoalbumPresenter(context), MyPhotoalbumContract.View.class);
+        p.create_album("http://oss-bucket.example/a.jpg,http://oss-bucket.example/b.jpg", "0");
+        assertEquals("上传成功", awaitView("creatAlbum"));
+        p.getData(1);
+        List<MyPhotoBean> photos = awaitView("setData");
+        assertEquals(2, photos.size());
+        StringBuilder many = new StringBuilder("x");
+        for (int i = 0; i < 29; i++) many.append(",x");
+        p.create_album(many.toString(), "0");
+        awaitToast("相册最多30张照片");
+    }
+
+    @Ignore(VOID_REPLIES)
+    @Test
+    public void callPriceIsChosenFromTheLevelsAllowed() {
+        Store.User me = signIn("10002");
+        CallPricePresenter p = attach(new CallPricePresenter(context), CallPriceContract.View.class);
+        p.get_level_list("0");
+        List<CallPriveBean> levels = awaitView("get_level_list");
+        assertEquals(1, levels.get(1).getIs_select());
+        assertEquals(0, levels.get(2).getIs_select());
+        p.edit_personal_info(levels.get(1).getLevel(), "");
+        assertEquals("设置成功", awaitView("edit_personal_info"));
+        assertEquals("20", me.voicePrice);
+        assertEquals("20", me.videoPrice);
+    }
+
+    @Test
+    public void topUpAndVipOrdersAreCreatedButStayUnpaid() {
+        Store.User me = signIn("10009");
+        TopUpPresenter p = attach(new TopUpPresenter(context), TopUpContract.View.class);
+        p.getData();
+        List<TopUpBean> options = awaitView("setData");
+        p.create_ali_pay(options.get(1).getId(), "1");
+        PayBean pay = awaitView("create_ali_pay");
+        assertTrue(pay.getAlipay(), pay.getAlipay().startsWith("out_trade_no="));
+        MemberExclusivePresenter v = attach(new MemberExclusivePresenter(context), MemberExclusiveContract.View.class);
+        v.recharge_vip("2", "2");
+        assertFalse(((PayBean) awaitView("recharge_vip")).getPrepayid().isEmpty());
+        assertEquals(2, store.orders.size());
+        for (Store.Order o : store.orders.values()) assertFalse(o.paid);
+        assertEquals(450, me.diamonds);
+        assertFalse(me.vip());
+    }
+
+    @Ignore(VOID_REPLIES)
+    @Test
+    public void pointsAreWithdrawnToTheBoundAlipayAndListed() {
+        Store.User me = signIn("10002");
+        WithdrawalPresenter w = attach(new WithdrawalPresenter(context), WithdrawalContract.View.class);
+        w.get_withdraw_list("50");
+        awaitToast("请先绑定支付宝");
+        AddAlipayPresenter a = attach(new AddAlipayPresenter(context), AddAlipayContract.View.class);
+        a.getData("pay@example.com", "晴天");
+        assertEquals("绑定成功", awaitView("setData"));
+        w.getData();
+        assertEquals("pay@example.com", ((WithdrawalBean) awaitView("setData")).getAlipay_account());
+        w.get_withdraw_list("500");
+        awaitToast("积分不足");
+        w.get_withdraw_list("50");
+        assertEquals("提现申请已提交", awaitView("get_withdraw_list"));
+        assertEquals(150, me.integral);
+        WalletDetailPresenter d = attach(new WalletDetailPresenter(context), WalletDetailContract.View.class);
+        d.getData(1, 1);
+        assertEquals("50", ((List<DetailBean>) awaitView("setData")).get(0).getNumber());
+    }
+}
