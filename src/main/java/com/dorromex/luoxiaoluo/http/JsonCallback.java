@@ -7,15 +7,20 @@ import android.text.TextUtils;
 
 import com.dorromex.luoxiaoluo.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.exception.HttpException;
 import com.lzy.okgo.exception.StorageException;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -34,7 +39,19 @@ import okhttp3.ResponseBody;
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 
-    private static final Gson GSON = new Gson();
+    // Void has no constructor that Gson may reach on JDK 9+: its payloads are read as null.
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Void.class, new TypeAdapter<Void>() {
+        @Override
+        public void write(JsonWriter out, Void value) throws IOException {
+            out.nullValue();
+        }
+
+        @Override
+        public Void read(JsonReader in) throws IOException {
+            in.skipValue();
+            return null;
+        }
+    }).create();
 
     private final Context context;
     private final boolean showDialog;

@@ -19,7 +19,6 @@ import com.dorromex.luoxiaoluo.utils.AccountUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import java.util.List;
@@ -38,7 +37,6 @@ public class AccountJobsTest extends JobTest {
         assertTrue(page, page.startsWith("<!DOCTYPE html>") && page.contains("隐私协议"));
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void smsLoginTakesOnlyTheIssuedCodeAndRegistersANewPhone() {
         LoginPresenter p = attach(new LoginPresenter(context), LoginContract.View.class);
@@ -92,7 +90,6 @@ public class AccountJobsTest extends JobTest {
         assertEquals(250, store.byId("10002").integral);
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void changedPasswordLogsIn() {
         Store.User u = signIn("10009");
@@ -104,7 +101,6 @@ public class AccountJobsTest extends JobTest {
         assertEquals("abcdef", u.password);
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void logoutEndsTheTokenAndCancellingRemovesTheAccount() {
         signIn("10008");

@@ -40,7 +40,6 @@ public abstract class JobTest {
      * can't build an adapter for Void on JDK 17 (InaccessibleObjectException on Void's private
      * constructor), so every info-only reply ends in onError. Tests of those jobs wait on that fix.
      */
-    protected static final String VOID_REPLIES = "http.JsonCallback fails on BaseResponse<Void> under JDK 17";
     protected BackendServer server;
     protected Store store;
     protected final Context context = RuntimeEnvironment.getApplication();

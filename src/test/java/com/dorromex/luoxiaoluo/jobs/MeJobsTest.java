@@ -36,7 +36,6 @@ import com.dorromex.luoxiaoluo.mvp.presenter.TopUpPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.WalletDetailPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.WithdrawalPresenter;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import java.util.List;
@@ -57,7 +56,6 @@ public class MeJobsTest extends JobTest {
         assertEquals("2", me.getFans_num());
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void fanIsFollowedBackAndBecomesMutual() {
         Store.User me = signIn("10001");
@@ -85,7 +83,6 @@ public class MeJobsTest extends JobTest {
         assertEquals("阿杰", ((List<MyJieSuoBean>) awaitView("setData")).get(0).getNick_name());
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void postedDynamicKeepsItsImagesAndPlace() {
         Store.User me = signIn("10009");
@@ -99,7 +96,6 @@ public class MeJobsTest extends JobTest {
         assertEquals("山东/临沂/兰山区/北城街道", d.location);
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void albumPhotosAreAddedUpToTheCap() {
         signIn("10009");
@@ -115,7 +111,6 @@ public class MeJobsTest extends JobTest {
         awaitToast("相册最多30张照片");
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void callPriceIsChosenFromTheLevelsAllowed() {
         Store.User me = signIn("10002");
@@ -148,7 +143,6 @@ public class MeJobsTest extends JobTest {
         assertFalse(me.vip());
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void pointsAreWithdrawnToTheBoundAlipayAndListed() {
         Store.User me = signIn("10002");

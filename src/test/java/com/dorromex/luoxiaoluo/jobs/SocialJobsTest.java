@@ -24,7 +24,6 @@ import com.dorromex.luoxiaoluo.mvp.presenter.PhotoAlbumPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.SearchPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.UserDynamicPresenter;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import java.util.List;
@@ -48,7 +47,6 @@ public class SocialJobsTest extends JobTest {
         for (HomeChildBean r : rows) assertEquals("2", r.getSex());
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void searchFindsByNicknameAndFollowsFromTheResult() {
         Store.User me = signIn("10009");
@@ -72,7 +70,6 @@ public class SocialJobsTest extends JobTest {
         assertEquals(2, rows.get(0).getSex());
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void profileFollowsBlacklistsAndIsVisited() {
         Store.User me = signIn("10009");
@@ -96,7 +93,6 @@ public class SocialJobsTest extends JobTest {
         assertFalse(store.blocks(me, her));
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void reportPicksAReasonFromTheServersList() {
         signIn("10009");
@@ -124,7 +120,6 @@ public class SocialJobsTest extends JobTest {
         assertEquals("1", ((PhotoAblunBean) awaitView("setData")).getList().get(2).getIs_unlock());
     }
 
-    @Ignore(VOID_REPLIES)
     @Test
     public void userDynamicsAreListedAndLiked() {
         signIn("10009");
