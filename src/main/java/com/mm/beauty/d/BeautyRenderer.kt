@@ -29,7 +29,9 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
     private val beautyProcessor by lazy { BeautyProcessor() }
     private val mmParams by lazy { MMParamsInfo(1) }
     private val mmFrame by lazy { MMFrameInfo() }
+    @get:JvmName("lazyFacerigParams")
     private val facerigParams by lazy { MMParamsInfo(1) }
+    @get:JvmName("lazyFacerigFrame")
     private val facerigFrame by lazy { MMFrameInfo() }
     private val beautyWarpParams by lazy { BeautyWarpParams() }
     /**
