@@ -93,7 +93,7 @@ class MyFansActivity : BaseActivity(), MyFansContract.View {
                 R.id.iv_focus -> {
                     mPresenter.follow(adapter.data[position]!!.member_id, "0")
                 }
-                R.id.iv_plus -> {
+                R.id.rl_focus -> {
                     mPresenter.follow(adapter.data[position]!!.member_id, "1")
                 }
             }
