@@ -1,7 +1,7 @@
 // Replacement for CircleDialog (com.mylhyl.circledialog), a dialog library not served here: the
-// Builder that the app calls (title, text, text colour, one positive button and its look). show()
-// opens a plain dialog with rounded white corners; the positive button runs its listener and
-// closes the dialog.
+// Builder that the app calls (title, text, text colour, a positive and a negative button and their
+// look). show() opens a plain dialog with rounded white corners; each button closes the dialog and
+// runs its listener, if any.
 package com.mylhyl.circledialog;
 
 import android.app.Dialog;
@@ -32,6 +32,9 @@ public class CircleDialog {
         private String positiveText;
         private View.OnClickListener positiveListener;
         private final ButtonParams positiveParams = new ButtonParams();
+        private String negativeText;
+        private View.OnClickListener negativeListener;
+        private final ButtonParams negativeParams = new ButtonParams();
 
         public Builder(FragmentActivity activity) {
             this.activity = activity;
@@ -60,6 +63,17 @@ public class CircleDialog {
 
         public Builder configPositive(ConfigButton configButton) {
             configButton.onConfig(positiveParams);
+            return this;
+        }
+
+        public Builder setNegative(String text, View.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
+            return this;
+        }
+
+        public Builder configNegative(ConfigButton configButton) {
+            configButton.onConfig(negativeParams);
             return this;
         }
 
@@ -95,27 +109,8 @@ public class CircleDialog {
                 tvText.setPadding(pad, pad, pad, pad);
                 root.addView(tvText);
             }
-            if (positiveText != null) {
-                View line = new View(activity);
-                line.setBackgroundColor(0xFFDDDDDD);
-                root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        Math.max(1, (int) density)));
-                TextView button = new TextView(activity);
-                button.setText(positiveText);
-                button.setTextColor(positiveParams.textColor);
-                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                button.setGravity(Gravity.CENTER);
-                button.setPadding(pad, pad * 3 / 4, pad, pad * 3 / 4);
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        if (positiveListener != null) positiveListener.onClick(v);
-                    }
-                });
-                root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
+            addButton(dialog, root, negativeText, negativeParams, negativeListener, density, pad);
+            addButton(dialog, root, positiveText, positiveParams, positiveListener, density, pad);
 
             dialog.setContentView(root);
             if (dialog.getWindow() != null) {
@@ -125,6 +120,31 @@ public class CircleDialog {
             }
             dialog.show();
             return dialog;
+        }
+
+        private void addButton(final Dialog dialog, LinearLayout root, String text, ButtonParams params,
+                final View.OnClickListener listener, float density, int pad) {
+            if (text != null) {
+                View line = new View(activity);
+                line.setBackgroundColor(0xFFDDDDDD);
+                root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        Math.max(1, (int) density)));
+                TextView button = new TextView(activity);
+                button.setText(text);
+                button.setTextColor(params.textColor);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                button.setGravity(Gravity.CENTER);
+                button.setPadding(pad, pad * 3 / 4, pad, pad * 3 / 4);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        if (listener != null) listener.onClick(v);
+                    }
+                });
+                root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         }
     }
 }
