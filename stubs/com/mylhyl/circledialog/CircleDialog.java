@@ -1,7 +1,7 @@
 // Replacement for CircleDialog (com.mylhyl.circledialog), a dialog library not served here: the
 // Builder that the app calls (title, text, text colour, a positive and a negative button and their
-// look). show() opens a plain dialog with rounded white corners; each button closes the dialog and
-// runs its listener, if any.
+// look). show() opens a plain dialog with rounded white corners; a button runs its listener and
+// closes the dialog.
 package com.mylhyl.circledialog;
 
 import android.app.Dialog;
@@ -109,8 +109,12 @@ public class CircleDialog {
                 tvText.setPadding(pad, pad, pad, pad);
                 root.addView(tvText);
             }
-            addButton(dialog, root, negativeText, negativeParams, negativeListener, density, pad);
-            addButton(dialog, root, positiveText, positiveParams, positiveListener, density, pad);
+            if (negativeText != null) {
+                addButton(dialog, root, negativeText, negativeParams, negativeListener, pad, density);
+            }
+            if (positiveText != null) {
+                addButton(dialog, root, positiveText, positiveParams, positiveListener, pad, density);
+            }
 
             dialog.setContentView(root);
             if (dialog.getWindow() != null) {
@@ -123,28 +127,26 @@ public class CircleDialog {
         }
 
         private void addButton(final Dialog dialog, LinearLayout root, String text, ButtonParams params,
-                final View.OnClickListener listener, float density, int pad) {
-            if (text != null) {
-                View line = new View(activity);
-                line.setBackgroundColor(0xFFDDDDDD);
-                root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        Math.max(1, (int) density)));
-                TextView button = new TextView(activity);
-                button.setText(text);
-                button.setTextColor(params.textColor);
-                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                button.setGravity(Gravity.CENTER);
-                button.setPadding(pad, pad * 3 / 4, pad, pad * 3 / 4);
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        if (listener != null) listener.onClick(v);
-                    }
-                });
-                root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
+                final View.OnClickListener listener, int pad, float density) {
+            View line = new View(activity);
+            line.setBackgroundColor(0xFFDDDDDD);
+            root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    Math.max(1, (int) density)));
+            TextView button = new TextView(activity);
+            button.setText(text);
+            button.setTextColor(params.textColor);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(pad, pad * 3 / 4, pad, pad * 3 / 4);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (listener != null) listener.onClick(v);
+                }
+            });
+            root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 }
