@@ -1,0 +1,98 @@
+package com.dorromex.luoxiaoluo.jobs;
+
+import static com.dorromex.luoxiaoluo.jobs.MeScreenJobsTest.photo;
+import static com.dorromex.luoxiaoluo.jobs.MeScreenJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorromex.luoxiaoluo.MainActivity;
+import com.dorromex.luoxiaoluo.R;
+import com.dorromex.luoxiaoluo.ui.activity.MyDynamicActivity;
+import com.dorromex.luoxiaoluo.ui.activity.MyPhotoTypeActivity;
+import com.dorromex.luoxiaoluo.ui.activity.MyPhotoalbumActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Store;
+
+/** Jobs J27, J30, J45, J46 on their screens: likes in my dynamics, my album and its photos. */
+public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
+
+    private Store.Dynamic dynamicOf(String owner) {
+        for (Store.Dynamic d : store.dynamics.values()) if (d.owner.equals(owner)) return d;
+        throw new AssertionError("no dynamic of " + owner);
+    }
+
+    private List<Store.Photo> photosOf(String owner) {
+        List<Store.Photo> l = new ArrayList<>();
+        for (Store.Photo p : store.photos.values()) if (p.owner.equals(owner)) l.add(p);
+        return l;
+    }
+
+    private static String love(View row) {
+        return ((TextView) row.findViewById(R.id.tv_love)).getText().toString();
+    }
+
+    @Test
+    public void myDynamicsListMineWithTheirLikes() {
+        signIn("10001");
+        MyDynamicActivity a = open(MyDynamicActivity.class);
+        await("my dynamics", () -> shows(root(a), "1人点赞"));
+        assertTrue(shows(root(a), "今天天气真好，出来走走"));
+        assertFalse(shows(root(a), "周末去爬山了"));
+        click(row(root(a), "1人点赞"), R.id.tv_love);
+        await("liked", () -> shows(root(a), "2人点赞"));
+        assertTrue(dynamicOf("10001").likes.contains("10001"));
+    }
+
+    @Test
+    public void pickedPhotosAreUploadedIntoMyAlbum() throws Exception {
+        signIn("10001");
+        MyPhotoalbumActivity a = open(MyPhotoalbumActivity.class);
+        ViewGroup rv = a.findViewById(R.id.rv);
+        await("album", () -> rv.getChildCount() == 4);
+        click(rv.getChildAt(3), R.id.tv_add);
+        Intent pick = awaitStarted(a, PictureSelectorActivity.class);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Arrays.asList(photo(), photo())));
+        await("two more photos", () -> rv.getChildCount() == 6);
+        List<Store.Photo> mine = photosOf("10001");
+        assertEquals(5, mine.size());
+        assertTrue(mine.get(4).url, mine.get(4).url.startsWith("http://oss-bucket.example/miyue/10001/"));
+        assertEquals("0", mine.get(4).type);
+    }
+
+    @Test
+    public void aPhotoTurnsBurnAfterReadingAndIsDeleted() {
+        signIn("10001");
+        Store.Photo first = photosOf("10001").get(0);
+        MyPhotoalbumActivity album = open(MyPhotoalbumActivity.class);
+        ViewGroup rv = album.findViewById(R.id.rv);
+        await("album", () -> rv.getChildCount() == 4);
+        click(rv.getChildAt(0), R.id.iv_1);
+        MyPhotoTypeActivity a = open(MyPhotoTypeActivity.class, awaitStarted(album, MyPhotoTypeActivity.class));
+        assertEquals("1/3", text(a, R.id.tv_title));
+        click(root(a), R.id.tv_edit_type);
+        click(dialog(), R.id.rl);
+        await("burn after reading", () -> "1".equals(first.type));
+        click(root(a), R.id.tv_del);
+        assertTrue(shows(dialog(), "是否删除相册内容？"));
+        click(dialog(), R.id.tv_yes);
+        await("deleted", () -> !store.photos.containsKey(first.id));
+        await("two left", () -> "1/2".equals(text(a, R.id.tv_title)));
+    }
+}

@@ -1,0 +1,80 @@
+package com.dorromex.luoxiaoluo.jobs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** JobTest driving the jobs' real screens: launch, tap, type, read rows and dialogs. */
+public abstract class ScreenJobTest extends JobTest {
+
+    protected <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent());
+    }
+
+    protected <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent.setClass(context, c)).setup().get();
+    }
+
+    /** The next activity started from a, once it is started. */
+    protected Intent awaitStarted(Activity a, Class<?> c) {
+        Intent[] got = new Intent[1];
+        await(c.getSimpleName(), () -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) got[0] = i;
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
+    protected void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) fail("no view " + root.getResources().getResourceEntryName(id));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : d.getWindow().getDecorView();
+    }
+
+    /** The list row (child of a RecyclerView) that shows text. */
+    protected static View row(View root, String text) {
+        View v = find(root, text);
+        if (v == null) fail("no row shows " + text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    protected static boolean shows(View root, String text) {
+        return root != null && find(root, text) != null;
+    }
+}
