@@ -35,11 +35,6 @@ import backend.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
-    /**
-     * Jobs whose replies are BaseResponse<Void> don't reach their view yet: http.JsonCallback's Gson
-     * can't build an adapter for Void on JDK 17 (InaccessibleObjectException on Void's private
-     * constructor), so every info-only reply ends in onError. Tests of those jobs wait on that fix.
-     */
     protected BackendServer server;
     protected Store store;
     protected final Context context = RuntimeEnvironment.getApplication();

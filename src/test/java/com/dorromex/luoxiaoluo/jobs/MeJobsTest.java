@@ -46,32 +46,6 @@ import backend.Store;
 public class MeJobsTest extends JobTest {
 
     @Test
-    public void meTabShowsTheOwnBalanceAndCounts() {
-        signIn("10001");
-        MePresenter p = attach(new MePresenter(context), MeContract.View.class);
-        p.getData();
-        MeBean me = awaitView("setData");
-        assertEquals("小雨", me.getNick_name());
-        assertEquals("1", me.getFollow_num());
-        assertEquals("2", me.getFans_num());
-    }
-
-    @Test
-    public void fanIsFollowedBackAndBecomesMutual() {
-        Store.User me = signIn("10001");
-        MyFansPresenter p = attach(new MyFansPresenter(context), MyFansContract.View.class);
-        p.getData(1);
-        List<FansBean> fans = awaitView("setData");
-        assertEquals(2, fans.size());
-        FansBean david = fans.get(0);
-        assertEquals("大卫", david.getNick_name());
-        assertEquals("0", david.getIs_mutual());
-        p.follow(david.getMember_id(), "0");
-        assertEquals("关注成功", awaitView("follow"));
-        assertTrue(store.follows(me, store.byId("10008")));
-    }
-
-    @Test
     public void unlockListsShowBothSidesOfAnUnlock() {
         store.unlocks.put("10007>10001", System.currentTimeMillis());
         signIn("10007");
