@@ -2,8 +2,8 @@ package com.dorviria.mcamera.mask;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
 
+import com.core.glcore.util.TextureHelper;
 import com.talvetra.doki.FilterMethodHelper;
 
 import project.android.imageprocessing.filter.BasicFilter;
@@ -90,21 +90,9 @@ public class CXSkinWhiteningFilter extends BasicFilter {
         bitmapsChanged = false;
         deleteTextures();
         if (curveBitmap != null && lookupBitmap != null) {
-            curveTexture = upload(curveBitmap);
-            lookupTexture = upload(lookupBitmap);
+            curveTexture = TextureHelper.bitmapToTexture(curveBitmap);
+            lookupTexture = TextureHelper.bitmapToTexture(lookupBitmap);
         }
-    }
-
-    private static int upload(Bitmap bitmap) {
-        int[] tex = new int[1];
-        GLES20.glGenTextures(1, tex, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex[0]);
-        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        return tex[0];
     }
 
     private void deleteTextures() {

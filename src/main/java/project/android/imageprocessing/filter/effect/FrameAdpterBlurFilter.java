@@ -2,8 +2,8 @@ package project.android.imageprocessing.filter.effect;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
 
+import com.core.glcore.util.TextureHelper;
 import project.android.imageprocessing.filter.BasicFilter;
 
 /**
@@ -72,15 +72,7 @@ public class FrameAdpterBlurFilter extends BasicFilter {
                 imageTexture = 0;
             }
             if (image != null && !image.isRecycled()) {
-                int[] tex = new int[1];
-                GLES20.glGenTextures(1, tex, 0);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex[0]);
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, image, 0);
-                imageTexture = tex[0];
+                imageTexture = TextureHelper.bitmapToTexture(image);
             }
         }
         float fitX = 1f;
