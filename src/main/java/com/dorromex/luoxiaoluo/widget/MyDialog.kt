@@ -165,7 +165,7 @@ class MyDialog(context: Activity) {
         val ivAlipay = view.findViewById<ImageView>(R.id.iv_alipay)
 
         llAlipay.onClick {
-            payType = 2
+            payType = 0
             ivWechat.setImageResource(R.mipmap.wechat_checkbox)
             ivAlipay.setImageResource(R.mipmap.recharge_checkbox_selected)
         }

@@ -7,28 +7,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
 import com.dorromex.luoxiaoluo.ui.activity.AddAlipayActivity;
+import com.dorromex.luoxiaoluo.ui.activity.InvitationActivity;
 import com.dorromex.luoxiaoluo.ui.activity.MemberExclusiveActivity;
 import com.dorromex.luoxiaoluo.ui.activity.MyWalletActivity;
 import com.dorromex.luoxiaoluo.ui.activity.PaySuccessActivity;
+import com.dorromex.luoxiaoluo.ui.activity.QrCodeActivity;
 import com.dorromex.luoxiaoluo.ui.activity.TopUpActivity;
+import com.dorromex.luoxiaoluo.ui.activity.WalletDetailActivity;
 import com.dorromex.luoxiaoluo.ui.activity.WithdrawalActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.Store;
 
-/** Jobs J58, J60, J62, J63 on their screens: top up, the wallet, withdrawing points and binding Alipay. */
+/**
+ * Jobs J58-J65 on their screens: top up, buying VIP, the wallet and its detail lists, withdrawing
+ * points, binding Alipay, inviting friends and my invite code.
+ */
 public class MoneyScreenJobsTest extends ScreenJobTest {
 
     @After
@@ -77,13 +91,51 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
         assertEquals(before + 310, me.diamonds);
     }
 
+    /** Main with the Me tab shown and its data loaded. */
+    private MainActivity meTab() {
+        MainActivity main = open(MainActivity.class);
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
+        await("Me tab", () -> main.findViewById(R.id.tv_yjsns) != null && text(main, R.id.tv_yjsns).matches("已解锁女生|谁解锁了我"));
+        return main;
+    }
+
+    @Test
+    public void vipFromTheMeTabCreatesOrdersUnpaidByWechatAndPaidByAlipay() {
+        Store.User me = signIn("10008");
+        MainActivity main = meTab();
+        click(root(main), R.id.tv_exclusive);
+        MemberExclusiveActivity a = open(MemberExclusiveActivity.class, awaitStarted(main, MemberExclusiveActivity.class));
+        await("plans", () -> shows(root(a), "年卡"));
+        assertEquals("您还不是会员", text(a, R.id.tv_1));
+        assertTrue(shows(row(root(a), "月卡"), "¥58"));
+
+        click(row(root(a), "月卡"), R.id.tv_kt);
+        click(dialog(), R.id.ll_wechat);
+        click(dialog(), R.id.tv_yes);
+        awaitToast("支付失败：请安装微信");
+        Store.Order o = onlyOrder();
+        assertEquals("vip", o.kind);
+        assertEquals("2", o.item);
+        assertEquals("2", o.payType);
+        assertFalse(me.vip());
+
+        store.orders.clear();
+        alipayPays();
+        click(row(root(a), "年卡"), R.id.tv_kt);
+        click(dialog(), R.id.ll_wechat);
+        click(dialog(), R.id.ll_alipay);
+        click(dialog(), R.id.tv_yes);
+        assertEquals("398", awaitStarted(a, PaySuccessActivity.class).getStringExtra("price"));
+        assertEquals("1", onlyOrder().payType);
+        assertTrue(me.vip());
+        await("reloaded", () -> text(a, R.id.tv_1).startsWith("会员到期时间"));
+    }
+
     @Test
     public void walletFromTheMeTabShowsCoinsAndPoints() {
         Store.User me = signIn("10001");
         me.diamonds = 77;
-        MainActivity main = open(MainActivity.class);
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
-        await("Me tab", () -> main.findViewById(R.id.tv_wallet) != null);
+        MainActivity main = meTab();
         click(root(main), R.id.tv_wallet);
         MyWalletActivity a = open(MyWalletActivity.class, awaitStarted(main, MyWalletActivity.class));
         await("balances", () -> "77".equals(text(a, R.id.tv_diamond_num)));
@@ -128,5 +180,85 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
         assertTrue(a.isFinishing());
         assertEquals("xiaoyu@example.com", me.alipayAccount);
         assertEquals("小雨", me.alipayName);
+    }
+
+    @Test
+    public void walletDetailListsMyPointMovements() {
+        Store.User me = signIn("10001");
+        store.entry(me, "integral", "邀请奖励", 5, true);
+        store.entry(me, "integral", "积分提现", 30, false);
+        store.entry(store.byId("10002"), "integral", "邀请奖励", 7, true);
+        MyWalletActivity w = open(MyWalletActivity.class);
+        click(root(w), R.id.tv_integral_detail);
+        WalletDetailActivity a = open(WalletDetailActivity.class, awaitStarted(w, WalletDetailActivity.class));
+        assertEquals("积分明细", text(a, R.id.tv_title));
+        await("rows", () -> shows(root(a), "积分提现"));
+        assertTrue(shows(row(root(a), "积分提现"), "-30积分"));
+        assertTrue(shows(row(root(a), "邀请奖励"), "+5积分"));
+        assertFalse(shows(root(a), "+7积分"));
+    }
+
+    @Test
+    public void inviteScreenShowsRewardsRankingsAndSharesMyLink() {
+        Store.User me = signIn("10001");
+        store.byId("10007").invitedBy = "10001";
+        store.byId("10008").invitedBy = "10001";
+        store.byId("10009").invitedBy = "10002";
+        store.entry(me, "integral", "邀请奖励", 5, true);
+        store.entry(me, "integral", "邀请奖励", 5, true);
+        store.entry(store.byId("10002"), "integral", "邀请奖励", 5, true);
+        MainActivity main = meTab();
+        click(root(main), R.id.tv_invitation);
+        InvitationActivity a = open(InvitationActivity.class, awaitStarted(main, InvitationActivity.class));
+        await("invites", () -> "2".equals(text(a, R.id.tv_ljyq)));
+        assertEquals("10", text(a, R.id.tv_yqjl));
+        assertEquals("奖励一：男用户15元奖", text(a, R.id.tv_jl_1));
+        assertEquals("每邀请一位女用户注册完成认证奖励3元", text(a, R.id.tv_nr_2));
+        assertTrue(shows(row(root(a), "积分数：10"), "小雨"));
+        assertTrue(shows(row(root(a), "积分数：5"), "晴天"));
+        assertTrue(shows(row(root(a), "邀请人数：2"), "小雨"));
+        assertTrue(shows(row(root(a), "邀请人数：1"), "晴天"));
+        assertTrue(((TextView) row(root(a), "阿杰").findViewById(R.id.tv_jfs)).getText().toString().startsWith("邀请时间："));
+        assertTrue(shows(root(a), "大卫"));
+
+        ResolveInfo wechat = new ResolveInfo();
+        wechat.activityInfo = new ActivityInfo();
+        wechat.activityInfo.packageName = "com.tencent.mm";
+        wechat.activityInfo.name = "com.tencent.mm.ShareUI";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm"), wechat);
+        click(root(a), R.id.tv_ok);
+        click(dialog(), R.id.tv_wechat);
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://app.example/invite?code=YQ10001"));
+    }
+
+    @Test
+    public void myInviteCodeIsCopiedSavedAndShared() {
+        signIn("10001");
+        InvitationActivity inv = open(InvitationActivity.class);
+        click(root(inv), R.id.tv_ok);
+        click(dialog(), R.id.tv_qr_code);
+        QrCodeActivity a = open(QrCodeActivity.class, awaitStarted(inv, QrCodeActivity.class));
+        await("code", () -> "YQ10001".equals(text(a, R.id.tv_code)));
+        ClipboardManager clip = a.getSystemService(ClipboardManager.class);
+        click(root(a), R.id.tv_code2);
+        assertEquals("YQ10001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        click(root(a), R.id.tv_copy);
+        assertEquals("https://app.example/invite?code=YQ10001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(root(a), R.id.tv_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_t).getVisibility());
+        await("card saved", () -> a.findViewById(R.id.tv_t).getVisibility() == View.GONE);
+        ShadowContentResolver.InsertStatement saved = shadowOf(a.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("image/jpeg", saved.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+
+        click(root(a), R.id.tv_rq_code);
+        assertEquals("分享", ((TextView) dialog().findViewById(R.id.tv_yaoq)).getText().toString());
+        click(dialog(), R.id.tv_qq_h);
+        assertEquals("请先安装QQ客户端", ShadowToast.getTextOfLatestToast());
     }
 }
