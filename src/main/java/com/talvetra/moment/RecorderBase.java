@@ -251,5 +251,17 @@ public abstract class RecorderBase {
         return 0;
     }
 
+    public void setSurface(Object surface) {}
+
+    public boolean isSupportFlashOnMode() {
+        return false;
+    }
+
+    public boolean isSupportFlashAutoMode() {
+        return false;
+    }
+
+    public void setDigimonMode(boolean enable, String path1, String path2, String path3) {}
+
 
 }

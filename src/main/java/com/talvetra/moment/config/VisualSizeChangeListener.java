@@ -1,10 +1,8 @@
 package com.talvetra.moment.config;
 
 /**
- * Told when the size of what the recorder shows changes, and when its parameters change.
+ * Told when the size of what the recorder shows changes.
  */
 public interface VisualSizeChangeListener {
     void onVisualSizeChanged(int width, int height);
-
-    void onParameterChanged();
 }
