@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.dorromex.luoxiaoluo.ease.db.DemoDBManager;
+import com.dorromex.luoxiaoluo.ui.easeui.VideoCallActivity;
+import com.dorromex.luoxiaoluo.ui.easeui.VoiceCallActivity;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUI;
@@ -28,10 +30,6 @@ public class DemoHelper {
     public interface DataSyncListener {
         void onSyncComplete(boolean success);
     }
-
-    /** The call screens (ui.easeui), named here so that this helper does not need them to build. */
-    private static final String VOICE_CALL_SCREEN = "com.dorromex.luoxiaoluo.ui.easeui.VoiceCallActivity";
-    private static final String VIDEO_CALL_SCREEN = "com.dorromex.luoxiaoluo.ui.easeui.VideoCallActivity";
 
     private static DemoHelper instance;
 
@@ -85,8 +83,8 @@ public class DemoHelper {
                     return;
                 }
                 String from = intent.getStringExtra("from");
-                String screen = "video".equals(intent.getStringExtra("type")) ? VIDEO_CALL_SCREEN : VOICE_CALL_SCREEN;
-                context.startActivity(new Intent().setClassName(context, screen)
+                Class<?> screen = "video".equals(intent.getStringExtra("type")) ? VideoCallActivity.class : VoiceCallActivity.class;
+                context.startActivity(new Intent(context, screen)
                         .putExtra("username", from)
                         .putExtra("isComingCall", true)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

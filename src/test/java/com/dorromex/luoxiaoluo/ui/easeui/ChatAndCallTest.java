@@ -22,7 +22,6 @@ import com.hyphenate.chat.EMRemote;
 import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,15 +76,6 @@ public class ChatAndCallTest {
         System.clearProperty("okgo.server");
     }
 
-    private static Class<? extends Activity> screen(String name) {
-        try {
-            return Class.forName("com.dorromex.luoxiaoluo.ui.easeui." + name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in the build yet", e);
-            return null;
-        }
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -94,7 +84,7 @@ public class ChatAndCallTest {
     }
 
     private void sendInChat(String text) {
-        Activity chat = Robolectric.buildActivity(screen("ChatActivity"),
+        Activity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("userId", woman.emUser)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
@@ -129,7 +119,7 @@ public class ChatAndCallTest {
 
     @Test
     public void anAnsweredVoiceCallEndsWithItsRecordInTheChat() throws InterruptedException {
-        Activity call = Robolectric.buildActivity(screen("VoiceCallActivity"), new Intent()
+        Activity call = Robolectric.buildActivity(VoiceCallActivity.class, new Intent()
                 .putExtra("username", woman.emUser).putExtra("isComingCall", false)).setup().get();
         waitFor(() -> EMClient.getInstance().callManager().getCallState() == CallState.CONNECTED);
         assertTrue(EMRemote.answer());
