@@ -11,8 +11,8 @@ import android.view.SurfaceHolder
  * One EGL (GLES 2) context for drawing the beauty preview onto the screen surface.
  */
 class EGLHelper private constructor() {
-    private var display: EGLDisplay = EGL14.EGL_NO_DISPLAY
-    private var context: EGLContext = EGL14.EGL_NO_CONTEXT
+    private var display: EGLDisplay? = EGL14.EGL_NO_DISPLAY
+    private var context: EGLContext? = EGL14.EGL_NO_CONTEXT
     private var config: EGLConfig? = null
 
     /** Sets up the display and context; nothing happens when they already exist. */

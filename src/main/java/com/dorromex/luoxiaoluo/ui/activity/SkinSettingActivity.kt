@@ -397,19 +397,19 @@ class SkinSettingActivity : BaseActivity(), OnPreviewDataCallback, IMMRenderModu
             whiteng ="0.5"
         }
         beautyModule!!.setValue(SimpleBeautyType.SKIN_WHITENING, whiteng.toFloat())
-        sb_white.progress = (whiteng.toFloat()*100).toInt()
+        sb_white.progress = Math.round(whiteng.toFloat()*100)
         var smooth = PreferenceUtils.getString("smooth")
         if (smooth.isEmpty()){
             smooth ="0.5"
         }
         beautyModule!!.setValue(SimpleBeautyType.SKIN_SMOOTH, smooth.toFloat())
-        sb_smooth.progress = (smooth.toFloat()*100).toInt()
+        sb_smooth.progress = Math.round(smooth.toFloat()*100)
         var ruddy = PreferenceUtils.getString("ruddy")
         if (ruddy.isEmpty()){
             ruddy ="0.5"
         }
         beautyModule!!.setValue(SimpleBeautyType.RUDDY, ruddy.toFloat())
-        sb_ruddy.progress = (ruddy.toFloat()*100).toInt()
+        sb_ruddy.progress = Math.round(ruddy.toFloat()*100)
     }
 
     /**
