@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ import backend.BackendServer;
 /**
  * The start as Android does it, with the backend replacement answering: the manifest's launcher,
  * the splash's 3 s and its routing to the login screen, whose class and texts are printed and whose
- * picture is saved as target/start-screen.png. The screens are named, not imported, so that this
- * compiles while they are still on build/excluded.txt (the test is then skipped).
+ * picture is saved as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,13 +68,7 @@ public class SplashActivityTest {
         assertNotNull(launch);
         String launcher = launch.getComponent().getClassName();
         assertEquals("com.dorromex.luoxiaoluo.ui.activity.SplashActivity", launcher);
-        Class<? extends Activity> splashClass;
-        try {
-            splashClass = Class.forName(launcher).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue("SplashActivity is not compiled yet (build/excluded.txt)", false);
-            return;
-        }
+        Class<? extends Activity> splashClass = Class.forName(launcher).asSubclass(Activity.class);
 
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(splashClass, launch).setup();
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
