@@ -95,7 +95,7 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
     private MainActivity meTab() {
         MainActivity main = open(MainActivity.class);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_me);
-        await("Me tab", () -> main.findViewById(R.id.tv_yjsns) != null && text(main, R.id.tv_yjsns).matches("已解锁女生|谁解锁了我"));
+        await("Me tab", () -> main.findViewById(R.id.tv_gz) != null && text(main, R.id.tv_gz).length() > 0);
         return main;
     }
 

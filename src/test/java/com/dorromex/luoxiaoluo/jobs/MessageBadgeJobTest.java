@@ -1,0 +1,63 @@
+package com.dorromex.luoxiaoluo.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorromex.luoxiaoluo.MainActivity;
+import com.dorromex.luoxiaoluo.R;
+import com.dorromex.luoxiaoluo.ui.easeui.ChatActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMRemote;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Store;
+
+/** MainActivity's unread badge on the message tab (menu child 3): peers' messages raise it, reading a chat lowers it. */
+public class MessageBadgeJobTest extends ScreenJobTest {
+
+    @After
+    public void forgetTheChats() {
+        EMRemote.reset();
+    }
+
+    @Test
+    public void unreadMessagesShowOnTheMessageTabUntilTheChatIsRead() {
+        Store.User me = signIn("10001");
+        EMRemote.reset();
+        EMClient.getInstance().login(me.emUser, me.emPassword, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup menu = (ViewGroup) ((BottomNavigationView) main.get().findViewById(R.id.navigation)).getChildAt(0);
+        TextView badge = menu.getChildAt(3).findViewById(R.id.tv_msg_count);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        String ajie = store.byId("10007").emUser;
+        EMRemote.receiveText(ajie, "你好");
+        EMRemote.receiveText(ajie, "在吗");
+        EMRemote.receiveText(store.byId("10008").emUser, "晚上好");
+        await("badge 3", () -> badge.getVisibility() == View.VISIBLE && "3".contentEquals(badge.getText()));
+
+        main.pause().stop();
+        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", ajie)).setup();
+        main.restart().resume();
+        await("badge 1", () -> "1".contentEquals(badge.getText()));
+    }
+}
