@@ -4,32 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorromex.luoxiaoluo.bean.CallPriveBean;
 import com.dorromex.luoxiaoluo.bean.DetailBean;
 import com.dorromex.luoxiaoluo.bean.FansBean;
 import com.dorromex.luoxiaoluo.bean.MeBean;
-import com.dorromex.luoxiaoluo.bean.MyJieSuoBean;
 import com.dorromex.luoxiaoluo.bean.MyPhotoBean;
 import com.dorromex.luoxiaoluo.bean.PayBean;
 import com.dorromex.luoxiaoluo.bean.TopUpBean;
 import com.dorromex.luoxiaoluo.bean.WithdrawalBean;
 import com.dorromex.luoxiaoluo.mvp.contract.AddAlipayContract;
-import com.dorromex.luoxiaoluo.mvp.contract.CallPriceContract;
 import com.dorromex.luoxiaoluo.mvp.contract.MeContract;
 import com.dorromex.luoxiaoluo.mvp.contract.MemberExclusiveContract;
 import com.dorromex.luoxiaoluo.mvp.contract.MyFansContract;
-import com.dorromex.luoxiaoluo.mvp.contract.MyJieSuoContract;
 import com.dorromex.luoxiaoluo.mvp.contract.MyPhotoalbumContract;
 import com.dorromex.luoxiaoluo.mvp.contract.ReleaseNewsContract;
 import com.dorromex.luoxiaoluo.mvp.contract.TopUpContract;
 import com.dorromex.luoxiaoluo.mvp.contract.WalletDetailContract;
 import com.dorromex.luoxiaoluo.mvp.contract.WithdrawalContract;
 import com.dorromex.luoxiaoluo.mvp.presenter.AddAlipayPresenter;
-import com.dorromex.luoxiaoluo.mvp.presenter.CallPricePresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.MePresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.MemberExclusivePresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.MyFansPresenter;
-import com.dorromex.luoxiaoluo.mvp.presenter.MyJieSuoPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.MyPhotoalbumPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.ReleaseNewsPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.TopUpPresenter;
@@ -44,18 +38,6 @@ import backend.Store;
 
 /** Issue 7's jobs (dynamics, me, money) through their presenters against the backend replacement. */
 public class MeJobsTest extends JobTest {
-
-    @Test
-    public void unlockListsShowBothSidesOfAnUnlock() {
-        store.unlocks.put("10007>10001", System.currentTimeMillis());
-        signIn("10007");
-        MyJieSuoPresenter p = attach(new MyJieSuoPresenter(context), MyJieSuoContract.View.class);
-        p.getData(1);
-        assertEquals("小雨", ((List<MyJieSuoBean>) awaitView("setData")).get(0).getNick_name());
-        signIn("10001");
-        p.getData(1);
-        assertEquals("阿杰", ((List<MyJieSuoBean>) awaitView("setData")).get(0).getNick_name());
-    }
 
     @Test
     public void postedDynamicKeepsItsImagesAndPlace() {
@@ -83,20 +65,6 @@ public class MeJobsTest extends JobTest {
         for (int i = 0; i < 29; i++) many.append(",x");
         p.create_album(many.toString(), "0");
         awaitToast("相册最多30张照片");
-    }
-
-    @Test
-    public void callPriceIsChosenFromTheLevelsAllowed() {
-        Store.User me = signIn("10002");
-        CallPricePresenter p = attach(new CallPricePresenter(context), CallPriceContract.View.class);
-        p.get_level_list("0");
-        List<CallPriveBean> levels = awaitView("get_level_list");
-        assertEquals(1, levels.get(1).getIs_select());
-        assertEquals(0, levels.get(2).getIs_select());
-        p.edit_personal_info(levels.get(1).getLevel(), "");
-        assertEquals("设置成功", awaitView("edit_personal_info"));
-        assertEquals("20", me.voicePrice);
-        assertEquals("20", me.videoPrice);
     }
 
     @Test

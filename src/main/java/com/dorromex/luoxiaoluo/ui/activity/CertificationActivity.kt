@@ -37,6 +37,9 @@ class CertificationActivity : BaseActivity(), CertificationContract.View {
         tv_recertification.onClick {
             startActivity<AuthenticationOneActivity>()
         }
+        tv_idcard.onClick {
+            startActivity<Certification2Activity>()
+        }
     }
 
     override fun initData() {
