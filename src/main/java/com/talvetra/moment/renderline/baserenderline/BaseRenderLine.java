@@ -398,7 +398,10 @@ public abstract class BaseRenderLine {
 
     private void release() {
         handler.removeCallbacksAndMessages(null);
-        rendering = false;
+        if (rendering) {
+            rendering = false;
+            onRenderStop();
+        }
         if (dummyEgl != null) {
             dummyEgl.makeCurrent();
         }
