@@ -113,7 +113,9 @@ class UserApi {
         });
         r.put("User/personal_data", q -> {
             User me = q.me();
-            return map("age", me.age, "height", me.height, "home_town", me.homeTown, "id", me.id, "nick_name", me.nickName, "photo_path", me.photo,
+            // the profile editor keeps an avatar given as a full URL and uploads any other path as a local file
+            String photo = me.photo.startsWith("http") ? me.photo : "https://app.example/" + me.photo;
+            return map("age", me.age, "height", me.height, "home_town", me.homeTown, "id", me.id, "nick_name", me.nickName, "photo_path", photo,
                     "sex", me.sex, "slogan", me.slogan, "weight", me.weight, "work", me.work);
         });
         r.put("User/edit_personal_data", q -> {

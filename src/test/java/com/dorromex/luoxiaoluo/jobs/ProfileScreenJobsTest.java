@@ -95,6 +95,17 @@ public class ProfileScreenJobsTest extends ScreenJobTest {
         assertTrue(me.photo, me.photo.startsWith("http://media.example/miyue/10001/"));
     }
 
+    @Test
+    public void profileSavedWithoutANewAvatarKeepsTheStoredOne() {
+        Store.User me = signIn("10002");
+        MyInfoActivity a = open(MyInfoActivity.class);
+        await("my data", () -> "晴天".equals(text(a, R.id.et_nickname)));
+        click(root(a), R.id.tv_send);
+        awaitToast("保存成功");
+        assertEquals("https://app.example/uploads/avatar/10002.jpg", me.photo);
+        assertEquals(Arrays.asList("24", "165cm", "北京"), Arrays.asList(me.age, me.height, me.homeTown));
+    }
+
     // ---- J43 visitors, J44 unlocks ----
 
     @Test
