@@ -1,7 +1,6 @@
 // Plain stand-in for ShareSDK's Platform (cn.sharesdk.framework), a share/sign-in SDK served only
-// from its vendor's repository and needing the platform's app and servers. Sign-in always fails:
-// the listener's onError is called on the main thread with an exception that says ShareSDK is not
-// available.
+// from its vendor's repository and needing the platform's app and servers. Sign-in is never done:
+// the listener's onCancel is called on the main thread, as when the user backs out of it.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -31,15 +30,14 @@ public class Platform {
         this.listener = listener;
     }
 
-    /** Sign-in and user info: fails (onError with ACTION_USER_INFOR). */
+    /** Sign-in and user info: cancelled (onCancel with ACTION_USER_INFOR). */
     public void showUser(String account) {
         final PlatformActionListener l = listener;
         if (l == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, ACTION_USER_INFOR,
-                        new IllegalStateException("ShareSDK not available: " + name + " sign-in cannot be done"));
+                l.onCancel(Platform.this, ACTION_USER_INFOR);
             }
         });
     }

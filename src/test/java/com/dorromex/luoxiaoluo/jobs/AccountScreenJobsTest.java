@@ -167,13 +167,13 @@ public class AccountScreenJobsTest extends ScreenJobTest {
     }
 
     @Test
-    public void wechatSignInIsNotAvailableAndSaysSo() throws Exception {
+    public void wechatSignInIsCancelledAndSaysSo() throws Exception {
         PreferenceUtils.putBoolean("isFirst", true);
         int users = store.users.size();
         LoginActivity a = open(LoginActivity.class);
         pause();
         click(root(a), R.id.tv_Wechat);
-        awaitToast("授权登录失败");
+        awaitToast("授权登录取消");
         assertEquals(users, store.users.size());
         assertFalse(a.getIswxchart());
     }
