@@ -66,6 +66,8 @@ class DynamicAdapter : BaseQuickAdapter<DynamicBean, BaseViewHolder>(R.layout.li
             // stay after it.
             helper.setGone(R.id.iv_con, true)
                     ?.addOnClickListener(R.id.iv_con)
+                    ?.setGone(R.id.tv_del, true)
+                    ?.addOnClickListener(R.id.tv_del)
                     ?.setText(R.id.tv_love, "${item?.zan_num}人点赞")
                     ?.setGone(R.id.iv_head, true)
                     ?.setGone(R.id.tv_name, true)

@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Jobs J27, J30, J45, J46 on their screens: likes in my dynamics, my album and its photos. */
+/** Jobs J27, J30, J45, J46 on their screens: my dynamics (likes, delete), my album and its photos. */
 public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
 
     private Store.Dynamic dynamicOf(String owner) {
@@ -49,15 +49,31 @@ public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
     }
 
     @Test
-    public void myDynamicsListMineWithTheirLikes() {
+    public void myDynamicsListMineWithTheirLikesAndOneIsDeleted() {
         signIn("10001");
+        Store.Dynamic first = dynamicOf("10001");
+        Store.Dynamic second = new Store.Dynamic();
+        second.id = store.nextId();
+        second.owner = "10001";
+        second.type = "0";
+        second.content = "新买的裙子";
+        second.location = "";
+        second.time = System.currentTimeMillis();
+        store.dynamics.put(second.id, second);
         MyDynamicActivity a = open(MyDynamicActivity.class);
-        await("my dynamics", () -> shows(root(a), "1人点赞"));
-        assertTrue(shows(root(a), "今天天气真好，出来走走"));
+        await("my dynamics", () -> shows(root(a), "新买的裙子"));
+        assertTrue(shows(root(a), "0人点赞"));
         assertFalse(shows(root(a), "周末去爬山了"));
-        click(row(root(a), "1人点赞"), R.id.tv_love);
-        await("liked", () -> shows(root(a), "2人点赞"));
-        assertTrue(dynamicOf("10001").likes.contains("10001"));
+        click(row(root(a), "新买的裙子"), R.id.tv_love);
+        await("liked", () -> shows(root(a), "1人点赞"));
+        assertTrue(second.likes.contains("10001"));
+        click(row(root(a), "新买的裙子"), R.id.tv_del);
+        assertTrue(shows(dialog(), "是否删除动态？"));
+        click(dialog(), R.id.tv_yes);
+        awaitToast("删除成功");
+        assertFalse(store.dynamics.containsKey(second.id));
+        await("the other one stays", () -> !shows(root(a), "新买的裙子") && shows(root(a), "今天天气真好，出来走走"));
+        assertTrue(store.dynamics.containsKey(first.id));
     }
 
     @Test

@@ -56,7 +56,7 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
         }, rv)
 
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.tv_username){
+            if (view.id == R.id.iv_head){
                 userId = adapter.data[position].member_id
                 // Stored sex is an Int, so it is turned into a string to match the bean field.
                 // Other-sex authors open their profile; same-sex authors only get a dialog via
