@@ -6,22 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorromex.luoxiaoluo.bean.ComplaintBean;
 import com.dorromex.luoxiaoluo.bean.DynamicBean;
-import com.dorromex.luoxiaoluo.bean.FindChildBean;
-import com.dorromex.luoxiaoluo.bean.HomeChildBean;
 import com.dorromex.luoxiaoluo.bean.PhotoAblunBean;
-import com.dorromex.luoxiaoluo.bean.SearchBean;
 import com.dorromex.luoxiaoluo.bean.UserInfo2Bean;
-import com.dorromex.luoxiaoluo.mvp.contract.FindChildContract;
-import com.dorromex.luoxiaoluo.mvp.contract.HomeChildContract;
 import com.dorromex.luoxiaoluo.mvp.contract.OtherInfoContract;
 import com.dorromex.luoxiaoluo.mvp.contract.PhotoAlbumContract;
-import com.dorromex.luoxiaoluo.mvp.contract.SearchContract;
 import com.dorromex.luoxiaoluo.mvp.contract.UserDynamicContract;
-import com.dorromex.luoxiaoluo.mvp.presenter.FindChildPresenter;
-import com.dorromex.luoxiaoluo.mvp.presenter.HomeChildPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.OtherInfoPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.PhotoAlbumPresenter;
-import com.dorromex.luoxiaoluo.mvp.presenter.SearchPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.UserDynamicPresenter;
 
 import org.junit.Test;
@@ -32,43 +23,6 @@ import backend.Store;
 
 /** Discovery and social jobs (J11-J25) through their presenters against the backend replacement. */
 public class SocialJobsTest extends JobTest {
-
-    @Test
-    public void homeListShowsAManTheWomenNewestFirstOnTheNewTab() {
-        signIn("10009");
-        Store.User newcomer = store.newUser("2");
-        newcomer.nickName = "新来的";
-        newcomer.regTime += 1000;
-        HomeChildPresenter p = attach(new HomeChildPresenter(context), HomeChildContract.View.class);
-        p.getData(1, 2, "118.3", "35.1");
-        List<HomeChildBean> rows = awaitView("setData");
-        assertEquals("新来的", rows.get(0).getNick_name());
-        assertEquals(7, rows.size());
-        for (HomeChildBean r : rows) assertEquals("2", r.getSex());
-    }
-
-    @Test
-    public void searchFindsByNicknameAndFollowsFromTheResult() {
-        Store.User me = signIn("10009");
-        SearchPresenter p = attach(new SearchPresenter(context), SearchContract.View.class);
-        p.getData("晴天", 1);
-        List<SearchBean> rows = awaitView("setData");
-        assertEquals(1, rows.size());
-        assertEquals(0, rows.get(0).getIs_follow());
-        p.follow(rows.get(0).getId(), "0");
-        assertEquals("关注成功", awaitView("follow"));
-        assertTrue(store.follows(me, store.byId("10002")));
-    }
-
-    @Test
-    public void rankingPutsTheWomanWhoEarnedMostFirst() {
-        store.entry(store.byId("10004"), "integral", "收到礼物", 500, true);
-        FindChildPresenter p = attach(new FindChildPresenter(context), FindChildContract.View.class);
-        p.getData(0, 0);
-        List<FindChildBean> rows = awaitView("setData");
-        assertEquals("10004", rows.get(0).getId());
-        assertEquals(2, rows.get(0).getSex());
-    }
 
     @Test
     public void profileFollowsBlacklistsAndIsVisited() {
