@@ -184,11 +184,13 @@ class ContentApi {
 
         r.put("Show/browse_photo", q -> {
             User me = q.me();
-            return map("is_state", "0", "is_vip", Store.yes(me.vip()), "vip_burn_time", me.vip() ? "6" : "2", "second", me.vip() ? "6" : "2");
+            return map("is_state", "0", "is_vip", Store.yes(me.vip()), "vip_burn_time", "6", "second", me.vip() ? "6" : "2");
         });
         r.put("Show/destroy_photo", q -> {
-            q.me();
-            if (q.str("record_id").isEmpty()) throw new Fail("记录不存在");
+            User me = q.me();
+            Photo p = q.s.photos.get(q.str("record_id"));
+            if (p == null) throw new Fail("记录不存在");
+            if ("1".equals(p.type) && !p.viewedBy.add(me.id)) throw new Fail("照片已焚毁");
             return new Reply("照片已焚毁", null);
         });
     }

@@ -23,7 +23,7 @@ class UserInfoAdapter:BaseQuickAdapter<PhotoAblunBean.ListBean,BaseViewHolder>(R
 
         }else{
             XImage.loadImageBlur(helper?.getView(R.id.iv_1)!!,item?.img_url!!)
-            helper?.setGone(R.id.tv_c,true)
+            helper?.setGone(R.id.tv_c,true)?.addOnClickListener(R.id.tv_c)
             val tv_c = helper?.getView<TextView>(R.id.tv_c)
             // is_unlock "0" marks a burn-after-reading photo; any other value shows it as already
             // burned, each with its own top icon.

@@ -3,6 +3,7 @@ package com.dorromex.luoxiaoluo.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.dorromex.luoxiaoluo.jobs.MeScreenJobsTest.photo;
+import static com.dorromex.luoxiaoluo.jobs.MeScreenJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,8 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
 import com.dorromex.luoxiaoluo.ui.activity.OtherInfoActivity;
+import com.dorromex.luoxiaoluo.ui.activity.ImageSeeActivity;
 import com.dorromex.luoxiaoluo.ui.activity.MyDynamicActivity;
 import com.dorromex.luoxiaoluo.ui.activity.PlayVideoActivity;
+import com.dorromex.luoxiaoluo.ui.activity.PublicDynamicActivity;
 import com.dorromex.luoxiaoluo.ui.activity.ReleaseNewsActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.PictureSelector;
@@ -43,7 +46,7 @@ import java.util.Collections;
 import backend.Store;
 import objectstore.LocalObjectStore;
 
-/** Jobs J26, J28, J29, J66, J69 on their screens: the feed, posting, burn-after-reading, the marquee. */
+/** Jobs J26, J28, J29, J66, J69 on their screens: the feed, posting, viewing a burn-after-reading photo, Main's marquee and loops. */
 public class DynamicScreenJobsTest extends ScreenJobTest {
 
     /** A new dynamic of owner, the newest of all. */
@@ -162,6 +165,62 @@ public class DynamicScreenJobsTest extends ScreenJobTest {
         shadowOf(mine).receiveResult(start, Activity.RESULT_OK, null);
         await("the video in my dynamics", () -> shows(root(mine), "看我的视频"));
         assertTrue(row(root(mine), "看我的视频").findViewById(R.id.rl_video).isShown());
+    }
+
+    @Test
+    public void longPressOnPostSendsOnePictureWithText() throws Exception {
+        signIn("10001");
+        MainActivity main = open(MainActivity.class);
+        RecyclerView feed = dynamicTab(main);
+        await("feed", () -> shows(feed, "今天天气真好，出来走走"));
+        ((View) feed.getParent().getParent()).findViewById(R.id.tv_send).performLongClick();
+        Intent start = awaitStarted(main, PublicDynamicActivity.class);
+        PublicDynamicActivity a = open(PublicDynamicActivity.class, start);
+        click(root(a), R.id.tv_send);
+        awaitToast("请输入内容");
+        type(root(a), R.id.et_content, "只发一张");
+        assertEquals("4/240", text(a, R.id.tv_count));
+        click(root(a), R.id.tv_send);
+        awaitToast("请选择图片");
+        click(root(a), R.id.iv);
+        Intent pick = awaitStarted(a, PictureSelectorActivity.class);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(photo())));
+        click(root(a), R.id.tv_send);
+        awaitToast("发布成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Store.Dynamic d = newest();
+        assertEquals("只发一张", d.content);
+        assertEquals(1, d.urls.size());
+        String url = d.urls.get(0);
+        assertTrue(url, url.matches("http://oss-bucket\\.example/miyue/10001/\\d+\\.jpg"));
+        assertTrue(LocalObjectStore.file(context, Uri.parse(url).getPath().substring(1)).isFile());
+        shadowOf(main).receiveResult(start, Activity.RESULT_OK, null);
+        await("the post on top of the feed", () -> shows(feed, "只发一张"));
+    }
+
+    @Test
+    public void burnAfterReadingPhotoIsViewedOnceFromTheAlbumLabel() {
+        Store.User me = signIn("10009");
+        OtherInfoActivity p = open(OtherInfoActivity.class, new Intent().putExtra("userId", "10001").putExtra("sex", "2"));
+        await("album", () -> shows(root(p), "阅读即焚照片"));
+        click(row(root(p), "阅读即焚照片"), R.id.tv_c);
+        Intent see = awaitStarted(p, ImageSeeActivity.class);
+        Store.Photo burn = store.photos.get(see.getStringExtra("record_id"));
+        assertEquals("1", burn.type);
+        ImageSeeActivity a = open(ImageSeeActivity.class, see);
+        await("unburned", () -> "按住照片查看".equals(text(a, R.id.info2)));
+        assertEquals("阅后即焚", text(a, R.id.info1));
+        View photo = a.findViewById(R.id.iamge);
+        photo.performLongClick();
+        await("viewed", () -> burn.viewedBy.contains(me.id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await("burned", () -> "照片已焚毁".equals(text(a, R.id.info1)));
+        assertEquals("会员可延长查看时间长达6秒", text(a, R.id.info2));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vip).getVisibility());
+        burn.viewedBy.clear();
+        photo.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(burn.viewedBy.isEmpty());
     }
 
     /** The text the view draws now. */

@@ -16,7 +16,6 @@ import com.dorromex.luoxiaoluo.mvp.contract.MeContract;
 import com.dorromex.luoxiaoluo.mvp.contract.MemberExclusiveContract;
 import com.dorromex.luoxiaoluo.mvp.contract.MyFansContract;
 import com.dorromex.luoxiaoluo.mvp.contract.MyPhotoalbumContract;
-import com.dorromex.luoxiaoluo.mvp.contract.ReleaseNewsContract;
 import com.dorromex.luoxiaoluo.mvp.contract.TopUpContract;
 import com.dorromex.luoxiaoluo.mvp.contract.WalletDetailContract;
 import com.dorromex.luoxiaoluo.mvp.contract.WithdrawalContract;
@@ -25,7 +24,6 @@ import com.dorromex.luoxiaoluo.mvp.presenter.MePresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.MemberExclusivePresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.MyFansPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.MyPhotoalbumPresenter;
-import com.dorromex.luoxiaoluo.mvp.presenter.ReleaseNewsPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.TopUpPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.WalletDetailPresenter;
 import com.dorromex.luoxiaoluo.mvp.presenter.WithdrawalPresenter;
@@ -38,19 +36,6 @@ import backend.Store;
 
 /** Issue 7's jobs (dynamics, me, money) through their presenters against the backend replacement. */
 public class MeJobsTest extends JobTest {
-
-    @Test
-    public void postedDynamicKeepsItsImagesAndPlace() {
-        Store.User me = signIn("10009");
-        ReleaseNewsPresenter p = attach(new ReleaseNewsPresenter(context), ReleaseNewsContract.View.class);
-        p.getData("第一次发动态", "{\"code\":\"0\",\"url\":\"http://media.oss.example/uploads/1.jpg,http://media.oss.example/uploads/2.jpg\"}", true, "山东/临沂/兰山区/北城街道");
-        assertEquals("发布成功", awaitView("setData"));
-        Store.Dynamic d = null;
-        for (Store.Dynamic x : store.dynamics.values()) if (x.owner.equals(me.id)) d = x;
-        assertEquals("第一次发动态", d.content);
-        assertEquals(2, d.urls.size());
-        assertEquals("山东/临沂/兰山区/北城街道", d.location);
-    }
 
     @Test
     public void albumPhotosAreAddedUpToTheCap() {

@@ -12,6 +12,7 @@ import com.dorromex.luoxiaoluo.mvp.contract.dynamicContract
 import com.dorromex.luoxiaoluo.mvp.presenter.DynamicPresenter
 import com.dorromex.luoxiaoluo.ui.activity.OtherInfoActivity
 import com.dorromex.luoxiaoluo.ui.activity.PlayVideoActivity
+import com.dorromex.luoxiaoluo.ui.activity.PublicDynamicActivity
 import com.dorromex.luoxiaoluo.ui.activity.ReleaseNewsActivity
 import com.dorromex.luoxiaoluo.utils.PreferenceUtils
 import com.dorromex.luoxiaoluo.widget.MyDialog
@@ -39,6 +40,8 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
             // Request code 2 is what onActivityResult checks before reloading page 1.
             startActivityForResult<ReleaseNewsActivity>(2)
         }
+        // A long press posts a single picture; the result comes back under the same request code.
+        tv_send.setOnLongClickListener { startActivityForResult<PublicDynamicActivity>(2); true }
         rv.layoutManager = LinearLayoutManager(requireActivity())
         rv.adapter = adapter
         swipeRfreshlayout.setOnRefreshListener {

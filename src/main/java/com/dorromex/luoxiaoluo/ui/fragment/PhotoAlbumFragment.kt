@@ -8,6 +8,7 @@ import com.dorromex.luoxiaoluo.base.BaseFragment
 import com.dorromex.luoxiaoluo.bean.PhotoAblunBean
 import com.dorromex.luoxiaoluo.mvp.contract.PhotoAlbumContract
 import com.dorromex.luoxiaoluo.mvp.presenter.PhotoAlbumPresenter
+import com.dorromex.luoxiaoluo.ui.activity.ImageSeeActivity
 import com.dorromex.luoxiaoluo.ui.activity.LookPhotoActivity
 import com.dorromex.luoxiaoluo.utils.eventBus.MessageEvent
 import kotlinx.android.synthetic.main.fragment_photo_album.*
@@ -46,6 +47,11 @@ class PhotoAlbumFragment : BaseFragment(), PhotoAlbumContract.View {
         adapter.setOnItemClickListener { _, _, position ->
             AnkoInternals.internalStartActivity(requireActivity(), LookPhotoActivity::class.java,
                     arrayOf("member_id" to member_id, "index" to position, "bean" to adapter.data))
+        }
+        // The label of a burn-after-reading photo opens that photo alone in its own viewer.
+        adapter.setOnItemChildClickListener { _, _, position ->
+            AnkoInternals.internalStartActivity(requireActivity(), ImageSeeActivity::class.java, arrayOf("record_id" to adapter.data[position].id,
+                    "is_item" to adapter.data[position].is_unlock, "iamge_url" to adapter.data[position].img_url))
         }
         mPresenter.getData(member_id)
     }
