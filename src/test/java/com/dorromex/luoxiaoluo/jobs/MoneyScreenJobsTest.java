@@ -15,7 +15,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alipay.sdk.app.PayTask;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
 import com.dorromex.luoxiaoluo.ui.activity.AddAlipayActivity;
@@ -196,6 +199,21 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
         assertTrue(shows(row(root(a), "积分提现"), "-30积分"));
         assertTrue(shows(row(root(a), "邀请奖励"), "+5积分"));
         assertFalse(shows(root(a), "+7积分"));
+    }
+
+    @Test
+    public void walletDetailLoadsTheNextPageAtTheEndOfTheList() {
+        Store.User me = signIn("10001");
+        for (int i = 1; i <= 12; i++) store.entry(me, "recharge", "充值 " + i, i, true);
+        WalletDetailActivity a = open(WalletDetailActivity.class, new Intent().putExtra("type", 2));
+        RecyclerView rv = a.findViewById(R.id.rv);
+        await("page 1", () -> shows(root(a), "充值 12"));
+        await("page 2", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return shows(root(a), "充值 1");
+        });
+        assertTrue(shows(row(root(a), "充值 1"), "+1聊币"));
+        assertEquals(12, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
     }
 
     @Test
