@@ -9,9 +9,7 @@ import backend.BackendServer.Reply;
 import backend.BackendServer.Req;
 import backend.Store.User;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static backend.PublicApi.map;
@@ -42,7 +40,6 @@ class ChatApi {
     }
 
     static void register(Map<String, Api> r) {
-        List<String[]> sent = new ArrayList<>();
         r.put("Chat/dialog_box", q -> {
             User me = q.me(), u = peer(q);
             Map<String, Object> p = q.s.profile(u, me);
@@ -97,18 +94,15 @@ class ChatApi {
             q.s.entry(u, "integral", "收到 " + me.nickName + " 的" + g.get("name"), price, true);
             q.s.giftsReceived.computeIfAbsent(u.id, k -> new LinkedHashMap<>()).merge((String) g.get("id"), 1, Integer::sum);
             q.s.marquee.add("<font color='#FF5A5A'>" + me.nickName + "</font> 送给 <font color='#FF5A5A'>" + u.nickName + "</font> " + g.get("name"));
-            sent.add(new String[]{me.id, u.id, (String) g.get("id")});
             return new Reply("赠送成功", map("status", 1, "diamond_num", String.valueOf(me.diamonds), "id", g.get("id"), "name", g.get("name"), "pic", g.get("pic")));
         });
         r.put("Chat/verify_woman", q -> {
             User me = q.me(), man = peer(q);
+            // type 2: a gift request (is_gift_ask, the message that carries giftId) reached me; it
+            // alerts when a woman asks for a listed gift
             if ("2".equals(q.str("type"))) {
-                for (String[] s : sent)
-                    if (s[0].equals(man.id) && s[1].equals(me.id) && s[2].equals(q.str("gift_id"))) {
-                        sent.remove(s);
-                        return map("status", "1");
-                    }
-                return map("status", "0");
+                PublicApi.gift(q.str("gift_id"));
+                return map("status", "2".equals(man.sex) ? "1" : "0");
             }
             int price = Integer.parseInt("1".equals(q.str("type")) ? me.videoPrice : me.voicePrice);
             return map("status", charge(q, man, me, price, "1".equals(q.str("type")) ? "视频通话" : "语音通话") ? "1" : "0");

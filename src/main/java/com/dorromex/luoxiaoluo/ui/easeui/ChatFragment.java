@@ -1068,7 +1068,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (!aBoolean){
+                        if (aBoolean){
                             if (state==1){
                                 startActivity(new Intent(getActivity(), VoiceCallActivity.class).putExtra("username", username)
                                         .putExtra("isComingCall", false));

@@ -60,6 +60,7 @@ public class VoiceCallActivity extends CallActivity {
         username = getIntent().getStringExtra("username");
         isInComingCall = getIntent().getBooleanExtra("isComingCall", false);
         msgid = UUID.randomUUID().toString();
+        order_sn = msgid;
         callType = callType();
 
         root_layout = (RelativeLayout) findViewById(R.id.root_layout);
