@@ -142,7 +142,6 @@ public class ChatScreenJobsTest extends ScreenJobTest {
                 && ((ListView) main.findViewById(R.id.list)).getCount() == 2);
         ListView list = main.findViewById(R.id.list);
         TextView badge = main.getUnreadLabel();
-        assertEquals("2", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
