@@ -62,10 +62,10 @@ public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
         store.dynamics.put(second.id, second);
         MyDynamicActivity a = open(MyDynamicActivity.class);
         await("my dynamics", () -> shows(root(a), "新买的裙子"));
-        assertTrue(shows(root(a), "0人点赞"));
+        assertEquals("0人点赞", love(row(root(a), "新买的裙子")));
         assertFalse(shows(root(a), "周末去爬山了"));
         click(row(root(a), "新买的裙子"), R.id.tv_love);
-        await("liked", () -> shows(root(a), "1人点赞"));
+        await("liked", () -> "1人点赞".equals(love(row(root(a), "新买的裙子"))));
         assertTrue(second.likes.contains("10001"));
         click(row(root(a), "新买的裙子"), R.id.tv_del);
         assertTrue(shows(dialog(), "是否删除动态？"));

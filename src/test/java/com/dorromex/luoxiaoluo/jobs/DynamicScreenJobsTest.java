@@ -22,6 +22,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
 import com.dorromex.luoxiaoluo.ui.activity.OtherInfoActivity;
@@ -95,7 +96,7 @@ public class DynamicScreenJobsTest extends ScreenJobTest {
         assertEquals("10002", other.getStringExtra("userId"));
         click(scrollTo(rv, "老王"), R.id.iv_head);
         await("card of the same-sex author", () -> shows(dialog(), "老王"));
-        assertEquals(12, rv.getAdapter().getItemCount());
+        assertEquals(11, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
     }
 
     private Store.Dynamic newest() {
