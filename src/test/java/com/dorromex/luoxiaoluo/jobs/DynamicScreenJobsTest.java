@@ -22,6 +22,8 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
@@ -90,7 +92,8 @@ public class DynamicScreenJobsTest extends ScreenJobTest {
         click(row(rv, "海边的视频"), R.id.rl_video);
         Intent play = awaitStarted(a, PlayVideoActivity.class);
         assertEquals("http://media.oss.example/uploads/v1.mp4", play.getStringExtra("path"));
-        open(PlayVideoActivity.class, play);
+        Jzvd player = open(PlayVideoActivity.class, play).findViewById(R.id.jz_video);
+        assertEquals("http://media.oss.example/uploads/v1.mp4", player.jzDataSource.getCurrentUrl());
         click(row(rv, "海边的视频"), R.id.iv_head);
         Intent other = awaitStarted(a, OtherInfoActivity.class);
         assertEquals("10002", other.getStringExtra("userId"));
