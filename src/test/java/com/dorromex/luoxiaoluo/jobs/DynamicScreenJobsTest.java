@@ -22,6 +22,9 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
 import com.dorromex.luoxiaoluo.ui.activity.OtherInfoActivity;
@@ -89,13 +92,14 @@ public class DynamicScreenJobsTest extends ScreenJobTest {
         click(row(rv, "海边的视频"), R.id.rl_video);
         Intent play = awaitStarted(a, PlayVideoActivity.class);
         assertEquals("http://media.oss.example/uploads/v1.mp4", play.getStringExtra("path"));
-        open(PlayVideoActivity.class, play);
+        Jzvd player = open(PlayVideoActivity.class, play).findViewById(R.id.jz_video);
+        assertEquals("http://media.oss.example/uploads/v1.mp4", player.jzDataSource.getCurrentUrl());
         click(row(rv, "海边的视频"), R.id.iv_head);
         Intent other = awaitStarted(a, OtherInfoActivity.class);
         assertEquals("10002", other.getStringExtra("userId"));
         click(scrollTo(rv, "老王"), R.id.iv_head);
         await("card of the same-sex author", () -> shows(dialog(), "老王"));
-        assertEquals(12, rv.getAdapter().getItemCount());
+        assertEquals(11, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
     }
 
     private Store.Dynamic newest() {
