@@ -117,6 +117,7 @@ public class AccountScreenJobsTest extends ScreenJobTest {
         click(root(a), R.id.tv_ok);
         awaitToast("请输入手机号");
         type(root(a), R.id.et_phone, "13912345678");
+        pause();
         click(root(a), R.id.tv_code);
         awaitToast("验证码已发送");
         String code = store.smsCode("13912345678");

@@ -11,6 +11,7 @@ import com.dorromex.luoxiaoluo.base.IBaseView;
 import com.dorromex.luoxiaoluo.utils.AccountUtils;
 import com.dorromex.luoxiaoluo.utils.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +48,14 @@ public abstract class JobTest {
         server = BackendServer.start();
         store = server.store();
         System.setProperty("okgo.server", server.url());
+    }
+
+    /** Screens that earlier tests left open in this JVM must not receive this test's events. */
+    @Before
+    public void freshEventBus() throws ReflectiveOperationException {
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
     }
 
     @After
