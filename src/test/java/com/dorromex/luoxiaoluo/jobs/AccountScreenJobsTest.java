@@ -147,6 +147,7 @@ public class AccountScreenJobsTest extends ScreenJobTest {
     public void passwordLoginByIdLeadsToMain() throws Exception {
         PreferenceUtils.putBoolean("isFirst", true);
         LoginActivity login = open(LoginActivity.class);
+        pause();
         click(root(login), R.id.tv_zmdl);
         Login2Activity a = open(Login2Activity.class, awaitStarted(login, Login2Activity.class));
         assertTrue(login.isFinishing());
