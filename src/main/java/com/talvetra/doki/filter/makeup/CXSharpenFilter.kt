@@ -1,14 +1,13 @@
 package com.talvetra.doki.filter.makeup
 
 import android.opengl.GLES20
-import project.android.imageprocessing.filter.BasicFilter
+import project.android.imageprocessing.filter.TexelSizeFilter
 
 /**
  * Sharpens by adding [sharpness] times the difference between a pixel and its four neighbours.
  */
-class CXSharpenFilter(@Volatile var sharpness: Float) : BasicFilter() {
+class CXSharpenFilter(@Volatile var sharpness: Float) : TexelSizeFilter() {
     private var sharpnessHandle = 0
-    private var texelHandle = 0
 
     override fun getFragmentShader(): String {
         return "precision mediump float;\n" +
@@ -30,12 +29,10 @@ class CXSharpenFilter(@Volatile var sharpness: Float) : BasicFilter() {
     override fun initShaderHandles() {
         super.initShaderHandles()
         sharpnessHandle = GLES20.glGetUniformLocation(programHandle, "sharpness")
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel")
     }
 
     override fun passShaderValues() {
         super.passShaderValues()
         GLES20.glUniform1f(sharpnessHandle, sharpness)
-        GLES20.glUniform2f(texelHandle, if (width > 0) 1f / width else 0f, if (height > 0) 1f / height else 0f)
     }
 }

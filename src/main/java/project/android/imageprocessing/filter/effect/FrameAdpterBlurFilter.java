@@ -4,20 +4,19 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.core.glcore.util.TextureHelper;
-import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.filter.TexelSizeFilter;
 
 /**
  * Shows a still picture at the size of the incoming frames: the picture fitted whole in the
  * middle, over a blurred copy of itself filling the rest. The incoming frame only gives the size
  * and the timing. Without a picture the frame itself passes.
  */
-public class FrameAdpterBlurFilter extends BasicFilter {
+public class FrameAdpterBlurFilter extends TexelSizeFilter {
     private Bitmap image;
     private boolean imageChanged;
     private int imageTexture;
     private int imageHandle;
     private int fitHandle;
-    private int texelHandle;
     private int hasImageHandle;
 
     public synchronized void setImageInfo(Bitmap bitmap) {
@@ -58,7 +57,6 @@ public class FrameAdpterBlurFilter extends BasicFilter {
         super.initShaderHandles();
         imageHandle = GLES20.glGetUniformLocation(programHandle, "imageTexture");
         fitHandle = GLES20.glGetUniformLocation(programHandle, "fit");
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel");
         hasImageHandle = GLES20.glGetUniformLocation(programHandle, "hasImage");
     }
 
@@ -90,7 +88,6 @@ public class FrameAdpterBlurFilter extends BasicFilter {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, imageTexture);
         GLES20.glUniform1i(imageHandle, 1);
         GLES20.glUniform2f(fitHandle, fitX, fitY);
-        GLES20.glUniform2f(texelHandle, getWidth() > 0 ? 1f / getWidth() : 0f, getHeight() > 0 ? 1f / getHeight() : 0f);
         GLES20.glUniform1f(hasImageHandle, imageTexture != 0 ? 1f : 0f);
     }
 

@@ -1,15 +1,11 @@
 package project.android.imageprocessing.filter.glitter;
 
-import android.opengl.GLES20;
-
-import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.filter.TexelSizeFilter;
 
 /**
  * Softens the star streaks at the size given (plus-shaped taps).
  */
-public class BlurStarFilter extends BasicFilter {
-    private int texelHandle;
-
+public class BlurStarFilter extends TexelSizeFilter {
     public BlurStarFilter(int width, int height) {
         setRenderSize(width, height);
     }
@@ -29,17 +25,5 @@ public class BlurStarFilter extends BasicFilter {
                 + "  sum += texture2D(" + UNIFORM_TEXTURE0 + ", uv - vec2(0.0, texel.y)) * 0.15;\n"
                 + "  gl_FragColor = sum;\n"
                 + "}\n";
-    }
-
-    @Override
-    protected void initShaderHandles() {
-        super.initShaderHandles();
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel");
-    }
-
-    @Override
-    protected void passShaderValues() {
-        super.passShaderValues();
-        GLES20.glUniform2f(texelHandle, getWidth() > 0 ? 1f / getWidth() : 0f, getHeight() > 0 ? 1f / getHeight() : 0f);
     }
 }

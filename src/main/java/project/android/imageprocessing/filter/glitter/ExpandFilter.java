@@ -1,15 +1,11 @@
 package project.android.imageprocessing.filter.glitter;
 
-import android.opengl.GLES20;
-
-import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.filter.TexelSizeFilter;
 
 /**
  * Shrinks the frame to the size given, keeping the brightest pixel of each 3 x 3 neighbourhood so small highlights survive.
  */
-public class ExpandFilter extends BasicFilter {
-    private int texelHandle;
-
+public class ExpandFilter extends TexelSizeFilter {
     public ExpandFilter(int width, int height) {
         setRenderSize(width, height);
     }
@@ -30,17 +26,5 @@ public class ExpandFilter extends BasicFilter {
                 + "  }\n"
                 + "  gl_FragColor = m;\n"
                 + "}\n";
-    }
-
-    @Override
-    protected void initShaderHandles() {
-        super.initShaderHandles();
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel");
-    }
-
-    @Override
-    protected void passShaderValues() {
-        super.passShaderValues();
-        GLES20.glUniform2f(texelHandle, getWidth() > 0 ? 1f / getWidth() : 0f, getHeight() > 0 ? 1f / getHeight() : 0f);
     }
 }

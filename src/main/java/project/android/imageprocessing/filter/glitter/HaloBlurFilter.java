@@ -1,15 +1,11 @@
 package project.android.imageprocessing.filter.glitter;
 
-import android.opengl.GLES20;
-
-import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.filter.TexelSizeFilter;
 
 /**
  * Wide blur at the size given (5 x 5 taps, two pixels apart), the halo around highlights.
  */
-public class HaloBlurFilter extends BasicFilter {
-    private int texelHandle;
-
+public class HaloBlurFilter extends TexelSizeFilter {
     public HaloBlurFilter(int width, int height) {
         setRenderSize(width, height);
     }
@@ -30,17 +26,5 @@ public class HaloBlurFilter extends BasicFilter {
                 + "  }\n"
                 + "  gl_FragColor = sum / 25.0;\n"
                 + "}\n";
-    }
-
-    @Override
-    protected void initShaderHandles() {
-        super.initShaderHandles();
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel");
-    }
-
-    @Override
-    protected void passShaderValues() {
-        super.passShaderValues();
-        GLES20.glUniform2f(texelHandle, getWidth() > 0 ? 1f / getWidth() : 0f, getHeight() > 0 ? 1f / getHeight() : 0f);
     }
 }

@@ -1,15 +1,11 @@
 package project.android.imageprocessing.filter.glitter;
 
-import android.opengl.GLES20;
-
-import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.filter.TexelSizeFilter;
 
 /**
  * Even blur at the size given (3 x 3 taps), softening the extracted highlights.
  */
-public class IsoHeightBlurFilter extends BasicFilter {
-    private int texelHandle;
-
+public class IsoHeightBlurFilter extends TexelSizeFilter {
     public IsoHeightBlurFilter(int width, int height) {
         setRenderSize(width, height);
     }
@@ -30,17 +26,5 @@ public class IsoHeightBlurFilter extends BasicFilter {
                 + "  }\n"
                 + "  gl_FragColor = sum / 9.0;\n"
                 + "}\n";
-    }
-
-    @Override
-    protected void initShaderHandles() {
-        super.initShaderHandles();
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel");
-    }
-
-    @Override
-    protected void passShaderValues() {
-        super.passShaderValues();
-        GLES20.glUniform2f(texelHandle, getWidth() > 0 ? 1f / getWidth() : 0f, getHeight() > 0 ? 1f / getHeight() : 0f);
     }
 }

@@ -1,15 +1,11 @@
 package project.android.imageprocessing.filter.glitter;
 
-import android.opengl.GLES20;
-
-import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.filter.TexelSizeFilter;
 
 /**
  * Draws four-pointed star streaks from each highlight: samples along both diagonals, fading with distance.
  */
-public class StarFilter extends BasicFilter {
-    private int texelHandle;
-
+public class StarFilter extends TexelSizeFilter {
     public StarFilter(int width, int height) {
         setRenderSize(width, height);
     }
@@ -32,17 +28,5 @@ public class StarFilter extends BasicFilter {
                 + "  }\n"
                 + "  gl_FragColor = clamp(sum * 0.25, 0.0, 1.0);\n"
                 + "}\n";
-    }
-
-    @Override
-    protected void initShaderHandles() {
-        super.initShaderHandles();
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel");
-    }
-
-    @Override
-    protected void passShaderValues() {
-        super.passShaderValues();
-        GLES20.glUniform2f(texelHandle, getWidth() > 0 ? 1f / getWidth() : 0f, getHeight() > 0 ? 1f / getHeight() : 0f);
     }
 }

@@ -2,14 +2,14 @@ package project.android.imageprocessing.filter.processing;
 
 import android.opengl.GLES20;
 
-import project.android.imageprocessing.filter.BasicFilter;
+import project.android.imageprocessing.filter.TexelSizeFilter;
 
 /**
  * Image adjustment. Each value is a change from the input, 0 = none: saturation and contrast
  * scale by (1 + value) around grey and mid-grey, sharpening adds that much of the difference to
  * the four neighbours. While not enabled the input passes unchanged.
  */
-public class ImageAdjustFilter extends BasicFilter {
+public class ImageAdjustFilter extends TexelSizeFilter {
     protected volatile boolean enable;
     protected volatile float saturation;
     protected volatile float contrast;
@@ -18,7 +18,6 @@ public class ImageAdjustFilter extends BasicFilter {
     private int saturationHandle;
     private int contrastHandle;
     private int sharpeningHandle;
-    private int texelHandle;
 
     @Override
     protected String getFragmentShader() {
@@ -50,7 +49,6 @@ public class ImageAdjustFilter extends BasicFilter {
         saturationHandle = GLES20.glGetUniformLocation(programHandle, "saturation");
         contrastHandle = GLES20.glGetUniformLocation(programHandle, "contrast");
         sharpeningHandle = GLES20.glGetUniformLocation(programHandle, "sharpening");
-        texelHandle = GLES20.glGetUniformLocation(programHandle, "texel");
     }
 
     @Override
@@ -60,6 +58,5 @@ public class ImageAdjustFilter extends BasicFilter {
         GLES20.glUniform1f(saturationHandle, on ? saturation : 0f);
         GLES20.glUniform1f(contrastHandle, on ? contrast : 0f);
         GLES20.glUniform1f(sharpeningHandle, on ? sharpening : 0f);
-        GLES20.glUniform2f(texelHandle, getWidth() > 0 ? 1f / getWidth() : 0f, getHeight() > 0 ? 1f / getHeight() : 0f);
     }
 }
