@@ -14,7 +14,7 @@ import com.momocv.beauty.XCameraWarpLevelParams;
 public class CXFaceWarpFilter extends  BaseFaceWarpFilter{
     private XCameraWarpLevelParams [] xCameraWarpParams ;
 
-    private XCameraWarpLevelParams warpLevelParams = new XCameraWarpLevelParams();
+    protected XCameraWarpLevelParams warpLevelParams = new XCameraWarpLevelParams();
     private float[][] landmarks;
     private float[][] eulerAngles;
 
