@@ -1,15 +1,30 @@
 package com.dorviria.xeengine.somanager;
 
+import android.util.Log;
+
 /**
- * Loader of the XE engine's native libraries. Those libraries are not part of this build: loading
- * reports false, so the engine's own "not loaded" path runs (XE3DEngine refuses to start).
+ * Loader of the XE engine's native libraries: the engine (module xengine_android) and its Lua
+ * engine (XELuaEngine). When one can't be loaded, loadEngineSO reports false and check tells its
+ * callback why.
  */
 public final class XEngineSOManager {
 
     public static final String NOT_LOADED = "引擎SO未加载";
+    private static final String[] LIBRARIES = {"xengine", "xeluaengine"};
+    private static String failure;
 
-    public static boolean loadEngineSO() {
-        return false;
+    public static synchronized boolean loadEngineSO() {
+        try {
+            for (String library : LIBRARIES) {
+                System.loadLibrary(library);
+            }
+            failure = null;
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            failure = e.getMessage();
+            Log.e("XEngineSOManager", NOT_LOADED, e);
+            return false;
+        }
     }
 
     /**
@@ -21,7 +36,7 @@ public final class XEngineSOManager {
             return true;
         }
         if (callback != null) {
-            callback.onFailed(NOT_LOADED);
+            callback.onFailed(NOT_LOADED + ": " + failure);
         }
         return false;
     }

@@ -1,9 +1,7 @@
+// Stand-in for the native audio noise suppression library (not available here): the audio
+// passes through unchanged.
 package com.talvetra.momo.audio.ns;
 
-/**
- * Audio noise suppression. Its native library is not part of this build: the audio passes
- * through unchanged.
- */
 public class AudioNS {
 
     /**
