@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talvetra.cvcenter.CVCenter;
+import com.talvetra.cvcenter.constances.DetectorConstance;
 import com.talvetra.resdownloader.manager.ModelResourceManager;
 import com.talvetra.resdownloader.utils.SDKConfig;
 
@@ -26,19 +27,21 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The model sync: each item goes from the download handler to the config handler. */
+/** The model sync: each item goes from the download handler to the config handler; CVCenter's detectors use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelResourceSyncTest {
 
     private static final byte[] MODEL = "model-bytes".getBytes();
     private HttpServer http;
     private final BlockingQueue<String> results = new ArrayBlockingQueue<>(4);
+    private final BlockingQueue<String> requests = new ArrayBlockingQueue<>(4);
 
     @Before
     public void setUp() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/models/", ex -> {
-            boolean known = ex.getRequestURI().getPath().endsWith("/face_model");
+            requests.add(ex.getRequestURI().toString());
+            boolean known = !ex.getRequestURI().getPath().endsWith("/gone_model");
             ex.sendResponseHeaders(known ? 200 : 404, known ? MODEL.length : -1);
             try (OutputStream os = ex.getResponseBody()) {
                 if (known) {
@@ -48,7 +51,12 @@ public class ModelResourceSyncTest {
         });
         http.start();
         System.setProperty(ModelResourceManager.SERVER_PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort());
-        CVCenter.getInstance().init(RuntimeEnvironment.getApplication(), new SDKConfig());
+        CVCenter.getInstance().init(RuntimeEnvironment.getApplication(), new SDKConfig() {
+            @Override
+            public String getAppId() {
+                return "app-1";
+            }
+        });
     }
 
     @After
@@ -86,5 +94,13 @@ public class ModelResourceSyncTest {
         String result = results.poll(10, TimeUnit.SECONDS);
         assertTrue(result, result.startsWith("4 download patch file error"));
         assertNull(ModelResourceManager.getInstance().getResource("gone_model"));
+    }
+
+    @Test
+    public void faceDetectorFetchesItsModelsForTheAppThenFailsInTheNativeLoad() throws Exception {
+        CVCenter.getInstance().prepareDetector(recorder(), DetectorConstance.DETECTOR_TYPE_FACE);
+        assertEquals("13 detector type 1 did not load its models", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("/models/mmcv_android_fa_model?appid=app-1", requests.poll());
+        assertEquals("/models/mmcv_android_small_fd_model?appid=app-1", requests.poll());
     }
 }

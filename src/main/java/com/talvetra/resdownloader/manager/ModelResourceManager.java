@@ -1,5 +1,7 @@
 package com.talvetra.resdownloader.manager;
 
+import android.net.Uri;
+
 import com.talvetra.resdownloader.DynamicResourceFileUtil;
 import com.talvetra.resdownloader.DynamicResourceItem;
 import com.talvetra.resdownloader.ModelLoadCallback;
@@ -9,7 +11,7 @@ import java.io.File;
 
 /**
  * The CV model files: where they lie once synced, and their sync from the resource server, whose
- * address is the system property "resdownloader.server" when set.
+ * address is the system property "resdownloader.server" when set; requests carry the app's id.
  */
 public class ModelResourceManager {
 
@@ -35,9 +37,10 @@ public class ModelResourceManager {
 
     public void loadSource(ModelLoadCallback callback, String... names) {
         String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+        String appId = ResDownloaderSDK.sConfig == null ? "" : Uri.encode(ResDownloaderSDK.sConfig.getAppId());
         DynamicResourceItem[] items = new DynamicResourceItem[names.length];
         for (int i = 0; i < names.length; i++) {
-            items[i] = new DynamicResourceItem(names[i], new ServerConfig(server + "/models/" + names[i], null, 0));
+            items[i] = new DynamicResourceItem(names[i], new ServerConfig(server + "/models/" + names[i] + "?appid=" + appId, null, 0));
         }
         SyncResourceTask task = new SyncResourceTask(items);
         task.setCallback(callback);

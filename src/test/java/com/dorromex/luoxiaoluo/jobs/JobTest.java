@@ -48,6 +48,7 @@ public abstract class JobTest {
         server = BackendServer.start();
         store = server.store();
         System.setProperty("okgo.server", server.url());
+        System.setProperty("resdownloader.server", server.url());
     }
 
     /** Screens that earlier tests left open in this JVM must not receive this test's events. */
@@ -61,6 +62,7 @@ public abstract class JobTest {
     @After
     public void stopBackend() {
         System.clearProperty("okgo.server");
+        System.clearProperty("resdownloader.server");
         server.stop();
     }
 
