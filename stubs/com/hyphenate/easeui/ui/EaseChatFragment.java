@@ -142,11 +142,14 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 
     @Override
     protected void setUpView() {
-        titleBar.setTitle(EaseCommonUtils.getNick(toChatUsername));
         titleBar.setLeftLayoutClickListener(v -> onBackPressed());
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
                 EaseCommonUtils.getConversationType(chatType), true);
         conversation.markAllMessagesAsRead();
+        EMMessage last = conversation.getLastMessage();
+        String nick = EaseCommonUtils.getNick(toChatUsername);
+        titleBar.setTitle(last != null && last.direct() == EMMessage.Direct.RECEIVE && nick.equals(toChatUsername)
+                ? last.getStringAttribute("nickname", nick) : nick);
         EaseCustomChatRowProvider provider = chatFragmentHelper == null ? null : chatFragmentHelper.onSetCustomChatRowProvider();
         messageList.init(toChatUsername, chatType, provider);
         messageList.setItemClickListener(new EaseChatMessageList.MessageListItemClickListener() {

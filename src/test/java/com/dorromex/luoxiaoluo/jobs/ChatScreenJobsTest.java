@@ -137,7 +137,11 @@ public class ChatScreenJobsTest extends ScreenJobTest {
         EMRemote.receiveText(a.emUser, "你好");
         MainActivity main = open(MainActivity.class);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_message);
-        EMRemote.receiveText(b.emUser, "在吗");
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.setFrom(b.emUser);
+        m.addBody(new EMTextMessageBody("在吗"));
+        m.setAttribute("nickname", b.nickName);
+        EMRemote.deliver(m);
         await("two conversations", () -> main.findViewById(R.id.list) != null
                 && ((ListView) main.findViewById(R.id.list)).getCount() == 2);
         ListView list = main.findViewById(R.id.list);
@@ -145,7 +149,9 @@ public class ChatScreenJobsTest extends ScreenJobTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals(b.emUser, awaitStarted(main, ChatActivity.class).getStringExtra("userId"));
+        Intent chat = awaitStarted(main, ChatActivity.class);
+        assertEquals(b.emUser, chat.getStringExtra("userId"));
+        assertEquals(b.nickName, text(root(open(ChatActivity.class, chat)), com.hyphenate.easeui.R.id.title));
 
         click(root(main), R.id.iv_more);
         click(dialog(), R.id.tv_cancle_order);
@@ -333,6 +339,10 @@ public class ChatScreenJobsTest extends ScreenJobTest {
         assertEquals(coins - 2, man.diamonds);
 
         View sheet = giftSheet(call, R.id.tv_call_gift);
+        await("balance after the text", () -> {
+            click(root(call), R.id.tv_call_gift);
+            return text(sheet, R.id.tv_dianz).equals("聊币:" + (coins - 2));
+        });
         row(sheet, "玫瑰").performClick();
         click(sheet, R.id.iv_zs);
         await("gift sent", () -> sent().size() == 2);
@@ -342,6 +352,7 @@ public class ChatScreenJobsTest extends ScreenJobTest {
 
         click(root(call), R.id.tv_call_cz);
         View topUp = dialog();
+        assertEquals("聊币：" + (coins - 12), text(topUp, R.id.tv_dz));
         await("options", () -> shows(topUp, "¥6"));
         click(topUp, R.id.btn_pay);
         click(dialog(), R.id.tv_yes);

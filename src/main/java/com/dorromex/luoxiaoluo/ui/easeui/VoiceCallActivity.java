@@ -127,10 +127,14 @@ public class VoiceCallActivity extends CallActivity {
                 showPopupWindow(price, chronometer.getBase()));
         findViewById(R.id.tv_call_gift).setOnClickListener(v -> {
             if (dialogGift != null) {
+                tv_dianz.setText("聊币:" + diamond_num);
                 dialogGift.show();
             }
         });
-        findViewById(R.id.tv_call_cz).setOnClickListener(v -> dialog.show());
+        findViewById(R.id.tv_call_cz).setOnClickListener(v -> {
+            tv_dz.setText("聊币：" + diamond_num);
+            dialog.show();
+        });
         btn_count.setOnClickListener(v -> {
             iv.setVisibility(View.VISIBLE);
             btn_count.setVisibility(View.GONE);
