@@ -13,6 +13,14 @@ public interface ICamera {
 
     void focusOnRect(Rect rect, Camera.AutoFocusCallback callback);
 
+    int getCameraId();
+
+    /** Opens the camera and starts its preview, each frame going to callback. */
+    Camera open(ICameraDataCallback callback);
+
+    /** Stops the preview and lets the camera go. */
+    void release();
+
     /** Gets each preview frame. */
     interface ICameraDataCallback {
         void onData(byte[] data);

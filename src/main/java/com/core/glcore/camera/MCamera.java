@@ -1,21 +1,26 @@
 package com.core.glcore.camera;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
 import com.core.glcore.config.MRCoreParameters;
 
+import java.io.IOException;
 import java.util.Collections;
 
 /**
  * The recorder's camera over the platform camera: the front camera (when there is one), whose
  * sensor orientation gives the frame rotation. Focusing works once a camera is attached.
+ * The preview goes to a texture nothing draws; its NV21 frames go to the data callback.
  */
 public class MCamera implements ICamera {
     private final MRCoreParameters parameters;
     private int cameraId = -1;
     private boolean front;
     private Camera camera;
+    private SurfaceTexture previewTexture;
 
     public MCamera(MRCoreParameters parameters) {
         this.parameters = parameters;
@@ -36,6 +41,58 @@ public class MCamera implements ICamera {
     /** The opened camera to drive (null to detach). */
     public void attach(Camera camera) {
         this.camera = camera;
+    }
+
+    @Override
+    public int getCameraId() {
+        return cameraId;
+    }
+
+    /**
+     * The preview runs at the parameters' preview size through previewBufferCount buffers, each
+     * given back to the camera once callback has it.
+     */
+    @Override
+    public Camera open(final ICameraDataCallback callback) {
+        Camera c = Camera.open(cameraId);
+        Camera.Parameters params = c.getParameters();
+        params.setPreviewSize(parameters.previewVideoWidth, parameters.previewVideoHeight);
+        params.setPreviewFormat(ImageFormat.NV21);
+        c.setParameters(params);
+        for (int i = 0; i < parameters.previewBufferCount; i++) {
+            c.addCallbackBuffer(new byte[parameters.previewVideoWidth * parameters.previewVideoHeight * 3 / 2]);
+        }
+        c.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
+            @Override
+            public void onPreviewFrame(byte[] data, Camera camera) {
+                callback.onData(data);
+                camera.addCallbackBuffer(data);
+            }
+        });
+        previewTexture = new SurfaceTexture(0);
+        try {
+            c.setPreviewTexture(previewTexture);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        c.startPreview();
+        attach(c);
+        return c;
+    }
+
+    @Override
+    public void release() {
+        Camera c = camera;
+        attach(null);
+        if (c != null) {
+            c.setPreviewCallbackWithBuffer(null);
+            c.stopPreview();
+            c.release();
+        }
+        if (previewTexture != null) {
+            previewTexture.release();
+            previewTexture = null;
+        }
     }
 
     @Override
