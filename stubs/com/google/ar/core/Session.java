@@ -1,8 +1,14 @@
-// Plain stand-in for ARCore's Session (com.google.ar.core), native and not served here. The code
-// only passes it around as a type; no AR session can be made.
+// Plain stand-in for ARCore's Session (com.google.ar.core), native and not served here. No AR
+// session can be made, and update has no camera, so no AR frame is ever produced.
 package com.google.ar.core;
+
+import com.google.ar.core.exceptions.CameraNotAvailableException;
 
 public class Session {
     private Session() {
+    }
+
+    public Frame update() throws CameraNotAvailableException {
+        throw new CameraNotAvailableException();
     }
 }
