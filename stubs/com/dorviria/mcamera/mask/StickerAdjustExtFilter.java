@@ -10,6 +10,7 @@ import com.galravan.beauty.module.sticker.DetectRect;
 public class StickerAdjustExtFilter extends StickerAdjustFilter {
     private StickerMaskFinishListener finishListener;
     private GestureDetectedListener gestureDetectedListener;
+    private boolean defaultCameraFront;
 
     public interface StickerMaskFinishListener {
         void stickerRenderFinished(int renderType, Sticker sticker);
@@ -36,6 +37,12 @@ public class StickerAdjustExtFilter extends StickerAdjustFilter {
     }
 
     public void setDefaultCameraDirection(boolean isFront) {
+        this.defaultCameraFront = isFront;
+    }
+
+    /** The camera facing the masks are drawn for. */
+    public boolean isDefaultCameraFront() {
+        return defaultCameraFront;
     }
 
     public void setFinishListener(StickerMaskFinishListener listener) {

@@ -47,6 +47,10 @@ class StickerModule : IStickerModule, StickerOwner {
         initialized = true
     }
 
+    override fun switchCamera(isFrontCamera: Boolean) {
+        mStickerAdjustExtFilter.setDefaultCameraDirection(isFrontCamera)
+    }
+
     override fun innerChainAdd(filterChainModifyOperator: FaceDetectGroupMarker) {
         // Any earlier mask thread is quit first, so adding the chain again never leaves two of
         // them running.

@@ -18,7 +18,6 @@ interface IStickerModule : IModule {
         init(width, height, isFrontCamera)
     }
 
-    /** The camera facing changed; masks keep the direction set at init. */
-    fun switchCamera(isFrontCamera: Boolean) {
-    }
+    /** The camera facing changed; masks are drawn for the new one. */
+    fun switchCamera(isFrontCamera: Boolean)
 }
