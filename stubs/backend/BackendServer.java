@@ -1,7 +1,8 @@
 // Backend replacement: a small HTTP server on 127.0.0.1 standing in for the app's one backend
 // (all its *.example hosts). It keeps its state in memory (Store) and answers every
 // Api/<Controller>/<action> the app calls in the envelope {"status", "info", "data"} that
-// http.JsonCallback reads; the WebView pages are answered as HTML on GET.
+// http.JsonCallback reads; the WebView pages are answered as HTML on GET, and the invite QR codes
+// (uploads/qrcode/<id>.png, made with ZXing) as PNG.
 package backend;
 
 import com.google.gson.Gson;
@@ -119,6 +120,7 @@ public class BackendServer {
         });
         b.http.setExecutor(b.pool);
         b.http.start();
+        b.store.url = b.url();
         return b;
     }
 
@@ -150,6 +152,10 @@ public class BackendServer {
             String target = ex.getRequestURI().toString();
             int q = target.indexOf('?');
             String key = route(q < 0 ? target : target.substring(0, q));
+            if (target.startsWith("/uploads/qrcode/")) {
+                send(ex, 200, "image/png", UserApi.qrCode(store, target.substring(16).replace(".png", "")));
+                return;
+            }
             Map<String, String> p = new LinkedHashMap<>();
             if (q >= 0) parseForm(target.substring(q + 1), p);
             if ("POST".equals(ex.getRequestMethod())) parseForm(readBody(ex.getRequestBody()), p);
@@ -213,7 +219,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream o = ex.getResponseBody()) {

@@ -92,7 +92,7 @@ class ContentApi {
             User me = q.me();
             List<Object> l = new ArrayList<>();
             for (Photo p : q.s.photos.values()) if (p.owner.equals(me.id)) l.add(map("id", p.id, "img_url", p.url, "type", p.type));
-            return Store.page(l, q.num("p", 1));
+            return l;
         });
         r.put("MemberAlbum/create_photo", q -> {
             User me = q.me();

@@ -77,6 +77,8 @@ public class Store {
     public final List<Map<String, String>> comments = new ArrayList<>();
     public final List<String> marquee = new ArrayList<>();
     public String appVersion = "1";
+    /** This backend's own address, for the files it serves itself (the invite QR codes). */
+    public String url;
     private int nextId = 10001, nextThing = 1;
     private final Random random = new Random();
 

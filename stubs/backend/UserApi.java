@@ -9,10 +9,20 @@ import backend.BackendServer.Reply;
 import backend.BackendServer.Req;
 import backend.Store.User;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static backend.PublicApi.map;
 
@@ -26,6 +36,21 @@ class UserApi {
             case "2": return "认证失败";
             case "3": return "审核中";
             default: return "未认证";
+        }
+    }
+
+    /** The PNG of a QR code of user id's invite link. */
+    static byte[] qrCode(Store s, String id) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode("https://app.example/invite?code=" + s.byId(id).invitationCode, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 300; x++)
+                for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
     }
 
@@ -321,7 +346,7 @@ class UserApi {
         r.put("User/myInviteCode", q -> {
             User me = q.me();
             return map("invitation_url", "https://app.example/invite?code=" + me.invitationCode, "invitation_code", me.invitationCode,
-                    "invitation_code_img", "uploads/qrcode/" + me.id + ".png", "photo_path", me.photo, "username", me.nickName);
+                    "invitation_code_img", q.s.url + "/uploads/qrcode/" + me.id + ".png", "photo_path", me.photo, "username", me.nickName);
         });
         r.put("User/get_integral", q -> {
             User me = q.me();
@@ -339,7 +364,7 @@ class UserApi {
             if (me.alipayAccount.isEmpty()) throw new Fail("请先绑定支付宝");
             if (n > me.integral) throw new Fail("积分不足");
             me.integral -= n;
-            q.s.entry(me, "withdraw", "提现到支付宝 " + me.alipayAccount, n, false);
+            q.s.entry(me, "withdraw", "提现到支付宝 " + me.alipayAccount, n / 10, false); // in 元: 10 points are 1元
             q.s.entry(me, "integral", "积分提现", n, false);
             Map<String, String> w = new LinkedHashMap<>();
             w.put("member_id", me.id);

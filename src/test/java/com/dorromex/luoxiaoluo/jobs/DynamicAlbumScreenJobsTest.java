@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
 import com.dorromex.luoxiaoluo.ui.activity.MyDynamicActivity;
@@ -21,6 +23,7 @@ import com.dorromex.luoxiaoluo.ui.activity.MyPhotoalbumActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 
 import org.junit.Test;
 
@@ -79,17 +82,26 @@ public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
     @Test
     public void pickedPhotosAreUploadedIntoMyAlbum() throws Exception {
         signIn("10001");
+        for (int i = 3; i < 26; i++) {
+            Store.Photo p = new Store.Photo();
+            p.id = p.url = store.nextId();
+            p.owner = "10001";
+            store.photos.put(p.id, p);
+        }
         MyPhotoalbumActivity a = open(MyPhotoalbumActivity.class);
-        ViewGroup rv = a.findViewById(R.id.rv);
-        await("album", () -> rv.getChildCount() == 4);
-        click(rv.getChildAt(3), R.id.tv_add);
+        RecyclerView rv = a.findViewById(R.id.rv);
+        await("all 26 photos and the add tile", () -> rv.getAdapter().getItemCount() == 27);
+        rv.scrollToPosition(26);
+        await("add tile", () -> rv.findViewHolderForAdapterPosition(26) != null);
+        click(rv.findViewHolderForAdapterPosition(26).itemView, R.id.tv_add);
         Intent pick = awaitStarted(a, PictureSelectorActivity.class);
+        assertEquals(4, PictureSelectionConfig.getInstance().maxSelectNum);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Arrays.asList(photo(), photo())));
-        await("two more photos", () -> rv.getChildCount() == 6);
+        await("two more photos", () -> rv.getAdapter().getItemCount() == 29);
         List<Store.Photo> mine = photosOf("10001");
-        assertEquals(5, mine.size());
-        assertTrue(mine.get(4).url, mine.get(4).url.startsWith("http://oss-bucket.example/miyue/10001/"));
-        assertEquals("0", mine.get(4).type);
+        assertEquals(28, mine.size());
+        assertTrue(mine.get(27).url, mine.get(27).url.startsWith("http://oss-bucket.example/miyue/10001/"));
+        assertEquals("0", mine.get(27).type);
     }
 
     @Test

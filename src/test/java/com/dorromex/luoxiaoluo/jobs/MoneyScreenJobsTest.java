@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -31,9 +33,16 @@ import com.dorromex.luoxiaoluo.ui.activity.TopUpActivity;
 import com.dorromex.luoxiaoluo.ui.activity.WalletDetailActivity;
 import com.dorromex.luoxiaoluo.ui.activity.WithdrawalActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +174,9 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
         assertTrue(a.isFinishing());
         assertEquals(70, me.integral);
         assertEquals("xiaoyu@example.com", store.withdrawals.get(0).get("alipay_account"));
+        WalletDetailActivity d = open(WalletDetailActivity.class);
+        await("提现明细", () -> shows(root(d), "提现到支付宝 xiaoyu@example.com"));
+        assertTrue(shows(row(root(d), "提现到支付宝 xiaoyu@example.com"), "3元"));
     }
 
     @Test
@@ -252,7 +264,22 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://app.example/invite?code=YQ10001"));
     }
 
+    /** The text of the QR code that v draws, or null. */
+    private static String qrOf(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xxhdpi") // enough pixels to read back the card's 48dp QR code
     public void myInviteCodeIsCopiedSavedAndShared() {
         signIn("10001");
         InvitationActivity inv = open(InvitationActivity.class);
@@ -260,6 +287,7 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
         click(dialog(), R.id.tv_qr_code);
         QrCodeActivity a = open(QrCodeActivity.class, awaitStarted(inv, QrCodeActivity.class));
         await("code", () -> "YQ10001".equals(text(a, R.id.tv_code)));
+        await("QR of my link", () -> "https://app.example/invite?code=YQ10001".equals(qrOf(a.findViewById(R.id.iv_qr_code))));
         ClipboardManager clip = a.getSystemService(ClipboardManager.class);
         click(root(a), R.id.tv_code2);
         assertEquals("YQ10001", clip.getPrimaryClip().getItemAt(0).getText().toString());
