@@ -41,7 +41,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -279,7 +278,6 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "xxhdpi") // enough pixels to read back the card's 48dp QR code
     public void myInviteCodeIsCopiedSavedAndShared() {
         signIn("10001");
         InvitationActivity inv = open(InvitationActivity.class);
