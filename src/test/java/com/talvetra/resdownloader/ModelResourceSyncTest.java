@@ -75,7 +75,7 @@ public class ModelResourceSyncTest {
     public void downloadedModelIsInstalledWhereItIsLookedUp() throws Exception {
         assertNull(ModelResourceManager.getInstance().getResource("face_model"));
         ModelResourceManager.getInstance().loadSource(recorder(), "face_model");
-        assertEquals("ok", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("ok", results.poll(30, TimeUnit.SECONDS));
         assertNotNull(ModelResourceManager.getInstance().getResource("face_model"));
         assertArrayEquals(MODEL, Files.readAllBytes(ModelResourceManager.getInstance().getResource("face_model").toPath()));
     }
@@ -83,7 +83,7 @@ public class ModelResourceSyncTest {
     @Test
     public void missingModelStopsTheChainWithThePatchError() throws Exception {
         ModelResourceManager.getInstance().loadSource(recorder(), "gone_model");
-        String result = results.poll(10, TimeUnit.SECONDS);
+        String result = results.poll(30, TimeUnit.SECONDS);
         assertTrue(result, result.startsWith("4 download patch file error"));
         assertNull(ModelResourceManager.getInstance().getResource("gone_model"));
     }

@@ -26,6 +26,7 @@ import com.dorromex.luoxiaoluo.ui.activity.SettingActivity;
 import com.dorromex.luoxiaoluo.ui.activity.SplashActivity;
 import com.dorromex.luoxiaoluo.ui.activity.WebActivity;
 import com.dorromex.luoxiaoluo.utils.AccountUtils;
+import com.dorromex.luoxiaoluo.utils.ClickUtils;
 import com.dorromex.luoxiaoluo.utils.PreferenceUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import attribution.AttributionServer;
@@ -82,9 +84,11 @@ public class AccountScreenJobsTest extends ScreenJobTest {
         return open(LoginActivity.class, next);
     }
 
-    /** ClickUtils drops a tap within a second (of the wall clock) of the last one. */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(1000);
+    /** ClickUtils drops a tap within a second (of the wall clock) of the last one: waits until it would take one. */
+    private static void pause() throws Exception {
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        while (System.currentTimeMillis() - last.getLong(null) < 1000) Thread.sleep(10);
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,7 @@ import java.util.Collections;
 
 import backend.Store;
 import objectstore.LocalObjectStore;
+import okhttp3.Dispatcher;
 
 /** Jobs J26, J28, J29, J66, J69 on their screens: the feed, posting, viewing a burn-after-reading photo, Main's marquee and loops. */
 public class DynamicScreenJobsTest extends ScreenJobTest {
@@ -223,7 +225,8 @@ public class DynamicScreenJobsTest extends ScreenJobTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.vip).getVisibility());
         burn.viewedBy.clear();
         photo.performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await("no request in flight", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
         assertTrue(burn.viewedBy.isEmpty());
     }
 

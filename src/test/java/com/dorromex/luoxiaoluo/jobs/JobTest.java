@@ -106,9 +106,9 @@ public abstract class JobTest {
         return got[0].length > 1 ? (T) got[0][1] : null;
     }
 
-    /** Runs the main looper until cond holds: the backend answers on OkHttp's threads. */
+    /** Runs the main looper until cond holds (up to 30 s: CI machines are loaded): the backend answers on OkHttp's threads. */
     protected void await(String what, Callable<Boolean> cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -26,6 +26,7 @@ import com.dorromex.luoxiaoluo.ui.activity.TopUpActivity;
 import com.dorromex.luoxiaoluo.ui.easeui.ChatActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Store;
+import okhttp3.Dispatcher;
 
 /** Jobs J18-J25 on their screens: another user's profile, its sheets, report, unlock, album, gifts, dynamics. */
 public class OtherUserScreenJobsTest extends ScreenJobTest {
@@ -168,10 +170,14 @@ public class OtherUserScreenJobsTest extends ScreenJobTest {
         View page = (View) find(root(a), "阅后即焚").getParent().getParent();
         View img = page.findViewById(R.id.iv_img);
         long t = SystemClock.uptimeMillis();
+        // The hold sends the unlock and at once the album's reload: one at a time, the unlock lands first as over a network.
+        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        http.setMaxRequestsPerHost(1);
         img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         Store.Photo burn = store.photos.get(((List<PhotoAblunBean.ListBean>) look.getSerializableExtra("bean")).get(2).getId());
         await("seen", () -> burn.viewedBy.contains(me.id));
+        http.setMaxRequestsPerHost(5);
         img.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(a.isFinishing());
         await("burned in the album", () -> shows(root(p), "已焚毁"));

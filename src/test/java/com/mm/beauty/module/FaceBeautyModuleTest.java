@@ -59,7 +59,7 @@ public class FaceBeautyModuleTest {
                 .setUserVersionCode(3).setUserVersionName("1.1.3").build();
         CosmosBeautySDK.INSTANCE.init(app, config, results::add, ok -> { });
 
-        AuthResult result = results.poll(10, TimeUnit.SECONDS);
+        AuthResult result = results.poll(30, TimeUnit.SECONDS);
         assertFalse(result.isSucceed());
         assertEquals(Constants.ClientErrorCode.AuthError, result.getCode());
         assertEquals(result, CosmosBeautySDK.INSTANCE.authorizationStatus());

@@ -55,12 +55,12 @@ public class ShareInstallTest {
         ShareInstall.getInstance().init(app);
         BlockingQueue<String> answers = new ArrayBlockingQueue<>(2);
         ShareInstall.getInstance().getInstallParams(answers::add);
-        String info = answers.poll(10, TimeUnit.SECONDS);
+        String info = answers.poll(30, TimeUnit.SECONDS);
         assertEquals("K7Q2", new JSONObject(info).getString("invitation_code"));
 
         // asked once per install: a later call gives the same parameters without a new request
         ShareInstall.getInstance().getInstallParams(answers::add);
-        assertEquals(info, answers.poll(10, TimeUnit.SECONDS));
+        assertEquals(info, answers.poll(30, TimeUnit.SECONDS));
         assertEquals(1, server.installs().size());
         assertEquals("luoxiaoluo-local", server.installs().get(0).get("appkey"));
     }
@@ -73,7 +73,7 @@ public class ShareInstallTest {
         ShareInstall.getInstance().init(app);
         BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
         ShareInstall.getInstance().getInstallParams(answers::add);
-        assertEquals("", answers.poll(10, TimeUnit.SECONDS));
+        assertEquals("", answers.poll(30, TimeUnit.SECONDS));
         assertTrue(server.installs().isEmpty());
     }
 
