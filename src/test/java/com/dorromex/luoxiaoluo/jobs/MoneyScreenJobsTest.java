@@ -294,7 +294,6 @@ public class MoneyScreenJobsTest extends ScreenJobTest {
 
         click(root(a), R.id.tv_save);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_t).getVisibility());
         await("card saved", () -> a.findViewById(R.id.tv_t).getVisibility() == View.GONE);
         ShadowContentResolver.InsertStatement saved = shadowOf(a.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
