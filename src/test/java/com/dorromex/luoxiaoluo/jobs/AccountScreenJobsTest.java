@@ -218,9 +218,6 @@ public class AccountScreenJobsTest extends ScreenJobTest {
         await("pickers", () -> !a.getOptions1Province().isEmpty() && !a.getOptions1Province2().isEmpty()
                 && !a.getOptions1ItemsH().isEmpty() && !a.getOptions1ItemsW().isEmpty());
         click(root(a), R.id.man);
-        click(root(a), R.id.img_head);
-        Intent pick = awaitStarted(a, PictureSelectorActivity.class);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(photo())));
         for (int id : new int[]{R.id.tv_tz, R.id.tv_old, R.id.tv_cs, R.id.tv_sg, R.id.tv_work}) {
             if (id == R.id.tv_sg || id == R.id.tv_work) {
                 click(root(a), R.id.tv_submit);
@@ -230,6 +227,11 @@ public class AccountScreenJobsTest extends ScreenJobTest {
             click(root(a), id);
             find(dialog(), "确定").performClick();
         }
+        click(root(a), R.id.tv_submit);
+        awaitToast("请选择头像");
+        click(root(a), R.id.img_head);
+        Intent pick = awaitStarted(a, PictureSelectorActivity.class);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(photo())));
         click(root(a), R.id.tv_submit);
         awaitStarted(a, MainActivity.class);
         assertEquals("10002", u.invitedBy);
