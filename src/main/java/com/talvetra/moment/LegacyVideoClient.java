@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.core.glcore.camera.ICamera;
+import com.core.glcore.config.MRConfig;
 import com.core.glcore.config.MRCoreParameters;
 import com.core.glcore.config.Size;
 import com.talvetra.moment.config.MRecorderActions;
@@ -121,6 +122,33 @@ public class LegacyVideoClient extends RecorderBase {
         client.renderThread = thread;
         thread.start();
         openCamera();
+    }
+
+    /**
+     * Takes the config into the running client: the visual size (the render and the video size
+     * follow it), the frame rate the render thread waits by, and the bitrate, GOP mode, rotation
+     * and preview buffer count that recording and the camera read. false, and nothing taken, for a
+     * config without a visual size, or before init has opened the camera (or after release). The
+     * flag selects nothing in this client: MomoRecorder.prepare hands on its caller's, and no
+     * caller here gives it a meaning.
+     */
+    @Override
+    public boolean setConfig(int flag, MRConfig config) {
+        Size visual = config.getVisualSize();
+        if (visual == null || visual.getWidth() <= 0 || visual.getHeight() <= 0 || client.renderThread == null) {
+            return false;
+        }
+        MRCoreParameters p = client.parameters;
+        p.visualWidth = visual.getWidth();
+        p.visualHeight = visual.getHeight();
+        p.videoFPS = config.getVideoFPS();
+        p.videoBitrate = config.getVideoBitRate();
+        p.encoderGopMode = config.getEncoderGopMode();
+        p.videoRotation = config.getVideoRotation();
+        p.previewBufferCount = config.getPreviewBufferCount();
+        client.renderThread.waitTimeout = 1000 / p.videoFPS;
+        client.updateVideoSize();
+        return true;
     }
 
     /** The surface (Surface or SurfaceTexture) the render thread draws the preview on. */

@@ -1,6 +1,7 @@
 package com.talvetra.moment.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Camera;
 
 import com.core.glcore.config.MRConfig;
+import com.core.glcore.config.Size;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +27,27 @@ import project.android.imageprocessing.filter.colour.NormalFilter;
 /**
  * The recorder opens the front camera and starts its render thread; each preview frame goes
  * through the frame handoff to the render thread, which reports it; stopping lets the camera go.
+ * prepare answers whether the client took the config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomoRecorderTest {
 
-    @Test
-    public void previewFramesReachTheRenderThread() throws Exception {
+    @Before
+    public void frontCamera() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, front);
+    }
+
+    @Test
+    public void previewFramesReachTheRenderThread() throws Exception {
         BlockingQueue<Camera> cameras = new ArrayBlockingQueue<>(2);
         BlockingQueue<MultiRecorder.PreviewInfo> frames = new ArrayBlockingQueue<>(10);
         MomoRecorder recorder = new MomoRecorder();
         recorder.setOnCameraSetListener(cameras::add);
         recorder.setPreviewInfoListener(frames::offer);
-        recorder.prepare(RuntimeEnvironment.getApplication(), 0, MRConfig.obtain());
+        assertTrue(recorder.prepare(RuntimeEnvironment.getApplication(), 0, MRConfig.obtain()));
         NormalFilter filter = new NormalFilter();
         recorder.selectFaceDetectFilter(filter);
 
@@ -57,5 +65,14 @@ public class MomoRecorderTest {
 
         recorder.stopPreview();
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void configWithoutVisualSizeIsRefused() {
+        MRConfig config = MRConfig.obtain();
+        config.setVisualSize(new Size(0, 0));
+        MomoRecorder recorder = new MomoRecorder();
+        assertFalse(recorder.prepare(RuntimeEnvironment.getApplication(), 0, config));
+        recorder.stopPreview();
     }
 }
