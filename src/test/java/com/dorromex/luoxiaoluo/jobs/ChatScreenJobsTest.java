@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
 import com.dorromex.luoxiaoluo.ease.DemoHelper;
+import com.dorromex.luoxiaoluo.ui.activity.TopUpActivity;
 import com.dorromex.luoxiaoluo.ui.easeui.CallActivity;
 import com.dorromex.luoxiaoluo.ui.easeui.ChatActivity;
 import com.dorromex.luoxiaoluo.ui.easeui.VideoCallActivity;
@@ -203,6 +204,8 @@ public class ChatScreenJobsTest extends ScreenJobTest {
         assertEquals("巧克力", lastSent().getStringAttribute("gift_name", ""));
         assertEquals(330, man.diamonds);
         assertEquals("聊币:330", text(sheet, R.id.tv_dianz));
+        tap(giftSheet(a, R.id.iv_menu_gift), "充值");
+        awaitStarted(a, TopUpActivity.class);
     }
 
     @Test
@@ -350,6 +353,8 @@ public class ChatScreenJobsTest extends ScreenJobTest {
         assertEquals("你送给" + woman.nickName + "一个玫瑰", text(root(call), R.id.tv_name));
         assertEquals(coins - 12, man.diamonds);
 
+        tap(giftSheet(call, R.id.tv_call_gift), "充值");
+        assertEquals("聊币：" + (coins - 12), text(dialog(), R.id.tv_dz));
         click(root(call), R.id.tv_call_cz);
         View topUp = dialog();
         assertEquals("聊币：" + (coins - 12), text(topUp, R.id.tv_dz));

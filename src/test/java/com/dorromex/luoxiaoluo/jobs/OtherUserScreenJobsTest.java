@@ -29,6 +29,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -78,6 +79,9 @@ public class OtherUserScreenJobsTest extends ScreenJobTest {
         click(dialog(), R.id.tv_cancle_order);
         awaitToast("取消拉黑成功");
         assertFalse(store.blocks(me, her));
+        click(root(a), R.id.iv_more);
+        tap(dialog(), "取消");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

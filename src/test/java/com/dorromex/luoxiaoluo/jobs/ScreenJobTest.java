@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** JobTest driving the jobs' real screens: launch, tap, type, read rows and dialogs. */
 public abstract class ScreenJobTest extends JobTest {
@@ -47,6 +53,31 @@ public abstract class ScreenJobTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps, by its place on screen, the one place in root that shows text, as a finger would: the
+     * topmost clickable view there gets it. Fails if text shows in more than one place.
+     */
+    protected void tap(View root, String text) {
+        List<View> all = new ArrayList<>();
+        findAll(root, text, all);
+        if (all.isEmpty()) fail("nothing shows " + text);
+        Rect r = place(root, all.get(0));
+        for (View v : all) if (!place(root, v).equals(r)) fail(text + " shows in " + all.size() + " places");
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Rect place(View root, View v) {
+        int[] at = new int[2], r = new int[2];
+        v.getLocationInWindow(at);
+        root.getLocationInWindow(r);
+        Rect place = new Rect(at[0] - r[0], at[1] - r[1], at[0] - r[0] + v.getWidth(), at[1] - r[1] + v.getHeight());
+        if (place.isEmpty()) fail("not laid out: " + v);
+        return place;
+    }
+
     protected View root(Activity a) {
         return a.getWindow().getDecorView();
     }
@@ -72,6 +103,12 @@ public abstract class ScreenJobTest extends JobTest {
                 if (v != null) return v;
             }
         return null;
+    }
+
+    private static void findAll(View root, String text, List<View> out) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) out.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) findAll(((ViewGroup) root).getChildAt(i), text, out);
     }
 
     protected static boolean shows(View root, String text) {
