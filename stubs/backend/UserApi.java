@@ -39,10 +39,14 @@ class UserApi {
         }
     }
 
+    static String inviteLink(User u) {
+        return "https://app.example/invite?code=" + u.invitationCode;
+    }
+
     /** The PNG of a QR code of user id's invite link. */
     static byte[] qrCode(Store s, String id) throws IOException {
         try {
-            BitMatrix m = new QRCodeWriter().encode("https://app.example/invite?code=" + s.byId(id).invitationCode, BarcodeFormat.QR_CODE, 300, 300);
+            BitMatrix m = new QRCodeWriter().encode(inviteLink(s.byId(id)), BarcodeFormat.QR_CODE, 300, 300);
             BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 300; x++)
                 for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
@@ -340,12 +344,12 @@ class UserApi {
             return map("id", me.id, "username", me.nickName, "photo_path", me.photo, "invitation_intgral", String.valueOf(earned),
                     "invitation_num", String.valueOf(mine.size()), "my_earning", String.valueOf(earned),
                     "invite_man_rule", "5", "invite_man_once_pay", "10", "invite_man_zong", "15", "invite_men_rule", "3",
-                    "recharge_rate", "10%", "withdraw_rate", "5%", "invitation_url", "https://app.example/invite?code=" + me.invitationCode,
+                    "recharge_rate", "10%", "withdraw_rate", "5%", "invitation_url", inviteLink(me),
                     "earning_rank", earning, "invite_rank", invite, "my_invite", mine);
         });
         r.put("User/myInviteCode", q -> {
             User me = q.me();
-            return map("invitation_url", "https://app.example/invite?code=" + me.invitationCode, "invitation_code", me.invitationCode,
+            return map("invitation_url", inviteLink(me), "invitation_code", me.invitationCode,
                     "invitation_code_img", q.s.url + "/uploads/qrcode/" + me.id + ".png", "photo_path", me.photo, "username", me.nickName);
         });
         r.put("User/get_integral", q -> {

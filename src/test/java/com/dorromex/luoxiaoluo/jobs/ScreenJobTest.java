@@ -96,13 +96,9 @@ public abstract class ScreenJobTest extends JobTest {
     }
 
     protected static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
+        List<View> all = new ArrayList<>();
+        findAll(root, text, all);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     private static void findAll(View root, String text, List<View> out) {
