@@ -55,27 +55,32 @@ public class MCamera implements ICamera {
     @Override
     public Camera open(final ICameraDataCallback callback) {
         Camera c = Camera.open(cameraId);
-        Camera.Parameters params = c.getParameters();
-        params.setPreviewSize(parameters.previewVideoWidth, parameters.previewVideoHeight);
-        params.setPreviewFormat(ImageFormat.NV21);
-        c.setParameters(params);
-        for (int i = 0; i < parameters.previewBufferCount; i++) {
-            c.addCallbackBuffer(new byte[parameters.previewVideoWidth * parameters.previewVideoHeight * 3 / 2]);
-        }
-        c.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
-            @Override
-            public void onPreviewFrame(byte[] data, Camera camera) {
-                callback.onData(data);
-                camera.addCallbackBuffer(data);
-            }
-        });
-        previewTexture = new SurfaceTexture(0);
         try {
-            c.setPreviewTexture(previewTexture);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+            Camera.Parameters params = c.getParameters();
+            params.setPreviewSize(parameters.previewVideoWidth, parameters.previewVideoHeight);
+            params.setPreviewFormat(ImageFormat.NV21);
+            c.setParameters(params);
+            for (int i = 0; i < parameters.previewBufferCount; i++) {
+                c.addCallbackBuffer(new byte[parameters.previewVideoWidth * parameters.previewVideoHeight * 3 / 2]);
+            }
+            c.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera camera) {
+                    callback.onData(data);
+                    camera.addCallbackBuffer(data);
+                }
+            });
+            previewTexture = new SurfaceTexture(0);
+            try {
+                c.setPreviewTexture(previewTexture);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            c.startPreview();
+        } catch (RuntimeException e) {
+            c.release();
+            throw e;
         }
-        c.startPreview();
         attach(c);
         return c;
     }
