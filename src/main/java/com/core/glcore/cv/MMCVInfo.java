@@ -200,6 +200,7 @@ public class MMCVInfo {
         originLandmarks96 = new float[sz][4];
         landmarks96 = new float[sz][4];
         originFaceRects = new float[sz][4];
+        features = null;
 
         srcWarpPoints = videoInfo.src_warp_points_;
         dstWarpPoints = videoInfo.dst_warp_points_;
@@ -229,7 +230,7 @@ public class MMCVInfo {
             //保存变形前的104点
             info.orig_landmarks_104_ = info.landmarks_104_;
 
-            if (mode != 0) {
+            if (mode != 0 && videoInfo.faces_attributes_ != null) {
                 if (videoInfo.faces_attributes_[i].warped_landmarks68_ != null) {
                     info.landmarks_68_ = videoInfo.faces_attributes_[i].warped_landmarks68_;
                 }
