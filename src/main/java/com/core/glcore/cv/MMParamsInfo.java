@@ -68,6 +68,7 @@ public class MMParamsInfo {
 
             case BASIC_PARAMS_TYPE:
                 faceParams = new FaceParams();
+                baseParams = faceParams;
                 break;
 
             case BODY_PARAMS_TYPE:
