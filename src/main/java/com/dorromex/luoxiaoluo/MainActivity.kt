@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
             super.handleMessage(msg)
             // Each branch posts its own code again, so one initial send starts a repeating loop.
             // Code 17 runs every 5 min (1000 × 60 × 5 = 300,000 ms), code 18 every 30 min
-            // (1,800,000 ms) and code 19 every 15 s (15,000 ms). Nothing in this class removes
+            // (1,800,000 ms) and code 19 every 15 s (15,000 ms). onDestroy removes
             // these messages.
             if (msg.what == 17) {
                 save_user_online_time()
@@ -278,6 +278,7 @@ class MainActivity : BaseActivity() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                            intent.data = Uri.parse("package:" + packageName)
                             intent.putExtra("package", packageName)
                             startActivity(intent)
                         }
@@ -413,6 +414,11 @@ class MainActivity : BaseActivity() {
         super.onStop()
         EMClient.getInstance().chatManager().removeMessageListener(messageListener)
         EMClient.getInstance().removeClientListener(clientListener)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     var messageListener: EMMessageListener = object : EMMessageListener {
