@@ -41,13 +41,13 @@ public class AlbumAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Below nine images, position i returns image i-1, so position 0 and positions past the
+        // Below nine images, position i returns image i, so the add tile and positions past the
         // end give null.
         if (images != null && images.size() == 9) {
             return images.get(i);
         } else {
-            if (images != null && i - 1 >= 0 && i <= images.size()) {
-                return images.get(i - 1);
+            if (images != null && i >= 0 && i < images.size()) {
+                return images.get(i);
             } else {
                 return null;
             }
