@@ -62,8 +62,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicBean, BaseViewHolder>(R.layout.li
 
         // 类型2时 显示头像和点赞人数
         if (type == "2") {
-            // Each type branch sets iv_v again, overriding the VIP check above, so this block must
-            // stay after it.
+            // Each type branch sets iv_v again, so this block must stay after the VIP check above.
             helper.setGone(R.id.iv_con, true)
                     ?.addOnClickListener(R.id.iv_con)
                     ?.setGone(R.id.tv_del, true)
@@ -71,7 +70,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicBean, BaseViewHolder>(R.layout.li
                     ?.setText(R.id.tv_love, "${item?.zan_num}人点赞")
                     ?.setGone(R.id.iv_head, true)
                     ?.setGone(R.id.tv_name, true)
-                    ?.setGone(R.id.iv_v, true)
+                    ?.setGone(R.id.iv_v, item?.is_vip == "1")
 
         } else if(type == "3"){
             helper.setText(R.id.tv_love, item?.zan_num.toString())
@@ -85,7 +84,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicBean, BaseViewHolder>(R.layout.li
                     .setGone(R.id.iv_con, false)
                     ?.setGone(R.id.iv_head, true)
                     ?.setGone(R.id.tv_name, true)
-                    ?.setGone(R.id.iv_v, true)
+                    ?.setGone(R.id.iv_v, item?.is_vip == "1")
         }
 
         val videoLayout = helper.getView<RelativeLayout>(R.id.rl_video)
