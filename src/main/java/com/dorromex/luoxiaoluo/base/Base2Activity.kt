@@ -113,6 +113,7 @@ abstract class Base2Activity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        mLocationClient?.stop()
         super.onDestroy()
         if (useEventBus()) {
             EventBus.getDefault().unregister(this)
