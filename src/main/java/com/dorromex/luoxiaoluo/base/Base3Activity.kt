@@ -126,6 +126,7 @@ abstract class Base3Activity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        mLocationClient?.stop()
         super.onDestroy()
         if (useEventBus()) {
             EventBus.getDefault().unregister(this)
