@@ -99,10 +99,10 @@ abstract class BaseActivity : AppCompatActivity() {
             override fun onReceiveLocation(location: BDLocation) {
                 lat = location.getLatitude().toString() + ""
                 lng = location.getLongitude().toString() + ""
-                this@BaseActivity.province = location.getProvince()
-                this@BaseActivity.city = location.getCity()
-                this@BaseActivity.county = location.getDistrict()
-                this@BaseActivity.street = location.getStreet()
+                this@BaseActivity.province = location.getProvince() ?: ""
+                this@BaseActivity.city = location.getCity() ?: ""
+                this@BaseActivity.county = location.getDistrict() ?: ""
+                this@BaseActivity.street = location.getStreet() ?: ""
 
                 // Stopping after the first callback makes this a one-shot fix. Later movement does
                 // not update the fields.
@@ -175,6 +175,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     override fun onDestroy() {
+        mLocationClient?.stop()
         super.onDestroy()
         // useEventBus() must return the same value here as in onCreate, so that every register is
         // matched by an unregister.
