@@ -130,8 +130,8 @@ abstract class BaseFragment : Fragment() {
         //获取InputMethodManager
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (imm.isActive) {
-            if (mContext.currentFocus!!.windowToken != null) {
-                imm.hideSoftInputFromWindow(mContext.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+            if (mContext.currentFocus?.windowToken != null) {
+                imm.hideSoftInputFromWindow(mContext.currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
         }
     }
