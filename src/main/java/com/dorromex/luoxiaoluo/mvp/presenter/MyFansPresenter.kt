@@ -20,8 +20,9 @@ import com.lzy.okgo.model.HttpParams
 class MyFansPresenter constructor(context: Context) : BasePresenter<MyFansContract.View>(context), MyFansContract.Presenter {
     override fun getData(p: Int) {
         val params = HttpParams()
-        // The request sends only the token.
+        // The request sends the token and the page number.
         params.put("token", AccountUtils.getUserToken())
+        params.put("p", p)
         // The context tag lets OkGo cancel this request by tag along with the context's other
         // requests.
         OkGo.post<BaseResponse<List<FansBean>>>("https://api.example/index.php/Api/User/get_fans_list")
