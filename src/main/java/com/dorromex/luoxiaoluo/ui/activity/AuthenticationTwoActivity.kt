@@ -50,8 +50,8 @@ class AuthenticationTwoActivity : BaseActivity() {
 
         image_url = intent.getStringExtra("image_url")!!
         rz.onClick {
-            // isjump is never cleared in this class, so each instance launches liveness detection
-            // at most once.
+            // isjump blocks another launch of liveness detection until the screen is cancelled or
+            // the upload fails.
             if(isFastClick()||isjump){
 
             }else{
@@ -87,6 +87,9 @@ class AuthenticationTwoActivity : BaseActivity() {
     val imagepath= ArrayList<String>()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 456 && resultCode != Activity.RESULT_OK) {
+            isjump = false
+        }
         if (resultCode == Activity.RESULT_OK && requestCode == 456) {
             // Assumes the liveness screen always returns a "result" bundle; the !! throws
             // otherwise.
@@ -115,6 +118,9 @@ class AuthenticationTwoActivity : BaseActivity() {
 
                     override fun onFailure() {
                         runOnUiThread {
+                            listpath.clear()
+                            imagepath.clear()
+                            isjump = false
                             ToastUtils.myToast("上传失败")
 
                         }
