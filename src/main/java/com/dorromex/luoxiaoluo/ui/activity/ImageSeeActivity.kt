@@ -45,6 +45,7 @@ class ImageSeeActivity : BaseActivity(), ImageSeeContract.View {
     var seeTime = (6 * 1000).toLong()
     var record_id = ""
     var iamge_url = ""
+    private var countdown: Animator? = null
     override fun setData(info: FSBean) {
         var time = info.second.toLong()
         vipe = info.is_vip
@@ -176,11 +177,12 @@ class ImageSeeActivity : BaseActivity(), ImageSeeContract.View {
         // Max is 1 so the animator's 0..1 value maps straight onto the ring's progress.
         mk.setmMax(1f)
         var objectAnimator = ObjectAnimator.ofFloat(0f, 1f)
+        countdown = objectAnimator
         objectAnimator.setDuration(time)
         objectAnimator.addUpdateListener {
             //根据当前进度更新倒计时显示
             val value = it.getAnimatedValue() as Float
-            mk.setmCurrent(value, "${floor((6 - 6 * value)).toInt()}")
+            mk.setmCurrent(value, "${floor(((time / 1000f) - (time / 1000f) * value)).toInt()}")
         }
         objectAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator?) {
@@ -201,6 +203,8 @@ class ImageSeeActivity : BaseActivity(), ImageSeeContract.View {
     }
 
     override fun onDestroy() {
+        countdown?.removeAllListeners()
+        countdown?.cancel()
         super.onDestroy()
         mPresenter.detachView()
     }
