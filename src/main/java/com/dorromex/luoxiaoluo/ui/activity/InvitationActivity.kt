@@ -205,7 +205,6 @@ class InvitationActivity : BaseActivity(), InvitationContract.View {
                     , "1V1视频聊天交友软件"
                     , invitation_url)
             dialog.dismiss()
-            ShearUtils.wxShareALl(this@InvitationActivity, "", "洛小洛", "", true)
         }
 
         tv_qq_h.onClick {
