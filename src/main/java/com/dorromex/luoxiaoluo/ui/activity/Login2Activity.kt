@@ -317,6 +317,11 @@ class Login2Activity : Base3Activity(), LoginContract.View, PlatformActionListen
 
                                 }
                             })
+                        } else {
+                            runOnUiThread {
+                                progressDialog?.dismiss()
+                                Toast.makeText(this@Login2Activity, "登录失败", Toast.LENGTH_SHORT).show()
+                            }
                         }
                     }
                 })
