@@ -233,6 +233,7 @@ class LoginActivity : Base3Activity(), LoginContract.View, PlatformActionListene
         AccountUtils.setUserToken(info.token)
 //        1.先查看用户是否选择性别 0：未选择 1：男 2：女
         if (info.sex == 0) {
+            progressDialog?.dismiss()
             startActivity<EditDataActivity>()
         } else {
             PreferenceUtils.putInt("sex", info.sex)
@@ -360,9 +361,9 @@ class LoginActivity : Base3Activity(), LoginContract.View, PlatformActionListene
             }
 
             override fun onError(code: Int, message: String) {
-                // Only error code 200 is handled, which the existing comment reads as already
-                // logged in. The session is logged out and logEmchat runs again with the same
-                // credentials. Any other code leaves the dialog state unchanged.
+                // Error code 200 is read by the existing comment as already logged in. The
+                // session is logged out and logEmchat runs again with the same credentials.
+                // Any other code dismisses the dialog and shows the error message.
                 if (code == 200) {//已经登录过了 不管退出一次
                     if (progressDialog == null || !progressDialog!!.isShowing) {
                         progressDialog?.let {
@@ -384,6 +385,11 @@ class LoginActivity : Base3Activity(), LoginContract.View, PlatformActionListene
 
                         }
                     })
+                } else {
+                    runOnUiThread {
+                        progressDialog?.dismiss()
+                        Toast.makeText(this@LoginActivity, message, Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         })
