@@ -212,7 +212,7 @@ class MyInfoActivity :BaseActivity(), MyInfoContract.View {
             // A path starting with "http" is the avatar already stored remotely, as loaded in
             // setData. Any other path is a local compressed file from the picker, which is
             // uploaded before saving.
-            if (path.startsWith("http")) {
+            if (path.isEmpty() || path.startsWith("http")) {
                 mPresenter.save(
                     nick_name,
                     path,
