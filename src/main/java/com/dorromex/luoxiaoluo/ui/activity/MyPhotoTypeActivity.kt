@@ -72,6 +72,7 @@ class MyPhotoTypeActivity : BaseActivity(), MyPhotoTypeContract.View {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                if (bean!!.isEmpty()) return
                 // Runs on every scroll callback, so the type label and dialog highlight follow the
                 // page under the finger. Type "1" highlights the second option; any other value
                 // highlights the first.
@@ -167,7 +168,13 @@ class MyPhotoTypeActivity : BaseActivity(), MyPhotoTypeContract.View {
                         // pager back on the first page; the title below matches that.
                         adapter = Adapter3Viewpager(this@MyPhotoTypeActivity, bean, vp)
                         vp.adapter = adapter
-                        tv_title.text = "1" + "/" + bean!!.size
+                        if (bean!!.isEmpty()) {
+                            tv_title.text = "0/0"
+                            tv_del?.isEnabled = false
+                            tv_edit_type?.isEnabled = false
+                        } else {
+                            tv_title.text = "1" + "/" + bean!!.size
+                        }
 
                     }
                 })
