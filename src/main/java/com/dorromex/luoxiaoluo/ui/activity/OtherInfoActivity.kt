@@ -559,6 +559,7 @@ class OtherInfoActivity : BaseActivity(),OtherInfoContract.View
         // These fields back the checks in the call sheet, so calls are refused until setData has
         // run with the real values.
         is_black = info.is_black
+        is_black_he = info.is_black_he
         is_voice = info.is_voice
         is_video = info.is_video
 
