@@ -71,7 +71,7 @@ class PublicDynamicActivity : BaseActivity(), PublicDynamicContract.View {
             // picture.
             if (path.length > 0) {
                 // Blocks repeat taps while the upload is running. The button is re-enabled on
-                // upload failure or in setData.
+                // upload or publish failure, or in setData.
                 tv_send.isClickable = false
                 val listPath = ArrayList<String>()
                 val files = ArrayList<String>()
@@ -143,6 +143,7 @@ class PublicDynamicActivity : BaseActivity(), PublicDynamicContract.View {
     }
 
     override fun onError() {
+        tv_send.isClickable = true
         progressDialog?.dismiss()
     }
 
