@@ -59,7 +59,8 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
     }
 
     override fun initData() {
-        // userId must be set before this runs, or its empty default is sent.
+        // Without a "user_id" extra the empty default is sent.
+        userId = intent.getStringExtra("user_id") ?: ""
         mPresenter.getData(userId)
         mPresenter.personal_info()
 
