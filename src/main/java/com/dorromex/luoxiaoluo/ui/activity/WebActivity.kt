@@ -19,7 +19,7 @@ class WebActivity : BaseActivity() {
         iv_left.onClick {
             finish()
         }
-        tv_title.text = ""
+        tv_title.text = title
 
 
         // A missing "url" extra makes this throw NullPointerException, so every caller must pass
