@@ -164,7 +164,7 @@ public class CallActivity extends EaseBaseActivity {
                 public void run() {
                     for (int i = 0; i < messages.size(); i++) {
                         if (messages.get(i).getFrom().equals(username)) {
-                            adapter.addData(messages);
+                            adapter.addData(messages.get(i));
                             adapter.notifyDataSetChanged();
                             if (iv.getVisibility() == View.VISIBLE) {
                                 btn_count.setVisibility(View.GONE);
@@ -336,6 +336,10 @@ public class CallActivity extends EaseBaseActivity {
                                 } else if (e.getErrorCode() == 2) {
                                     st2 = getResources().getString(R.string.can_not_connect_chat_server_connection);
                                 }
+                                if (!TextUtils.isEmpty(st2)) {
+                                    ToastUtil.getInstance()._short(CallActivity.this, st2);
+                                }
+                                finish();
                             }
                         });
                     } catch (Exception e) {
@@ -1070,6 +1074,7 @@ public class CallActivity extends EaseBaseActivity {
                             // Sent gifts use their own counter (count2, img_url_send), separate
                             // from received gifts, with the same rules: same image while visible
                             // increments, otherwise it resets to 1 and restarts the 3 s hide.
+                            if (handler2 == null) return;
                             if (rl_1.getVisibility() == View.VISIBLE) {
                                 //正在显示情况下
                                 handler2.removeMessages(2);
@@ -1317,7 +1322,7 @@ public class CallActivity extends EaseBaseActivity {
                             } else if (TextUtils.equals(resultStatus, "6001")) {
                                 ToastUtil.getInstance()._short(CallActivity.this, "支付取消");
                             } else {
-                                ToastUtil.getInstance()._short(CallActivity.this, "支付取消");
+                                ToastUtil.getInstance()._short(CallActivity.this, "支付失败");
                             }
                         }
                     }
