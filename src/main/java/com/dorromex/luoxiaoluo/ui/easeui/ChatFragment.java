@@ -557,9 +557,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         File file = new File(PathUtil.getInstance().getVideoPath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -993,8 +996,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // the connection. This order decides which single message the user sees. Example:
         // voice_diamond 10 with diamond_num 10 shows the top-up dialog even if the user is also
         // blacklisted.
-        if (PreferenceUtils.getInt("sex") != 2 && (Integer.parseInt(voice_diamond) >= Integer.parseInt(diamond_num))) {
-            new MyDialog(getActivity()).showDilaog("充值后即可通话");
+        try {
+            if (PreferenceUtils.getInt("sex") != 2 && (Integer.parseInt(voice_diamond) >= Integer.parseInt(diamond_num))) {
+                new MyDialog(getActivity()).showDilaog("充值后即可通话");
+                return;
+            }
+        } catch (NumberFormatException e) {
             return;
         }
 
@@ -1459,9 +1466,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // cancelAll cancels every pending OkGo request, not only the ones tagged with this
-        // activity.
-        OkGo.getInstance().cancelAll();
+        // Cancels the pending OkGo requests tagged with this activity.
+        OkGo.getInstance().cancelTag(getActivity());
         EventBus.getDefault().unregister(this);
     }
 
