@@ -24,6 +24,9 @@ import org.jetbrains.anko.support.v4.startActivityForResult
 class DynamicFragment :BaseFragment(), dynamicContract.View {
     private val mPresenter:DynamicPresenter by lazy { DynamicPresenter(requireActivity() )}
     var index = 0
+    // Items waiting for a like or unlike reply, in the order the requests were sent.
+    private val pendingAdd = mutableListOf<DynamicBean>()
+    private val pendingDel = mutableListOf<DynamicBean>()
 
     private val adapter: DynamicAdapter by lazy {
         DynamicAdapter()
@@ -72,12 +75,13 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
             }else if (view.id == R.id.rl_video){
                 startActivity<PlayVideoActivity >("path" to adapter.data[position].img_url_arr[0],"url" to adapter.data[position].img_url_arr_thumb)
             }else if (view.id == R.id.tv_love){
-                // Remembered so the like or unlike callback updates the tapped item; a second tap
-                // before the reply arrives moves the target.
+                // The tapped item is queued so the like or unlike callback updates that item.
                 index = position
                 if (adapter.data[position].is_zan == "1"){
+                    pendingDel.add(adapter.data[position])
                     mPresenter.delDynamicLike(adapter.data[position].id)
                 }else{
+                    pendingAdd.add(adapter.data[position])
                     mPresenter.addDynamicLike(adapter.data[position].id)
                 }
             }
@@ -120,15 +124,19 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
     }
 
     override fun addDynamicLike(info:String) {
-        adapter.data.get(index).is_zan = "1"
+        if (pendingAdd.isEmpty()) return
+        val bean = pendingAdd.removeAt(0)
+        bean.is_zan = "1"
         // The count is kept as a string, so it is parsed, changed by one and written back.
-        adapter.data.get(index).zan_num = (adapter.data.get(index).zan_num.toInt() + 1).toString()
+        bean.zan_num = (bean.zan_num.toInt() + 1).toString()
         adapter.notifyDataSetChanged()
     }
 
     override fun delDynamicLike(info: String) {
-        adapter.data.get(index).zan_num = (adapter.data.get(index).zan_num.toInt() - 1).toString()
-        adapter.data.get(index).is_zan = "0"
+        if (pendingDel.isEmpty()) return
+        val bean = pendingDel.removeAt(0)
+        bean.zan_num = (bean.zan_num.toInt() - 1).toString()
+        bean.is_zan = "0"
         adapter.notifyDataSetChanged()
     }
 
