@@ -239,6 +239,7 @@ class HomeChildFragment : BaseFragment(), HomeChildContract.View {
         // Empty lat and lng mean no fix has arrived yet, so nothing is requested until the
         // location listener fills them.
         if (lat.isNotEmpty() && lng.isNotEmpty()) {
+            p = 1
             mPresenter.getData(p, type, lng, lat)
         }
     }
