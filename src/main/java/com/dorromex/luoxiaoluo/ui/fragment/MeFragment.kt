@@ -126,6 +126,7 @@ class MeFragment : BaseFragment(), MeContract.View {
         tv_age.text = "${info.age}岁"
         tv_certification_type.text = info.is_identity_name
         nick_id = info.nick_id
+        is_identity = info.is_identity
         photo_path = info.photo_path
         nick_name = info.nick_name
         sex = info.sex
@@ -232,7 +233,7 @@ class MeFragment : BaseFragment(), MeContract.View {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             mPresenter.getData()
         }
     }
