@@ -301,8 +301,6 @@ class MyDialog(context: Activity) {
         }
 
         tvYsxy.setOnClickListener {
-            //记录已同意隐私协议
-            PreferenceUtils.putBoolean("isFirst", true)
             context.startActivity<WebActivity>(
                 "title" to "隐私协议",
                 "url" to "http://dev-server.example/Api/Public/get_agreement_info?type=3"
@@ -576,8 +574,8 @@ class MyDialog(context: Activity) {
             // granted.
             if (instance.isConnected()) {
                 val user = EaseUser(bean.emchat_username)
-                user.nickname = bean.photo_path
-                user.avatar = bean.nick_name
+                user.nickname = bean.nick_name
+                user.avatar = bean.photo_path
                 DemoHelper.getInstance().saveContact(user)
                 getPersimmions(bean.emchat_username, 1)
             } else {
@@ -606,14 +604,10 @@ class MyDialog(context: Activity) {
             val instance = EMClient.getInstance()
             if (instance.isConnected()) {
                 val user = EaseUser(bean.emchat_username)
-                user.nickname = bean.photo_path
-                user.avatar = bean.nick_name
+                user.nickname = bean.nick_name
+                user.avatar = bean.photo_path
                 DemoHelper.getInstance().saveContact(user)
                 getPersimmions(bean.emchat_username, 2)
-                context.startActivity(
-                    Intent(context, VoiceCallActivity::class.java).putExtra("username", bean.emchat_username)
-                        .putExtra("isComingCall", false)
-                )
             } else {
                 Toast.makeText(context, R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
             }
