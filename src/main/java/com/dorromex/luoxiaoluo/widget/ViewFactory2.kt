@@ -123,6 +123,7 @@ class ViewFactory2(private val context: Context, private val bean: PhotoAblunBea
             if (msg.what == vp.currentItem*10){
                 // isDown confirms the finger is still held after the 1500 ms delay.
                 if (isDown&&bean.type=="1"&&bean.is_unlock=="0") {
+                    time = 5
                     tv_time?.visibility = View.VISIBLE
                     tv_time?.text = "${time}s"
 
