@@ -344,7 +344,9 @@ public class GLThread extends Thread {
             if (r != null) {
                 if (!created) {
                     r.onSurfaceCreated();
-                    created = true;
+                    synchronized (lock) {
+                        created = renderer == r;
+                    }
                     resize = true;
                 }
                 if (resize) {
