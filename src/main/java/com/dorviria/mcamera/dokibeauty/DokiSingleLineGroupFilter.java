@@ -280,8 +280,8 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
                             nextfilter = (BasicFilter) filters.get(i + 1);
                         }
 
-                        // 只处理首尾位置的滤镜
-                        if (befilters == null || nextfilter == null) {
+                        // 处理首尾及中间位置的滤镜
+                        if (befilters != null || nextfilter != null) {
                             if (befilters != null && nextfilter != null) {
                                 befilters.removeTarget(rfilter);
                                 rfilter.removeTarget(nextfilter);
@@ -302,6 +302,14 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
                                 befilters.addTarget(newf);
                                 newf.addTarget(this);
                             }
+                        } else {
+                            // 唯一的滤镜：既是首也是尾
+                            rfilter.getTargets().clear();
+                            removeInitialFilter(rfilter);
+                            removeTerminalFilter(rfilter);
+                            registerInitialFilter(newf);
+                            registerTerminalFilter(newf);
+                            newf.addTarget(this);
                         }
                         found = true;
                     }
@@ -311,8 +319,7 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
                 if (!found) {
                     return false;
                 }
-                filters.remove(oldf);
-                filters.add(newf);
+                filters.set(filters.indexOf(oldf), newf);
                 // 放入待释放列表，在GL线程中释放
                 if (destroyList != null) {
                     BasicFilter bf = (BasicFilter) oldf;
