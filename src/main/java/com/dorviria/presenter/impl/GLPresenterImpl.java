@@ -143,6 +143,7 @@ public class GLPresenterImpl implements IGLPresenter {
         if (mGLThread != null) {
             mGLThread.surfaceDestroyed();
             mGLThread.requestExitAndWait();
+            mGLThread = null;
         }
         // True tells TextureView to release the SurfaceTexture itself.
         return true;
