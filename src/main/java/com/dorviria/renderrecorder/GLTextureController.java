@@ -267,10 +267,14 @@ public class GLTextureController implements IRecordViewController {
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            // This runs on every surface size change. Each call sets the library path and starts
-            // the engine again with the new size.
+            // This runs on every surface size change. The library path is set and the engine is
+            // started only on the first call after the engine was ended or removed.
+            if (isCreated) {
+                return;
+            }
             mXE3DEngine.setLibraryPath(mConfig.libPath); //for Load global resource
             mXE3DEngine.runEngine(width, height);
+            isCreated = true;
 
             // The window is taken after runEngine, so touches go to the running engine.
             mRecordGLView.setTouchHandler(mXE3DEngine.getWindow());
@@ -323,6 +327,7 @@ public class GLTextureController implements IRecordViewController {
         @Override
         public void onDestroyed() {
             mXE3DEngine.endEngine();
+            isCreated = false;
             Logger.d("controller_track", "onStopRender");
         }
 
