@@ -214,8 +214,10 @@ public class SurfaceRecorder {
                     size = previewSize;
                     capture = capturePath;
                     captureCb = captureListener;
-                    capturePath = null;
-                    captureListener = null;
+                    if (target != null) {
+                        capturePath = null;
+                        captureListener = null;
+                    }
                     record = recording;
                     path = outputPath;
                 }
@@ -301,6 +303,17 @@ public class SurfaceRecorder {
                     codec.releaseEgl();
                     codec = null;
                     finishRecord();
+                } else if (encoder == null && !record) {
+                    // Stopped before an encoder ran: only the callback is due; recording is left
+                    // alone so a start made meanwhile is kept.
+                    IHardStore.MuxCallBack cb;
+                    synchronized (lock) {
+                        cb = muxCallBack;
+                        muxCallBack = null;
+                    }
+                    if (cb != null) {
+                        cb.onMuxFinish();
+                    }
                 }
             }
         } finally {
