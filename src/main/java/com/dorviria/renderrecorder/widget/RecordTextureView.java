@@ -165,6 +165,7 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
         String fileName = "face_" + System.currentTimeMillis() + ".mp4";
         mOutputFileName = mOutputPathParent + File.separator + fileName;
         mRecorder.setVideoOutputPath(mOutputFileName);
+        mStartStamp = -1;
         mRecorder.startRecord();
     }
 
@@ -173,7 +174,7 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
      * @return
      */
     public String stopRecord() {
-        if (mRecorder.isRecording()) {
+        if (mRecorder != null && mRecorder.isRecording()) {
             mRecorder.stopRecord();
             return mOutputFileName;
         }
@@ -332,6 +333,9 @@ public class RecordTextureView extends FrameLayout implements TextureView.Surfac
 
 
         };
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
         mRecorder = new SurfaceRecorder(mMProvider);
         mRecorder.setPreviewSize(mPreviewSize.x, mPreviewSize.y);
         mRecorder.startPreview(mShowTexture);
