@@ -97,6 +97,7 @@ public class MMediaEncoderWrapper extends BasicMediaEncoderWrapper {
             return false;
         }
         stopping = false;
+        audioStartUs = -1;
         drainThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -148,6 +149,7 @@ public class MMediaEncoderWrapper extends BasicMediaEncoderWrapper {
         boolean videoDone = false;
         boolean audioDone = false;
         long videoStartUs = -1;
+        boolean audioEosQueued = false;
         while (!(videoDone && audioDone) && !exitFlag) {
             if (!videoDone) {
                 int index = videoCodec.dequeueOutputBuffer(info, TIMEOUT_US);
@@ -169,10 +171,11 @@ public class MMediaEncoderWrapper extends BasicMediaEncoderWrapper {
                 }
             }
             if (!audioDone) {
-                if (stopping) {
+                if (stopping && !audioEosQueued) {
                     int in = audioCodec.dequeueInputBuffer(TIMEOUT_US);
                     if (in >= 0) {
                         audioCodec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        audioEosQueued = true;
                     }
                 }
                 int index = audioCodec.dequeueOutputBuffer(info, TIMEOUT_US);
@@ -201,6 +204,11 @@ public class MMediaEncoderWrapper extends BasicMediaEncoderWrapper {
             }
             try {
                 t.join(3000);
+                if (t.isAlive()) {
+                    exitFlag = true;
+                    t.join();
+                    exitFlag = false;
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
