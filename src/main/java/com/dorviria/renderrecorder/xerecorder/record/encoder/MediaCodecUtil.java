@@ -39,12 +39,15 @@ public class MediaCodecUtil {
         int h = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoFilePath);
-            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            w = Integer.parseInt(width);
-            h = Integer.parseInt(height);
-            retriever.release();
+            try {
+                retriever.setDataSource(videoFilePath);
+                String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                w = Integer.parseInt(width);
+                h = Integer.parseInt(height);
+            } finally {
+                retriever.release();
+            }
             List ListD1080 = Arrays.asList(ResMediaCodec1080p);
             List ListD720 = Arrays.asList(ResMediaCodec720p);
             List ListD480 = Arrays.asList(ResMediaCodec480p);
