@@ -26,14 +26,14 @@ public class RecorderPreviewRender {
     private Thread mRenderThread ;
     private Object mSurface;
     private Surface mVideoCodecSurface;
-    private boolean mExitFlag = false;
-    private boolean isExited = true;
+    private volatile boolean mExitFlag = false;
+    private volatile boolean isExited = true;
     private int mRenderFPS;
     private long mLastFrameTime;
     private EGL14Wrapper mDummyEglWrapper;
     private EGL14Wrapper mPreviewEglWrapper;
     private EGL14Wrapper mCodecEglWrapper;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     private GLFrameBuffer mFrameBuffer;
 
@@ -66,6 +66,7 @@ public class RecorderPreviewRender {
     private final Object mStopRecorderLock = new Object();
     private final Object mStartRecorderLock = new Object();
     private final Object mStartPreviewLock = new Object();
+    private final Object mEncoderLock = new Object();
 
     private Point mSize;
 
@@ -122,6 +123,14 @@ public class RecorderPreviewRender {
             if(isRecording) {
                 if (mCodecEglWrapper == null) {
                     createVideoAndAudioRecordDevices();
+                    if (mVideoCodecSurface == null) {
+                        isRecording = false;
+                        synchronized (mStartRecorderLock) {
+                            mStartRecorderLock.notifyAll();
+                        }
+                        sleep();
+                        continue;
+                    }
                     mCodecEglWrapper = new EGL14Wrapper();
                     mCodecEglWrapper.createMediaCodecEgl(mDummyEglWrapper.mEGLContext, mVideoCodecSurface);
                     isRecorderStopped = false;
@@ -213,9 +222,11 @@ public class RecorderPreviewRender {
     }
 
     private void finishRecord() {
-        if (mMediaEncoder != null) {
-            mMediaEncoder.stopEncoding();
-            mMediaEncoder = null;
+        synchronized (mEncoderLock) {
+            if (mMediaEncoder != null) {
+                mMediaEncoder.stopEncoding();
+                mMediaEncoder = null;
+            }
         }
 
         if (mOnRecorderStoppedCallback != null) {
@@ -254,6 +265,7 @@ public class RecorderPreviewRender {
             }, "XERecorderRenderThread");
 
             initAudioRecord();
+            mExitFlag = false;
             mRenderThread.start();
         }
     }
@@ -267,6 +279,7 @@ public class RecorderPreviewRender {
                 }
             }, "XERecorderRenderThread");
             initAudioRecord();
+            mExitFlag = false;
             mRenderThread.start();
             synchronized (mStartPreviewLock){
                 if(isExited) {
@@ -323,7 +336,7 @@ public class RecorderPreviewRender {
 
 
     public synchronized void startRecordSync(String path) {
-        if (isRecording ) return;
+        if (isRecording || mRenderThread == null || !mRenderThread.isAlive() || mExitFlag) return;
         synchronized (mStartRecorderLock) {
             mOutputPath = path;
             try {
@@ -344,6 +357,8 @@ public class RecorderPreviewRender {
                 mStopRecorderLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return "";
             }
         }
         return mOutputPath;
@@ -402,8 +417,10 @@ public class RecorderPreviewRender {
             mAudioMediaRecord.setOnFrameAvailabelCallback(new MAudioRecorderWrapper.OnAudioFrameAvailabel() {
                 @Override
                 public void onAudioFrameAvailable(PacketData b) {
-                    if (b != null && mMediaEncoder != null) {
-                        mMediaEncoder.feedingAudioData(b);
+                    synchronized (mEncoderLock) {
+                        if (b != null && mMediaEncoder != null) {
+                            mMediaEncoder.feedingAudioData(b);
+                        }
                     }
                 }
             });
