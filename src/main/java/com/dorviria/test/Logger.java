@@ -102,9 +102,10 @@ public class Logger {
             throw new IllegalArgumentException("mark should not be null");
         }
         long start = 0l;
-        if (sPointMap.get(mark) != null) {
-            start = sPointMap.get(mark);
+        if (sPointMap.get(mark) == null) {
+            throw new IllegalArgumentException("please mark point first");
         }
+        start = sPointMap.get(mark);
         long time = System.currentTimeMillis() - start;
 
         Log.e("time_consume_ ", "with mark_" + mark + "===> " + time + " mm");
