@@ -113,11 +113,10 @@ public final class XE3DEngine {
         mXESystemEventDispatcher = director.getSystemEventDispatcher();
         mXEEventDispatcher = director.getXEEventDispatcher();
 
-        // A tag already in use gets "_1" appended once. The suffixed name is not checked again, so
-        // put replaces any engine already stored under it. The check and the insert share one lock
-        // so two constructors cannot both miss the same tag.
+        // A tag already in use gets "_1" appended until the name is free. The check and the insert
+        // share one lock so two constructors cannot both miss the same tag.
         synchronized (sEngines) {
-            if (sEngines.containsKey(engineTag)) {
+            while (sEngines.containsKey(engineTag)) {
                 engineTag = engineTag + "_1";
             }
             mName = engineTag;
@@ -342,6 +341,7 @@ public final class XE3DEngine {
             // director.end.
             if (mXELuaEngine != null) {
                 mXELuaEngine.release();
+                mXELuaEngine = null;
             }
 
             director.end();
