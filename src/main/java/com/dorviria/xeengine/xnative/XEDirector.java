@@ -253,7 +253,9 @@ public final class XEDirector {
         // Queues are emptied first so no pending runnable runs later. Setting mPointer to 0 makes
         // isRunning false and turns the pointer-checked calls into no-ops.
         clearEvent();
-        clearXJNC();
+        if (mPointer != 0) {
+            clearXJNC();
+        }
 
         if (mPointer != 0) {
             nativeEnd(mPointer);
@@ -263,10 +265,18 @@ public final class XEDirector {
     }
 
     private void clearXJNC() {
-        mXEEventDispatcher.release();
-        mXESceneFilterManager.release();
-        mXESystemEventDispatcher.release();
-        logger.release();
+        if (null != mXEEventDispatcher) {
+            mXEEventDispatcher.release();
+        }
+        if (null != mXESceneFilterManager) {
+            mXESceneFilterManager.release();
+        }
+        if (null != mXESystemEventDispatcher) {
+            mXESystemEventDispatcher.release();
+        }
+        if (null != logger) {
+            logger.release();
+        }
         if (null != mXEARCore) {
             mXEARCore.release();
         }
@@ -351,10 +361,15 @@ public final class XEDirector {
                 runnable.run();
             }
         }
-        // The map is copied and then cleared, so single tasks queued while these run wait for the
-        // next frame.
-        Queue<Runnable> tempQueue = new ArrayDeque<>(singleTaskRunnableMap.values());
-        singleTaskRunnableMap.clear();
+        // Each entry is removed from the map as it is taken, so single tasks queued while these run
+        // wait for the next frame.
+        Queue<Runnable> tempQueue = new ArrayDeque<>();
+        for (String category : singleTaskRunnableMap.keySet()) {
+            SingleTaskRunnable task = singleTaskRunnableMap.remove(category);
+            if (task != null) {
+                tempQueue.add(task);
+            }
+        }
         while (!tempQueue.isEmpty()) {
             Runnable runnable = tempQueue.poll();
             if (runnable != null) {
