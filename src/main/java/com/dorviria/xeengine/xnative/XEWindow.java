@@ -91,8 +91,7 @@ public final class XEWindow extends XEJNC implements ITouchEventHandler {
                 });
                 break;
             }
-            // Cancel is delivered to the native side as an end of touches, not through
-            // nativeHandleTouchesCancel.
+            // Cancel is delivered to the native side through nativeHandleTouchesCancel.
             case MotionEvent.ACTION_CANCEL:{
                 if (coefficient != null){
                     convertAllTouchPointToArray(coefficient, event, pointerNumber, ids, xs, ys);
@@ -104,7 +103,7 @@ public final class XEWindow extends XEJNC implements ITouchEventHandler {
                 queue(new Runnable() {
                     @Override
                     public void run() {
-                        nativeHandleTouchesEnd(getXEDirector().getPointer(),
+                        nativeHandleTouchesCancel(getXEDirector().getPointer(),
                                 pointerNumber, ids, xs, ys);
                     }
                 });
@@ -319,7 +318,7 @@ public final class XEWindow extends XEJNC implements ITouchEventHandler {
     }
 
     /**
-     * This is the only path that reaches nativeHandleTouchesCancel.
+     * This is the only direct, unqueued path that reaches nativeHandleTouchesCancel.
      */
     public void handleTouchesCancel(int pointerNumber, int[] ids, float[] xs, float[] ys) {
         if (nativePointerIsNull()) {
