@@ -187,14 +187,16 @@ public final class XERenderView extends FrameLayout {
     private void capture() {
         if (needCapture) {
             needCapture = false;
-            CaptureImgUtil.shotScreenAsync(mCaptureFilePath, getWidth(), getHeight(),
+            final String capturePath = mCaptureFilePath;
+            final OnFrameCapturedCallback capturedCallback = mCapturedCallback;
+            CaptureImgUtil.shotScreenAsync(capturePath, getWidth(), getHeight(),
                     new CaptureImgUtil.OnCapturedListenener() {
                         @Override
                         public void onCaptured(String filePath) {
-                            if (null != mCapturedCallback) {
-                                // The path is read when the capture completes. If captureFrame is
-                                // called again before then, the newer path is reported.
-                                mCapturedCallback.onFrameCaptured(mCaptureFilePath);
+                            if (null != capturedCallback) {
+                                // The path and callback are taken when the capture starts, so the
+                                // file actually written is reported to its own requester.
+                                capturedCallback.onFrameCaptured(capturePath);
                             }
                         }
                     });
@@ -325,23 +327,24 @@ public final class XERenderView extends FrameLayout {
         if (safeW == 0 || safeH == 0) {
             return;
         }
-        int w = 1;
-        int h = 1;
+        float w = 1;
+        float h = 1;
         if (null != mConfig && null != mConfig.mRenderSize) {
-            // Integer division, so fractions are dropped. A render width of 2160 in a 1080 view
-            // gives 2.
-            w = mConfig.mRenderSize.x / getWidth();
-            h = mConfig.mRenderSize.y / getHeight();
+            // Float division, so fractions are kept. A render width of 720 in a 1080 view
+            // gives 0.667.
+            w = (float) mConfig.mRenderSize.x / getWidth();
+            h = (float) mConfig.mRenderSize.y / getHeight();
         }
         // bindController must have been called before this.
         final XE3DEngine engine = mController.getEngine();
         if(null != engine) {
             final XEDirector director = engine.getDirector();
-            final int realW = w;
-            final int realH = h;
+            final float realW = w;
+            final float realH = h;
             director.queueEvent(() -> {
                 // The safe fields are read when the queued event runs, not when it is queued.
-                director.updateSafeArea(safeX * realW, safeY * realH, safeW * realW, safeH * realH);
+                director.updateSafeArea((int) (safeX * realW), (int) (safeY * realH),
+                        (int) (safeW * realW), (int) (safeH * realH));
             });
         }
     }
