@@ -294,9 +294,11 @@ public final class XERenderViewController implements IXERenderViewController, XE
         mXeInnerRender.onDestroyed();
         if (mGlFrameBuffer != null) {
             mGlFrameBuffer.destoryBuffer();
+            mGlFrameBuffer = null;
         }
         if (mLazyFilter != null) {
             mLazyFilter.destroy();
+            mLazyFilter = null;
         }
         Logger.d("[XERenderView]", "XeRenderViewContainer#onDestroyed");
     }
