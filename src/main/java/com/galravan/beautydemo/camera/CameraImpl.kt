@@ -70,7 +70,7 @@ class CameraImpl : ICamera {
 
     override fun preview(surfaceTexture: SurfaceTexture, callback: OnPreviewDataCallback) {
         val c = camera ?: return
-        val size = previewSize ?: wantedSize ?: return
+        val size = previewSize ?: wantedSize?.let { setPreviewSize(it); previewSize } ?: return
         c.setPreviewTexture(surfaceTexture)
         val bufferSize = size.width * size.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8
         c.addCallbackBuffer(ByteArray(bufferSize))
