@@ -192,7 +192,7 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
             if (cWarpInfo.warped_landmarks104_ != null) {
                 for (i in cWarpInfo.warped_landmarks104_.indices) {
                     // Warped landmarks are written back to the face at the same index.
-                    mmcvInfo.getFaceAttributeInfo(i).warpedLandmark104 =
+                    mmcvInfo.getFaceAttributeInfo(i)?.warpedLandmark104 =
                         cWarpInfo.warped_landmarks104_[i]
                 }
             }
