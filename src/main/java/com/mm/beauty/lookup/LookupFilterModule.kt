@@ -97,12 +97,12 @@ internal class LookupFilterModule : ILookupModule {
             )
 
             else -> {
-                val lookupFile = File(presetFilter.lookupUrl)
-                val manifestFile = File(presetFilter.manifestUrl)
+                val lookupFile = presetFilter.lookupUrl?.let { File(it) }
+                val manifestFile = presetFilter.manifestUrl?.let { File(it) }
 
                 // Either file on disk is enough to build the group. With neither present,
                 // NormalFilter is used.
-                if (lookupFile.exists() || manifestFile.exists()) {
+                if (lookupFile?.exists() == true || manifestFile?.exists() == true) {
                     SingleLineGroupFilter(
                             MMFilter.getFilterGroupByUnits(
                                     presetFilter.processUnits,
