@@ -93,9 +93,9 @@ class RenderModuleManager : IMMRenderModuleManager {
                     modelPaths[modelPathSize++] = path!!
                 }
             }
-            if (modelPaths.size == modelCount) {
+            if (modelPathSize == modelCount) {
                 onCVModelStatusListener?.onCvModelStatus(true)
-                BeautyLevelDelegate.loadModels(modelPaths, detector)
+                BeautyLevelDelegate.loadModels(modelPaths.sliceArray(0 until modelPathSize), detector)
             } else {
                 onCVModelStatusListener?.onCvModelStatus(false)
             }
@@ -336,6 +336,7 @@ class RenderModuleManager : IMMRenderModuleManager {
                 manager.unregisterListener()
             }
             ScreenOrientationManager.reset()
+            orientationState = null
         }
         if (LogSwitchHolder.uploadSwitch.test(null)) {
             BeautyLogger.forceUpload()
