@@ -26,8 +26,10 @@ open class CXLookupFilter : MultiInputFilter(2), IntensityInterface {
 
     private var lookup_texture = 0
 
+    @Volatile
     private var isChanged = false
 
+    @Volatile
     private var texture_path: String? = ""
 
     private var handleIntensity = 0
@@ -103,12 +105,16 @@ open class CXLookupFilter : MultiInputFilter(2), IntensityInterface {
         }
 
         // The table is reloaded when there is no texture yet or after setLookupPath. The old
-        // texture is not deleted here.
+        // texture is deleted before the new one is created.
         if (!TextUtils.isEmpty(texture_path) && (lookup_texture == 0 || isChanged)) {
-            val frameInfo = MMFrameInfo()
-            ImageUtils.decodeMMCVImage(frameInfo, texture_path)
-            lookup_texture = TextureHelper.bitmapToTexture(frameInfo)
             isChanged = false
+            val path = texture_path
+            val frameInfo = MMFrameInfo()
+            ImageUtils.decodeMMCVImage(frameInfo, path)
+            if (lookup_texture != 0) {
+                GLES20.glDeleteTextures(1, intArrayOf(lookup_texture), 0)
+            }
+            lookup_texture = TextureHelper.bitmapToTexture(frameInfo)
         }
         // The lookup texture is sent before the frame, so that both inputs arrive together and a
         // render happens once per frame.
