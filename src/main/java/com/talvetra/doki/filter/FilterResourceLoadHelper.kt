@@ -1,6 +1,7 @@
 package com.talvetra.doki.filter
 
 import android.content.Context
+import android.util.Log
 
 import com.talvetra.doki.DokiContextHolder
 import com.talvetra.doki.config.DokiConfigs
@@ -39,6 +40,9 @@ object FilterResourceLoadHelper {
             // 写入最后记录
             DokiResourceManager.recordModify(context, File(targetFilePath))
         } catch (e: Exception) {
+            Log.e("FilterResourceLoadHelper", "decompress internal resource failed", e)
+            // 解压失败时清除不完整的目录，下次重新解压
+            File(targetFilePath).deleteRecursively()
         }
 
     }
