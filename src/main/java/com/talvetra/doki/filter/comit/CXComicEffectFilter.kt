@@ -267,7 +267,8 @@ class CXComicEffectFilter : AbsEffectDetailFilter("comic", true) {
 
         mComicCombine4Filter.removeTarget(mComicStrokeFilter)
         mComicCombine3Filter.removeTarget(mComicStrokeFilter)
-        mComicStrokeFilter.removeTarget(this)
+        mComicStrokeFilter.removeTarget(mLookupFilter)
+        mLookupFilter.removeTarget(this)
 
         removeInitialFilter(mNormalFilter)
         removeTerminalFilter(mLookupFilter)
