@@ -83,6 +83,7 @@ public class CXBackgroundBlurFilter extends GroupFilter implements
             mCurrentFilter.removeTarget(this);
             removeInitialFilter(mCurrentFilter);
             removeTerminalFilter(mCurrentFilter);
+            destroyList.add(mCurrentFilter);
             mCurrentFilter = null;
         }
     }
