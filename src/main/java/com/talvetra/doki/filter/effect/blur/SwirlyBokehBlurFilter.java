@@ -172,9 +172,9 @@ public class SwirlyBokehBlurFilter extends MultiInputFilter {
                 "    float maskValue = texture2D(inputImageTexture1, textureCoordinate).a;\n" +
                 "    int radius2 = int(" + UNIFORM_RADIUS + " * maskValue);\n" +
                 "    for (i = -radius2; i <= radius2; i++) {\n" +
-                "        x = 0.5 + (float(i / radius2));\n" +
+                "        x = 0.5 + (float(i) / float(radius2));\n" +
                 "        for (j = -radius2; j <= radius2; j++) {\n" +
-                "            weight = texture2D(inputImageTexture2, transformedCoordinate(vec2(x, 0.5 + float(j / radius2)), transform)).x;\n" +
+                "            weight = texture2D(inputImageTexture2, transformedCoordinate(vec2(x, 0.5 + float(j) / float(radius2)), transform)).x;\n" +
                 "            color = texture2D(inputImageTexture1, textureCoordinate + vec2(float(i) * " + UNIFORM_STEPWIDTH + ".x, float(j) * " + UNIFORM_STEPWIDTH + ".y) * textelOffset);\n" +
                 "            total_weights += (weight * color.a);\n" +
                 "            total_color += (color.rgb * color.a * weight);\n" +
