@@ -83,6 +83,7 @@ public class HeadEnlargeFilter extends BasicFilter implements FaceDetectInterfac
         // realWidth/realHeight are the frame size after undoing the rotation. At 90 and 270
         // degrees the axes swap, so a 1280x720 frame gives realWidth 720.
         switch (mmcvInfo.restoreDegree/90){
+            case 0:
             case 2:
             case 4:
                 realWidth = mmcvInfo.width;
