@@ -37,6 +37,9 @@ class GhostingBlendFilter: BasicFilter(){
     private var initOverlay3TextureComplete: Boolean = false
     private var mOverlay3Path: String = ""
 
+    // Ids replaced by initSource, deleted later on the GL thread.
+    private val mStaleTextures = ArrayList<Int>()
+
     private var mOverlayAlpha: Float = 0f
     private var mOverlayAlphaHandle: Int = 0
     private val KEY_OVERLAYALPHA: String = "overlayAlpha"
@@ -55,6 +58,7 @@ class GhostingBlendFilter: BasicFilter(){
      */
     override fun destroy() {
         super.destroy()
+        deleteStaleTextures()
         if (mOverlay1Texture != 0) {
             GLES20.glDeleteTextures(1, intArrayOf(mOverlay1Texture), 0)
             mOverlay1Texture = 0
@@ -133,6 +137,11 @@ class GhostingBlendFilter: BasicFilter(){
         mOverlay1Path = path + File.separator + "overlays/1.Overlay.png"
         mOverlay2Path = path + File.separator + "overlays/2.SoftLight.png"
         mOverlay3Path = path + File.separator + "overlays/3.SoftLight.png"
+        synchronized(mStaleTextures) {
+            for (id in intArrayOf(mOverlay1Texture, mOverlay2Texture, mOverlay3Texture)) {
+                if (id != 0) mStaleTextures.add(id)
+            }
+        }
         mOverlay1Texture = 0
         mOverlay2Texture = 0
         mOverlay3Texture = 0
@@ -143,6 +152,7 @@ class GhostingBlendFilter: BasicFilter(){
      * yet is checked again on every frame.
      */
     override fun newTextureReady(texture: Int, source: GLTextureOutputRenderer?, newData: Boolean) {
+        deleteStaleTextures()
         if (mOverlay1Texture == 0 && FileUtil.exist(mOverlay1Path)) {
             val bitmap = MMFrameInfo()
             ImageUtils.decodeMMCVImage(bitmap, mOverlay1Path)
@@ -164,6 +174,14 @@ class GhostingBlendFilter: BasicFilter(){
         // This is called after loading, so a texture created above is already set when this frame
         // is handed on.
         super.newTextureReady(texture, source, newData)
+    }
+
+    private fun deleteStaleTextures() {
+        synchronized(mStaleTextures) {
+            if (mStaleTextures.isEmpty()) return
+            GLES20.glDeleteTextures(mStaleTextures.size, mStaleTextures.toIntArray(), 0)
+            mStaleTextures.clear()
+        }
     }
 
     /**
