@@ -12,7 +12,7 @@ import project.android.imageprocessing.filter.processing.ImageAdjustFilter
 class QualityAdjustFilter : ImageAdjustFilter(), QualityAdjustInterface {
 
   override fun setQualityAdjust(config: IQualityConfig) {
-    if (config.saturation == 1.0f && config.saturation == 1.0f && config.saturation == 0.0f) {
+    if (config.saturation == 1.0f && config.sharpening == 1.0f && config.contrast == 0.0f) {
       this.enable = false
     } else {
       this.enable = true
