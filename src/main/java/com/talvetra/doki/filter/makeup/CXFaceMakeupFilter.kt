@@ -125,5 +125,6 @@ class CXFaceMakeupFilter : GroupFilter(), FaceDetectInterface {
     // sharpenFilter is only handed to cxFaceMakeupFilter and never registered here, so it is
     // destroyed explicitly.
     sharpenFilter.destroy()
+    normal.destroy()
   }
 }
