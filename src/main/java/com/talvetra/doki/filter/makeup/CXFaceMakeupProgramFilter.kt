@@ -120,7 +120,7 @@ class CXFaceMakeupProgramFilter : BasicProgramFilter(true), FaceDetectInterface,
       }
     }
 
-    programs = tempList as MutableList<AbsBasicProgram>
+    programs = tempList as MutableList<AbsBasicProgram>?
     backupStyle(faceParameter)
   }
 
@@ -129,7 +129,7 @@ class CXFaceMakeupProgramFilter : BasicProgramFilter(true), FaceDetectInterface,
    */
   private fun backupStyle(faceParameter: FaceParameter) {
     cacheMakeupStyle.clear()
-    for (p in programs!!) {
+    for (p in programs.orEmpty()) {
       if (p is MetaDataGroupProgram) {
         cacheMakeupStyle.add(p.id!!)
       }
