@@ -39,7 +39,7 @@ open class CXToneCurveFilter(
             data[i * 4 + 2] = c[b[i]].toByte()
             data[i * 4 + 3] = 255.toByte()
         }
-        curveData = data
+        synchronized(this) { curveData = data }
     }
 
     override fun getFragmentShader(): String {
@@ -78,7 +78,7 @@ open class CXToneCurveFilter(
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 256, 1, 0, GLES20.GL_RGBA,
                 GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(data))
-            curveData = null
+            synchronized(this) { if (curveData === data) curveData = null }
         }
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curveTexture)
