@@ -21,7 +21,7 @@ class EyesAreaBlendProgramGroup : MetaDataGroupProgram() {
         // read.
         if (count == 1) {
             val mode = makeupLayer.metaData?.parameters?.blendModes
-            if (mode?.size!! <= 0) return
+            if (mode == null || mode.size <= 0) return
             val program = EyesAreaBlendProgram().apply {
                 setAreaPath(makeupLayer.path + resources[0])
                 setLookupPath(getLookupPath())
