@@ -65,7 +65,7 @@ class PupilValueFilter : BasicFilter() {
     val shader = """precision mediump float;
 uniform sampler2D inputImageTexture0;
 varying vec2 textureCoordinate;
-uniform float samplePoint[$EYE_POINT_COUNT];
+uniform float samplePoint[${EYE_POINT_COUNT * 2}];
 uniform int dimension;
 uniform int pointCount;
 void main(){
