@@ -302,6 +302,7 @@ void main() {
         if(mPupilTexture != 0) {
             GLES20.glDeleteTextures(1, intArrayOf(mPupilTexture), 0)
             mPupilTexture = 0
+            isTextureChanged = true
         }
         mFaceParameter = null
     }
