@@ -75,6 +75,8 @@ abstract class BaseDokiFaceWarpFilter : BasicFilter(), FaceDetectInterface, Mult
             TYPE_SINGLE -> {
                 // Each further face is warped on top of the previous face's result
                 var faceCount = 0
+                val rotation = this.curRotation
+                this.curRotation = 0
                 mFaceParameters!!.forEach { faceParameter ->
                     val warpPoint = completeWarpPoint(faceParameter)
                     if (warpPoint?.srcPoints == null || warpPoint.dstPoint == null) {
@@ -89,6 +91,10 @@ abstract class BaseDokiFaceWarpFilter : BasicFilter(), FaceDetectInterface, Mult
                     }
                     copyToFrameBuffer(this.glFrameBufferFirst!!.texture_out[0])
                     faceCount++
+                }
+                this.curRotation = rotation
+                if (faceCount > 0 && rotation != 0) {
+                    copyToFrameBuffer(this.glFrameBufferFirst!!.texture_out[0])
                 }
                 // No face produced usable points, so the input passes through unwarped.
                 if (faceCount == 0) {
