@@ -36,10 +36,13 @@ class DokiFaceWarpFilter : BaseDokiFaceWarpFilter() {
             params.warp_level_group_[i].eye_size_ = 0f
         }
         val isSuccess = FaceDetector.getInstance().getWarpKeyPoints(params, info)
-        // If the call fails, the WarpPoint from the previous success is returned unchanged.
+        // If the call fails, the WarpPoint is returned with its points cleared.
         if (isSuccess) {
             warpPointEntity.srcPoints = info.src_warp_points_
             warpPointEntity.dstPoint = info.dst_warp_points_
+        } else {
+            warpPointEntity.srcPoints = null
+            warpPointEntity.dstPoint = null
         }
         return warpPointEntity
     }
