@@ -41,7 +41,7 @@ object FaceTriangulation {
         if (faceTriangulation104Entity == null) {
             val `is` = DokiContextHolder.getAppContext().assets.open(faceTriangulationPath)
             val readers: Reader = InputStreamReader(`is`)
-            faceTriangulation104Entity = JsonUtil.getInstance().fromJson(readers, FaceTriangulationEntity::class.java)
+            faceTriangulation104Entity = readers.use { JsonUtil.getInstance().fromJson(it, FaceTriangulationEntity::class.java) }
         }
     }
 
@@ -49,7 +49,7 @@ object FaceTriangulation {
         if (faceTriangulation137Entity == null) {
             val `is` = DokiContextHolder.getAppContext().assets.open(faceTriangulation137Path)
             val readers: Reader = InputStreamReader(`is`)
-            faceTriangulation137Entity = JsonUtil.getInstance().fromJson(readers, FaceTriangulationEntity::class.java)
+            faceTriangulation137Entity = readers.use { JsonUtil.getInstance().fromJson(it, FaceTriangulationEntity::class.java) }
         }
     }
 
