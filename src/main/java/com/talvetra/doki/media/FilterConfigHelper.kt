@@ -112,6 +112,7 @@ class FilterConfigHelper private constructor() {
         // settings are then reapplied when a face returns.
         if (mmcvInfo.videoInfo == null || mmcvInfo.maxFaceCnt == 0) {
             clearFilterMap()
+            if (mmcvInfo.videoInfo == null) return
         }
         // The face list is rebuilt only when the detected face count changes. For the same count,
         // only config runs. updateFaceParameter must run before updateFilterConfig, because the
@@ -143,11 +144,11 @@ class FilterConfigHelper private constructor() {
     }
 
     /**
-     * faceCount is not reset here. A following setMMCVInfo with the same face count therefore
-     * skips the rebuild.
+     * faceCount is reset here too, so the next setMMCVInfo with faces runs the full rebuild.
      */
     fun destroy() {
         mFilterMap.clear()
+        faceCount = 0
         mCacheFilterMap.clear()
         mTempLayerList.clear()
         mTempLayerProgress = 0
@@ -477,9 +478,9 @@ class FilterConfigHelper private constructor() {
             params.euler_angle_[index] = t.euler_angles_
             // If any face is flagged as an error face, the warp level is taken by position in
             // mFilterMap's values, not by tracking id. Face index n in facesinfoList is paired
-            // with the n-th stored parameter.
+            // with the n-th stored parameter, or with its own when there is no n-th one.
             if (hasErrorFace()) {
-                params.warp_level_group_[index] = getFaceParameters().elementAt(index).xCameraWarpLevelParams
+                params.warp_level_group_[index] = (getFaceParameters().elementAtOrNull(index) ?: faceInfoBean).xCameraWarpLevelParams
             } else {
                 // On this path the warp level passed in params always has eye_size_ set to 0,
                 // whatever big-eye value the face holds. The zero is written to the object
