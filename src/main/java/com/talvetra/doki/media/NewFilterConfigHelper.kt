@@ -22,9 +22,11 @@ class NewFilterConfigHelper {
     private var mFilterMap = ConcurrentHashMap<Int, FaceParameter>()
 
     fun updateMMCVInfo(mmcvInfo: MMCVInfo, faceWarpConfig: IFaceWarpConfig, makeupConfig: IMakeupConfig) {
-        // The map is dropped when there is no video info or no face, or when the face count
-        // differs from the last call.
-        if (mmcvInfo.videoInfo == null || mmcvInfo.maxFaceCnt == 0 || mFaceCount != mmcvInfo.maxFaceCnt) {
+        // The map is dropped when there is no video info or no face, when the face count
+        // differs from the last call, or when the first face's tracking id is not in the map.
+        val firstFace = mmcvInfo.videoInfo?.facesinfo_?.getOrNull(0)
+        if (mmcvInfo.videoInfo == null || mmcvInfo.maxFaceCnt == 0 || mFaceCount != mmcvInfo.maxFaceCnt
+            || (firstFace != null && !mFilterMap.containsKey(firstFace.tracking_id_))) {
             mFilterMap.clear()
             mFaceCount = 0
         }
