@@ -84,8 +84,6 @@ public class FPSMonitor
                 Choreographer.getInstance().removeFrameCallback(mFrameCallback);
 
                 mIsStarted.set(false);
-                // Also drops start or stop runnables still queued on the shared main handler.
-                sHandle.removeCallbacksAndMessages(null);
 
                 reset();
             }
@@ -141,10 +139,11 @@ public class FPSMonitor
      * 56.
      */
     public int getFPS() {
-        if (item == null)
+        FrameCollectItem current = item;
+        if (current == null)
             return FPS;
         else {
-            float perFPS = item.report();
+            float perFPS = current.report();
             MediaDebugLog.d(TAG, "getFPS: " + perFPS + ", " + (Looper.myLooper() == Looper.getMainLooper()));
             return (int) perFPS;
         }
