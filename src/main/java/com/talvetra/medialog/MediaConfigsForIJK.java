@@ -178,10 +178,17 @@ public final class MediaConfigsForIJK
             {
                 // Both keys must be present. getString turns a numeric value into its text, so 300
                 // and "300" both parse. Text that is not an integer throws NumberFormatException,
-                // which the JSONException handler does not catch, so it leaves this method.
-                int quic_adapt_br_min = Integer.parseInt(json.getString("quic_adapt_br_min"));
-                int enable_quic_push_bitrate_change = Integer.parseInt(json.getString("enable_quic_push_bitrate_change"));
-                setProxyAdaptConfig(quic_adapt_br_min, enable_quic_push_bitrate_change);
+                // which is caught here, so the previous value stays and parsing goes on.
+                try
+                {
+                    int quic_adapt_br_min = Integer.parseInt(json.getString("quic_adapt_br_min"));
+                    int enable_quic_push_bitrate_change = Integer.parseInt(json.getString("enable_quic_push_bitrate_change"));
+                    setProxyAdaptConfig(quic_adapt_br_min, enable_quic_push_bitrate_change);
+                }
+                catch (final NumberFormatException e)
+                {
+                    MediaDebugLog.d("configdata", debug_tag + " quic_adapt_br_min invalid");
+                }
             }
 
             /**
