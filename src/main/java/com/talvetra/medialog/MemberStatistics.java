@@ -135,12 +135,12 @@ public final class MemberStatistics {
 					- pre_timestamp_ms;
 
 			if (diff_timestamp_ms > 0) {
-				if (diff_aReceiveSize > 0) {
+				if (diff_aReceiveSize >= 0) {
 					// Bytes per ms times 8 gives kbit/s. The division runs first and truncates:
 					// 12,500 bytes over 1,000 ms gives 12 * 8 = 96, not 100.
 					audioBitrate = (diff_aReceiveSize) / diff_timestamp_ms * 8/* bit */;
 				}
-				if (diff_vReceiveSize > 0) {
+				if (diff_vReceiveSize >= 0) {
 					videoBitrate = (diff_vReceiveSize) / diff_timestamp_ms * 8/* bit */;
 				}
 				// The window start only moves when time has passed, so a zero-length interval
