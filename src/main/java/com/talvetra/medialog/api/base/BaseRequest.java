@@ -54,7 +54,7 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
     protected Map<String, String> mHeaders;
     protected IHttpClient mHttpClient;
     protected RequestCallback mCallback;
-    protected boolean mRunning;
+    protected volatile boolean mRunning;
     private String LOG_TAG;
     private ApiDispose mApiDispose;
 
@@ -155,6 +155,9 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
         this.mRunning = true;
         Runnable runnable = new Runnable() {
             public void run() {
+                if (!BaseRequest.this.isRunning()) {
+                    return;
+                }
                 BaseRequest.this.doRequestSync();
             }
         };
@@ -208,7 +211,7 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
                     rsp.setEc(object.optInt("ec"));
                     // A missing "em" becomes an empty string, not EM_UNKNOWN.
                     rsp.setEm(object.optString("em", ""));
-                    rsp.setBean(null);
+                    rsp.setBean(isSuccess(rsp.getEc()) ? this.parseResponseBean(response.getBody()) : null);
                 } else {
                     rsp.setEc(-3);
                     rsp.setEm("服务器数据异常");
@@ -287,10 +290,12 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
     /**
      * Checks again under the lock, because the caller's check is not synchronized.
      */
-    protected synchronized void clearFromPool() {
-        WeakReference ref = sSingleRequestPool.get(this.getClass().getName());
-        if (ref != null && ref.get() == this) {
-            sSingleRequestPool.remove(this.getClass().getName());
+    protected void clearFromPool() {
+        synchronized (sSingleRequestPool) {
+            WeakReference ref = sSingleRequestPool.get(this.getClass().getName());
+            if (ref != null && ref.get() == this) {
+                sSingleRequestPool.remove(this.getClass().getName());
+            }
         }
 
     }
@@ -298,26 +303,30 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
     /**
      * An entry whose referent has been collected counts as a free slot.
      */
-    protected synchronized boolean applySingleFirst() {
-        WeakReference ref = sSingleRequestPool.get(this.getClass().getName());
-        if (ref != null && ref.get() != null) {
-            this.performCancel();
-            return false;
-        } else {
-            sSingleRequestPool.put(this.getClass().getName(), new WeakReference(this));
-            return true;
+    protected boolean applySingleFirst() {
+        synchronized (sSingleRequestPool) {
+            WeakReference ref = sSingleRequestPool.get(this.getClass().getName());
+            if (ref != null && ref.get() != null) {
+                this.performCancel();
+                return false;
+            } else {
+                sSingleRequestPool.put(this.getClass().getName(), new WeakReference(this));
+                return true;
+            }
         }
     }
 
-    protected synchronized boolean applySingleLast() {
-        WeakReference ref = sSingleRequestPool.get(this.getClass().getName());
-        if (ref != null && ref.get() != null) {
-            ((BaseRequest)ref.get()).cancel();
-            sSingleRequestPool.remove(this.getClass().getName());
-        }
+    protected boolean applySingleLast() {
+        synchronized (sSingleRequestPool) {
+            WeakReference ref = sSingleRequestPool.get(this.getClass().getName());
+            if (ref != null && ref.get() != null) {
+                ((BaseRequest)ref.get()).cancel();
+                sSingleRequestPool.remove(this.getClass().getName());
+            }
 
-        sSingleRequestPool.put(this.getClass().getName(), new WeakReference(this));
-        return true;
+            sSingleRequestPool.put(this.getClass().getName(), new WeakReference(this));
+            return true;
+        }
     }
 
     /**
