@@ -1,5 +1,6 @@
 package com.talvetra.medialog.api.http;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -36,6 +37,15 @@ public class CertificatesParser {
             return context.getSocketFactory();
         } catch (Exception e) {
             return null;
+        } finally {
+            for (InputStream in : certificates) {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
