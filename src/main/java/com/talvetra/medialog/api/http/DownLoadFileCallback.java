@@ -50,10 +50,10 @@ public abstract class DownLoadFileCallback extends DownLoadCallback {
                     long curTime = System.currentTimeMillis();
                     //每200毫秒刷新一次数据
                     if ((curTime - lastRefreshUiTime) >= 200 || finalSum == total) {
-                        long diffTime = (curTime - lastRefreshUiTime) / 1000;
+                        long diffTime = curTime - lastRefreshUiTime;
                         if (diffTime == 0) diffTime += 1;
                         long diffBytes = finalSum - lastWriteBytes;
-                        final long networkSpeed = diffBytes / diffTime;
+                        final long networkSpeed = diffBytes * 1000 / diffTime;
                         MainThreadExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -94,6 +94,16 @@ public abstract class DownLoadFileCallback extends DownLoadCallback {
     public void onResponse(Call call, Response response) throws IOException {
         super.onResponse(call, response);
         try {
+            if (!response.isSuccessful()) {
+                final int code = response.code();
+                MainThreadExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        onError(code, "文件下载失败", null);
+                    }
+                });
+                return;
+            }
             final File file = saveFile(destFileDir, destFileName, response, this);
             MainThreadExecutor.execute(new Runnable() {
                 @Override
