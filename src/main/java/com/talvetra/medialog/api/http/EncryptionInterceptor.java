@@ -35,6 +35,7 @@ public class EncryptionInterceptor implements Interceptor {
             result = encryptionManager.decryptResponseBody(originResponse.body().bytes());
         }catch (Exception e){
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         ResponseBody responseBody = ResponseBody.create(originResponse.body().contentType(),result);
