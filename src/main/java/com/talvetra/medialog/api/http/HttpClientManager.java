@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 public class HttpClientManager {
 
     private OkHttpClient mHttpClient = null;
-    static HttpClientManager sInstance;
+    static volatile HttpClientManager sInstance;
 
 
     private HttpClientManager() {
