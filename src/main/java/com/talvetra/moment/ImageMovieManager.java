@@ -451,6 +451,10 @@ public class ImageMovieManager {
         }
 
         stopPlayingMusic();
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         isPreviwing = false;
 
         if(onConvertImageMovieManagerListener != null) {
@@ -581,6 +585,8 @@ public class ImageMovieManager {
         videoEncoderCnt = 0;
         audioEncPtsInUs = 0;
         needInsertEmptyAudioInfo = false;
+        ptsList.clear();
+        audioFirstFramePts = -1;
     }
 
     /**
@@ -1657,12 +1663,12 @@ public class ImageMovieManager {
 
     /**
      * The file name is appended directly to path, so path must end with a separator. Nothing is
-     * reported when there is no decoder or filter chooser.
+     * reported when there is no decoder, frame or filter chooser.
      */
     public void getCoverFrame(final String path, int index) {
         if(imageListDecoderManager != null) {
             ImageFrameInfo bmpInfo = imageListDecoderManager.get(index);
-            if(filterChooser != null)
+            if(filterChooser != null && bmpInfo != null)
                 filterChooser.lockCoverFrame(bmpInfo.getBitmap(), new FrameCoverFilter.CoverFrameCallback() {
                     @Override
                     public void bitmapCreated(Bitmap resultBmp) {
@@ -1679,9 +1685,12 @@ public class ImageMovieManager {
                                     file.createNewFile();
                                 }
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    resultBmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                                 if(mCoverFrameCallBack != null) {
                                     mCoverFrameCallBack.onComplete();
                                 }
