@@ -88,9 +88,11 @@ public class RenderRecorder extends VideoClient {
         if (shouldSkipFrame())
             return;
 
+        EGL14Wrapper textureEgl;
         synchronized (eglLock) {
             // Applied first so that a surface set since the last frame is drawn to in this frame.
             updateEglSurfaces();
+            textureEgl = dummyEgl;
 
             long stamp = System.currentTimeMillis();
 
@@ -128,11 +130,11 @@ public class RenderRecorder extends VideoClient {
         }
         // Called outside both locks. For 90 or 270 rotation the size is swapped, e.g. a 1280x720
         // preview is reported as 720x1280.
-        if (renderTextureListener != null) {
+        if (renderTextureListener != null && textureEgl != null) {
             if(parameters.cameraDataRotation == 90 || parameters.cameraDataRotation == 270){
-                renderTextureListener.onRenderTexture(renderer.getTextureId(),dummyEgl.mEGLContext, parameters.previewVideoHeight,parameters.previewVideoWidth);
+                renderTextureListener.onRenderTexture(renderer.getTextureId(),textureEgl.mEGLContext, parameters.previewVideoHeight,parameters.previewVideoWidth);
             }else{
-                renderTextureListener.onRenderTexture(renderer.getTextureId(),dummyEgl.mEGLContext, parameters.previewVideoWidth,parameters.previewVideoHeight);
+                renderTextureListener.onRenderTexture(renderer.getTextureId(),textureEgl.mEGLContext, parameters.previewVideoWidth,parameters.previewVideoHeight);
             }
         }
     }
@@ -179,7 +181,8 @@ public class RenderRecorder extends VideoClient {
 
     /**
      * Runs under eglLock. The screen flag stays set until both dummyEgl and a surface exist, so
-     * creation is retried every frame; the encoder flag always clears.
+     * creation is retried every frame; the encoder flag clears once dummyEgl exists or the
+     * encoder surface is null.
      */
     private void updateEglSurfaces() {
         if (surfaceDirty) {
@@ -198,7 +201,7 @@ public class RenderRecorder extends VideoClient {
             }
         }
 
-        if (encoderSurfaceDirty) {
+        if (encoderSurfaceDirty && (encoderSurface2 == null || dummyEgl != null)) {
             if (encoderEgl2 != null) {
                 encoderEgl2.releaseEgl();
                 encoderEgl2 = null;
