@@ -527,6 +527,9 @@ public class VideoClient implements ICamera.ICameraDataCallback {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (errorListener != null) {
+                errorListener.onError(null, -305, 0);
+            }
         }
     }
 
