@@ -95,7 +95,7 @@ public class AudioScaleProcessor extends FrameFilter
                 int validsize = inFrame.getFrameBufferInfo().size;
                 // Microseconds from the samples emitted so far, e.g. 44100 samples at 44100 Hz
                 // give 1000000.
-                long curPts = (long)(sampleCount * 1.0f / sampleRate * (1000 * 1000));
+                long curPts = (long)(sampleCount * 1.0 / sampleRate * (1000 * 1000));
                 sampleCount += validsize / bytesPerFrame;
                 inFrame.setBuffInfo(validsize, 0, 0, curPts, 0);
                 return inFrame;
@@ -115,7 +115,7 @@ public class AudioScaleProcessor extends FrameFilter
                 outBuffer.position(0);
                 outdata.position(0);
 
-                long curPts = (long)(sampleCount * 1.0f / sampleRate * (1000 * 1000));
+                long curPts = (long)(sampleCount * 1.0 / sampleRate * (1000 * 1000));
                 inFrame.setFrameBuffer(outdata);
                 inFrame.setBuffInfo(nn, 0, 0, curPts, 0);
                 sampleCount += nn / bytesPerFrame;
@@ -143,7 +143,7 @@ public class AudioScaleProcessor extends FrameFilter
             if (dealSpeed == 1) {
                 inBuffer.position(0);
                 int validsize = inData.getFrameBufferInfo().size;
-                long curPts = (long)(sampleCount * 1.0f / sampleRate * (1000 * 1000));
+                long curPts = (long)(sampleCount * 1.0 / sampleRate * (1000 * 1000));
                 sampleCount += validsize / bytesPerFrame;
                 inData.setBuffInfo(validsize, 0, 0, curPts, 0);
                 return inData;
@@ -160,7 +160,7 @@ public class AudioScaleProcessor extends FrameFilter
                 outBuffer.position(0);
                 outdata.position(0);
 
-                long curPts = (long)(sampleCount * 1.0f / sampleRate * (1000 * 1000));
+                long curPts = (long)(sampleCount * 1.0 / sampleRate * (1000 * 1000));
                 inData.setFrameBuffer(outdata);
                 inData.setBuffInfo(nn, 0, 0, curPts, 0);
                 sampleCount += nn / bytesPerFrame;
@@ -174,7 +174,9 @@ public class AudioScaleProcessor extends FrameFilter
 
     @Override
     public boolean reset() {
-        sampleCount = 0;
+        synchronized (lock){
+            sampleCount = 0;
+        }
         return super.reset();
     }
 }
