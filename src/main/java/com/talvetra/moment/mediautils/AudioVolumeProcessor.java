@@ -27,10 +27,12 @@ public class AudioVolumeProcessor extends FrameFilter
         // The frame must hold at least len bytes from position 0.
         buffer.get(scaledBuffer.array(), 0, len);
         scaledBuffer.position(0);
+        scaledBuffer.limit(len);
 
         applyVolume(scaledBuffer, scaledBuffer.remaining(), volume);
 
         scaledBuffer.position(0);
+        scaledBuffer.limit(len);
         // The frame now shares scaledBuffer, so the next call overwrites its contents.
         data.setFrameBuffer(scaledBuffer);
         return data;
@@ -58,8 +60,8 @@ public class AudioVolumeProcessor extends FrameFilter
             // untouched.
             int int16val = array[(p * 2 + 1)] << 8 & 0xFF00 | array[(p * 2)] & 0xFF;
             short val = (short) (int16val & 0xFFFF);
-            // Keeps the low 16 bits of the scaled value, e.g. 1000 at volume 0.5 becomes 500.
-            val = (short) ((int) (val * volume) & 0xFFFF);
+            // Clamps the scaled value to the 16-bit range, e.g. 1000 at volume 0.5 becomes 500.
+            val = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, (int) (val * volume)));
             array[(p * 2 + 1)] = (byte) (val >> 8 & 0xFF);
             array[(p * 2)] = (byte) (val & 0xFF);
         }
