@@ -53,6 +53,7 @@ public class EncodeController {
     private MediaWriter writer;
     private Thread videoDrainThread;
     private volatile boolean ready;
+    private volatile boolean videoEndSignalled;
     private FrameEncodedListener frameEncodedListener;
     private VideoPtsProvider videoPtsProvider;
     private final MediaCodec.BufferInfo audioInfo = new MediaCodec.BufferInfo();
@@ -122,6 +123,7 @@ public class EncodeController {
                 audioEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 audioEncoder.start();
             }
+            videoEndSignalled = false;
             ready = true;
             if (videoEncoder != null) {
                 videoDrainThread = new Thread(new Runnable() {
@@ -208,7 +210,7 @@ public class EncodeController {
                 }
                 int index = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    if (!ready) {
+                    if (!ready && !videoEndSignalled) {
                         return;
                     }
                 } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -235,14 +237,15 @@ public class EncodeController {
     /** Ends both streams and the file. */
     public void release() {
         boolean wasReady = ready;
-        ready = false;
         if (wasReady && videoEncoder != null) {
             try {
                 videoEncoder.signalEndOfInputStream();
+                videoEndSignalled = true;
             } catch (IllegalStateException e) {
                 MDLog.e(TAG, "End of video stream failed", e);
             }
         }
+        ready = false;
         Thread drain = videoDrainThread;
         if (drain != null) {
             try {
