@@ -82,8 +82,8 @@ public class AgoraRecorder extends MomoRecorder {
     public void startPreview(SurfaceTexture holder) {
         synchronized (syncOp) {
             agoraHolder = new WeakReference<>(holder);
-            if (mVideoClient != null) {
-                mVideoClient.setSurface(holder);
+            if (mAgroClient != null) {
+                mAgroClient.setSurface(holder);
             }
         }
     }
@@ -96,7 +96,7 @@ public class AgoraRecorder extends MomoRecorder {
                 // Throws if no surface was given or its SurfaceTexture was already collected. The
                 // error is logged, then rethrown unchecked through SneakyThrows.
                 if (agoraHolder != null && agoraHolder.get() != null) {
-                    mVideoClient.setSurface(agoraHolder.get());
+                    mAgroClient.setSurface(agoraHolder.get());
                 } else {
                     throw new Exception("Invalid surfaceHolder");
                 }
