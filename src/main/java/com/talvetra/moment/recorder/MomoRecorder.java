@@ -67,6 +67,7 @@ public class MomoRecorder implements VisualSizeChangeListener {
      * setAwlFaceType still receives 1.
      */
     private int warpType = 1;
+    private boolean faceWarpEnabled = true;
     private int surfaceWidth = 0;
     private int surfaceHeight = 0;
     private boolean isAR = false;
@@ -166,6 +167,9 @@ public class MomoRecorder implements VisualSizeChangeListener {
         // half-configured client.
         synchronized (syncOp) {
             this.mrConfig = mrConfig;
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
             // 对MRcoreparameters设置
             initCoreParams(mrConfig);
             // The parameters must be complete before initVideoClient, because on the first prepare
@@ -193,7 +197,7 @@ public class MomoRecorder implements VisualSizeChangeListener {
 
             mVideoClient.setZoom(eyeScale);
             mVideoClient.setExposure(faceThinScale);
-            mVideoClient.setBeautyLevel(warpType);
+            mVideoClient.setBeautyLevel(faceWarpEnabled ? warpType : 0);
             mVideoClient.setMuted(drawPointerDebug);
 
             // Whenever the client reports a parameter change, this re-reads the rotation from the
@@ -496,18 +500,17 @@ public class MomoRecorder implements VisualSizeChangeListener {
 
     public void setAwlFaceType(int warpType) {
         this.warpType = warpType;
+        faceWarpEnabled = true;
         if (mVideoClient != null) {
             mVideoClient.setBeautyLevel(this.warpType);
         }
     }
 
     public void setFaceWarp(boolean isWarp) {
-        // false resets warpType to 0 and forgets the earlier value, while true keeps the current
-        // one. With warpType 3, setFaceWarp(false) followed by setFaceWarp(true) leaves 0 until
-        // setAwlFaceType is called again.
-        warpType = isWarp ? warpType : 0;
+        // false forwards 0 but keeps warpType, so true forwards the stored type again.
+        faceWarpEnabled = isWarp;
         if (mVideoClient != null) {
-            mVideoClient.setBeautyLevel(warpType);
+            mVideoClient.setBeautyLevel(faceWarpEnabled ? warpType : 0);
         }
     }
 
