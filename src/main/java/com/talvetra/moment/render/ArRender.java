@@ -39,6 +39,16 @@ public class ArRender extends ImageRender {
     protected void prepareInput() {
         if (frameRenderer == null) {
             frameRenderer = new ArFrameRenderer();
+            if (renderSize != null) {
+                frameRenderer.setRenderSize(renderSize.getWidth(),renderSize.getHeight());
+                setFrameCallback(new ArFrameRenderer.FrameCallback() {
+                    @Override
+                    public void updateArFrame(Frame frame,Session session) {
+                        ArRender.this.updateArFrame(frame,session);
+                    }
+
+                });
+            }
         }
 
         // Created lazily, so repeated prepareInput calls reuse one renderer. The cast requires
