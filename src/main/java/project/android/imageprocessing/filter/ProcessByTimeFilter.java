@@ -28,7 +28,7 @@ public class ProcessByTimeFilter extends BasicFilter implements OnUpdateFrameTim
                 }
             };
         }
-        addTarget(holdFilter);
+        super.addTarget(holdFilter);
     }
 
     public void setStartPts(long startRenderFrameTimeStamp) {
