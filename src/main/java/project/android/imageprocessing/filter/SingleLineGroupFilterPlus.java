@@ -289,6 +289,10 @@ public class SingleLineGroupFilterPlus extends SingleLineGroupFilter implements 
                     target.removeTarget(nextFilerTrack);
                     removeFilter(target);
                     lastFilerTrack.addTarget(nextFilerTrack);
+                } else if (lastFilerTrack == null && nextFilerTrack == null) {
+                    target.getTargets().clear();
+                    removeInitialFilter(target);
+                    removeTerminalFilter(target);
                 }
 
                 mFilters.remove(target);
