@@ -344,6 +344,9 @@ public class PostWatermarkFilter extends BasicFilter {
 
             //绘制贴纸部分
             if(mBitmap_textureID == -1 || mBitmapChanged){
+                if(mBitmap_textureID > 0){
+                    GLES20.glDeleteTextures(1, new int[]{mBitmap_textureID}, 0);
+                }
                 mBitmap_textureID = bitmapToTexture((mBitmap));
                 mBitmapChanged = false ;
             }
@@ -467,12 +470,13 @@ public class PostWatermarkFilter extends BasicFilter {
         temp_content_centerX = -temp_content_centerX;//镜像中心会变化;
         float rotatoMatrix[] = new float[16];
         float mMVPMatrix[] = new float[16];
+        float viewProjMatrix[] = new float[16];
         Matrix.setIdentityM(rotatoMatrix, 0);
         Matrix.translateM(rotatoMatrix, 0, -temp_content_centerX , temp_content_centerY, 0);//平移到中心点
-        Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0 , mProjectionMatrix, 0);// 控制翻转和坐标系
+        Matrix.multiplyMM(viewProjMatrix, 0, mViewMatrix, 0 , mProjectionMatrix, 0);// 控制翻转和坐标系
         // The translation sits on the left, so it acts after projection. The rotation (in degrees)
         // and the scale are appended on the right, so they act on the model corners first.
-        Matrix.multiplyMM(mMVPMatrix, 0,  rotatoMatrix, 0, mMVPMatrix,0);//坐标位置
+        Matrix.multiplyMM(mMVPMatrix, 0,  rotatoMatrix, 0, viewProjMatrix,0);//坐标位置
         Matrix.rotateM(mMVPMatrix, 0, angle, 0, 0, 1);//旋转
         Matrix.scaleM(mMVPMatrix, 0, scaleX * 1.0f , scaleY * 1.0f ,1);//缩放大小
         float result[] = new float[16];
