@@ -21,7 +21,9 @@ public class FrameCoverFilter extends BasicFilter {
 
     /** Reads back the next frame drawn. */
     public void captureNextFrame(CoverFrameCallback callback) {
-        pending = callback;
+        synchronized (this) {
+            pending = callback;
+        }
         markAsDirty();
     }
 
@@ -32,7 +34,11 @@ public class FrameCoverFilter extends BasicFilter {
         if (callback == null) {
             return;
         }
-        pending = null;
+        synchronized (this) {
+            if (pending == callback) {
+                pending = null;
+            }
+        }
         int w = getWidth();
         int h = getHeight();
         Bitmap result = null;
