@@ -13,6 +13,9 @@ import org.jetbrains.anko.startActivity
 
 class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
     var index = 0
+    // Items waiting for a like or unlike reply, in the order the requests were sent.
+    private val pendingAdd = mutableListOf<DynamicBean>()
+    private val pendingDel = mutableListOf<DynamicBean>()
 
     private val adapter by lazy {
         DynamicAdapter()
@@ -54,11 +57,13 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
                 requireActivity().startActivity<PlayVideoActivity>("path" to this.adapter.data[position].img_url_arr[0],
                         "url" to this.adapter.data[position].img_url_arr_thumb)
             } else if (view.id == R.id.tv_love) {
-                // Remembered so the like or unlike callback knows which row to update.
+                // The tapped item is queued so the like or unlike callback updates that item.
                 index = position
                 if (adapter.data[position].is_zan == "1") {
+                    pendingDel.add(adapter.data[position])
                     mPresenter.delDynamicLike(adapter.data[position].id)
                 } else {
+                    pendingAdd.add(adapter.data[position])
                     mPresenter.addDynamicLike(adapter.data[position].id)
                 }
             }
@@ -91,19 +96,22 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
     }
 
     /**
-     * Updates the row at index, which holds the most recently tapped like button when this reply
-     * arrives. zan_num is parsed as an Int, so "4" becomes "5"; a non-numeric count throws
-     * NumberFormatException.
+     * Updates the item whose like request this reply answers. zan_num is parsed as an Int, so "4"
+     * becomes "5"; a non-numeric count throws NumberFormatException.
      */
     override fun addDynamicLike(info: String) {
-        adapter.data[index].is_zan = "1"
-        adapter.data[index].zan_num = (adapter.data[index].zan_num.toInt() + 1).toString()
+        if (pendingAdd.isEmpty()) return
+        val bean = pendingAdd.removeAt(0)
+        bean.is_zan = "1"
+        bean.zan_num = (bean.zan_num.toInt() + 1).toString()
         adapter.notifyDataSetChanged()
     }
 
     override fun delDynamicLike(info: String) {
-        adapter.data[index].is_zan = "0"
-        adapter.data[index].zan_num = (adapter.data[index].zan_num.toInt() - 1).toString()
+        if (pendingDel.isEmpty()) return
+        val bean = pendingDel.removeAt(0)
+        bean.is_zan = "0"
+        bean.zan_num = (bean.zan_num.toInt() - 1).toString()
         adapter.notifyDataSetChanged()
     }
 }
