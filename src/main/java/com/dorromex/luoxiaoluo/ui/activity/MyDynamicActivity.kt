@@ -44,6 +44,9 @@ class MyDynamicActivity : BaseActivity(), MyDynamicContract.View {
 
     private val adapter: DynamicAdapter by lazy { DynamicAdapter() }
     var index: Int = 0
+    // Items waiting for a like or unlike reply, in the order the requests were sent.
+    private val pendingAdd = mutableListOf<DynamicBean>()
+    private val pendingDel = mutableListOf<DynamicBean>()
     override fun initView() {
         tv_send.onClick {
             // Request code 2 is matched in onActivityResult, which reloads page 1 only on
@@ -114,13 +117,15 @@ class MyDynamicActivity : BaseActivity(), MyDynamicContract.View {
                 }
                 R.id.tv_love -> {
 
-                    // The like callbacks carry no position, so this index tells addDynamicLike and
-                    // delDynamicLike which row to update.
+                    // The like callbacks carry no position, so the tapped item is queued for
+                    // addDynamicLike and delDynamicLike to update.
                     this@MyDynamicActivity.index = position
                     if (this@MyDynamicActivity.adapter.data[position].is_zan == "1") {
+                        pendingDel.add(this@MyDynamicActivity.adapter.data[position])
                         mPresenter.delDynamicLike(this@MyDynamicActivity.adapter.data[position].id)
 
                     } else {
+                        pendingAdd.add(this@MyDynamicActivity.adapter.data[position])
                         mPresenter.addDynamicLike(this@MyDynamicActivity.adapter.data[position].id)
                     }
 
@@ -194,17 +199,19 @@ class MyDynamicActivity : BaseActivity(), MyDynamicContract.View {
     }
 
     override fun addDynamicLike(info: String) {
+        if (pendingAdd.isEmpty()) return
+        val bean = pendingAdd.removeAt(0)
         // zan_num is stored as text, so it is parsed, incremented and written back as a string.
-        this.adapter.data[index].zan_num =
-            (this.adapter.data[index].zan_num.toInt() + 1).toString()
-        this.adapter.data[index].is_zan = "1"
+        bean.zan_num = (bean.zan_num.toInt() + 1).toString()
+        bean.is_zan = "1"
         this.adapter.notifyDataSetChanged()
     }
 
     override fun delDynamicLike(info: String) {
-        this.adapter.data[index].is_zan = "0"
-        this.adapter.data[index].zan_num =
-            (this.adapter.data[index].zan_num.toInt() - 1).toString()
+        if (pendingDel.isEmpty()) return
+        val bean = pendingDel.removeAt(0)
+        bean.is_zan = "0"
+        bean.zan_num = (bean.zan_num.toInt() - 1).toString()
         this.adapter.notifyDataSetChanged()
     }
 
