@@ -253,6 +253,7 @@ class HomeChildFragment : BaseFragment(), HomeChildContract.View {
     var lng: String = ""
 
     override fun onDestroy() {
+        mLocationClient?.stop()
         super.onDestroy()
         mPresenter.detachView()
     }
