@@ -84,6 +84,9 @@ public class FaceGeometryTest {
         // a frame with the same count keeps the tracked face object
         helper.updateMMCVInfo(frame(7), warp, makeup);
         assertSame(face, helper.getFaceParameters().iterator().next());
+        // another face with the same count takes its place
+        helper.updateMMCVInfo(frame(8), warp, makeup);
+        assertEquals(8, helper.getFaceParameters().iterator().next().getFaceID());
 
         // no face clears the bookkeeping
         helper.updateMMCVInfo(frame(), warp, makeup);
@@ -102,6 +105,10 @@ public class FaceGeometryTest {
         assertEquals(1.0f, face.getXCameraWarpLevelParams().chin_width_, 1e-6f);
         assertEquals(0.4f, face.getXCameraWarpLevelParams().mm_thin_face_, 1e-6f);
         assertArrayEquals(new float[]{0f, 10f, 0f}, face.getEulerAngles(), 0f);
+        // after destroy the next frame with the same face count is tracked again
+        helper.destroy();
+        helper.setMMCVInfo(frame(3));
+        assertEquals(1, helper.getFaceParameters().size());
         helper.destroy();
     }
 }
