@@ -151,14 +151,15 @@ public class XERecorderView extends MTextureView implements RecorderPreviewRende
         if (needCapture) {
             // Cleared before capturing, so one request gives exactly one shot.
             needCapture = false;
+            final OnFrameCapturedCallback capturedCallback = mCapturedCallback;
 
             CaptureImgUtil.shotScreenAsync(mCaptureImgFileName, mRenderSize.x, mRenderSize.y, new CaptureImgUtil.OnCapturedListenener() {
                 @Override
                 public void onCaptured(String savedPath) {
-                    // The callback is read when the capture finishes, so a captureFrame made in
-                    // between changes who is notified.
-                    if (mCapturedCallback != null) {
-                        mCapturedCallback.onFrameCaptured(savedPath);
+                    // The callback is taken when the capture starts, so its own requester is
+                    // notified.
+                    if (capturedCallback != null) {
+                        capturedCallback.onFrameCaptured(savedPath);
                     }
                 }
             });
