@@ -131,6 +131,7 @@ public class AccountScreenJobsTest extends ScreenJobTest {
         type(root(a), R.id.et_code, code);
         click(root(a), R.id.tv_ok);
         awaitStarted(a, EditDataActivity.class);
+        assertFalse("progress dialog closed", a.getProgressDialog().isShowing());
         Store.User u = store.byMobile("13912345678");
         assertEquals("0", u.sex);
         assertEquals(u, store.byToken(AccountUtils.getUserToken()));
@@ -170,6 +171,19 @@ public class AccountScreenJobsTest extends ScreenJobTest {
         assertEquals("10007", PreferenceUtils.getString("id"));
         assertEquals(1, PreferenceUtils.getInt("sex"));
         assertTrue(AccountUtils.isLogin());
+    }
+
+    @Test
+    public void failedChatLoginClosesTheProgressDialog() throws Exception {
+        store.byId("10007").emPassword = "";
+        Login2Activity a = open(Login2Activity.class);
+        type(root(a), R.id.et_phone, store.byId("10007").nickId);
+        type(root(a), R.id.et_pwd, "123456");
+        pause();
+        click(root(a), R.id.tv_ok);
+        awaitToast("登录失败");
+        assertFalse(a.getProgressDialog().isShowing());
+        assertFalse(AccountUtils.isLogin());
     }
 
     @Test
