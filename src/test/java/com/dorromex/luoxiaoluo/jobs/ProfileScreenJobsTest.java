@@ -170,6 +170,17 @@ public class ProfileScreenJobsTest extends ScreenJobTest {
     }
 
     @Test
+    public void livenessCheckCancelledCanBeStartedAgain() throws Exception {
+        signIn("10003");
+        AuthenticationTwoActivity a = open(AuthenticationTwoActivity.class, new Intent().putExtra("image_url", "http://oss-bucket.example/uploads/a.jpg"));
+        click(root(a), R.id.rz);
+        shadowOf(a).receiveResult(awaitStarted(a, LivenessMainActivity.class), Activity.RESULT_CANCELED, null);
+        Thread.sleep(1500);
+        click(root(a), R.id.rz);
+        awaitStarted(a, LivenessMainActivity.class);
+    }
+
+    @Test
     public void realPersonStepThreeNeedsWechatAndThreePhotosThenGoesToReview() throws Exception {
         Store.User me = signIn("10003");
         me.identity = "0";
