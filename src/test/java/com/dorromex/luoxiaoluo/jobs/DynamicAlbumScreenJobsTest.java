@@ -123,4 +123,24 @@ public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
         await("deleted", () -> !store.photos.containsKey(first.id));
         await("two left", () -> "1/2".equals(text(a, R.id.tv_title)));
     }
+
+    @Test
+    public void theOnlyPhotoIsDeletedAndNothingIsLeftToEdit() {
+        signIn("10001");
+        List<Store.Photo> mine = photosOf("10001");
+        store.photos.remove(mine.get(1).id);
+        store.photos.remove(mine.get(2).id);
+        MyPhotoalbumActivity album = open(MyPhotoalbumActivity.class);
+        ViewGroup rv = album.findViewById(R.id.rv);
+        await("album", () -> rv.getChildCount() == 2);
+        click(rv.getChildAt(0), R.id.iv_1);
+        MyPhotoTypeActivity a = open(MyPhotoTypeActivity.class, awaitStarted(album, MyPhotoTypeActivity.class));
+        assertEquals("1/1", text(a, R.id.tv_title));
+        click(root(a), R.id.tv_del);
+        click(dialog(), R.id.tv_yes);
+        await("none left", () -> "0/0".equals(text(a, R.id.tv_title)));
+        assertTrue(photosOf("10001").isEmpty());
+        assertFalse(a.findViewById(R.id.tv_del).isEnabled());
+        assertFalse(a.findViewById(R.id.tv_edit_type).isEnabled());
+    }
 }
