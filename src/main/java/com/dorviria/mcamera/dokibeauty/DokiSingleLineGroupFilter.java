@@ -219,9 +219,11 @@ public class DokiSingleLineGroupFilter extends FaceDetectGroupFilter implements 
                             rfilter.removeTarget(nextfilter);
                             removeFilter(rfilter);
                             befilters.addTarget(nextfilter);
+                        } else if (befilters == null && nextfilter == null) {
+                            rfilter.getTargets().clear();
+                            removeInitialFilter(rfilter);
+                            removeTerminalFilter(rfilter);
                         }
-                        // A lone filter, with no neighbours, skips all relinking and is only
-                        // dropped from the list and queued.
                         filters.remove(rfilter);
                         // 放入待释放列表，在GL线程中释放
                         if (destroyList != null) {
