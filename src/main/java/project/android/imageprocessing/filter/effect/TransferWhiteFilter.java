@@ -133,7 +133,7 @@ public class TransferWhiteFilter extends BasicFilter implements IVideoTrackTime 
             Matrix.setIdentityM(mMvpMatrix, 0);
             Matrix.setIdentityM(scaleMatrix, 0);
             Matrix.translateM(mMvpMatrix, 0, -ax, ay, 0.0F);
-            Matrix.multiplyMM(scaleMatrix, 0, mMvpMatrix, 0, scaleMatrix, 0);
+            Matrix.multiplyMM(scaleMatrix, 0, mMvpMatrix, 0, scaleMatrix.clone(), 0);
             Matrix.scaleM(scaleMatrix, 0, scaleX * 1.0F, scaleY * 1.0F, 1.0F);
             Matrix.multiplyMM(mMvpMatrix, 0, scaleMatrix, 0, this.texData0, 0);
             return new float[]{mMvpMatrix[0], mMvpMatrix[1], mMvpMatrix[4], mMvpMatrix[5], mMvpMatrix[8], mMvpMatrix[9], mMvpMatrix[12], mMvpMatrix[13]};
