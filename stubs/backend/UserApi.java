@@ -234,7 +234,7 @@ class UserApi {
                 m.put("is_mutual", Store.yes(q.s.follows(me, u)));
                 l.add(m);
             }
-            return l;
+            return Store.page(l, q.num("p", 1));
         });
         r.put("User/get_follow_list", q -> {
             User me = q.me();

@@ -11,8 +11,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
+import com.dorromex.luoxiaoluo.bean.FansBean;
 import com.dorromex.luoxiaoluo.ui.activity.AutographActivity;
 import com.dorromex.luoxiaoluo.ui.activity.BlackListActivity;
 import com.dorromex.luoxiaoluo.ui.activity.ChangeLxfsActivity;
@@ -32,6 +36,8 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Store;
 
@@ -67,6 +73,26 @@ public class MeScreenJobsTest extends ScreenJobTest {
         click(row(root(a), "大卫"), R.id.rl_focus);
         awaitToast("取消关注成功");
         assertFalse(store.follows(me, fan));
+    }
+
+    @Test
+    public void fansListLoadsTheNextPageWithoutRepeats() {
+        signIn("10001");
+        for (int i = 1; i <= 10; i++) {
+            Store.User u = store.newUser("1");
+            u.nickName = "粉丝" + i;
+            store.follows.add(u.id + ">10001");
+        }
+        MyFansActivity a = open(MyFansActivity.class);
+        RecyclerView rv = a.findViewById(R.id.rv);
+        await("page 1", () -> shows(root(a), "粉丝10"));
+        await("page 2", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() >= 12;
+        });
+        Set<String> fans = new HashSet<>();
+        for (Object f : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) assertTrue(((FansBean) f).getNick_name(), fans.add(((FansBean) f).getMember_id()));
+        assertEquals(12, fans.size());
     }
 
     @Test
