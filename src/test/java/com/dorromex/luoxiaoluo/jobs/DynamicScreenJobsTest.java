@@ -104,6 +104,17 @@ public class DynamicScreenJobsTest extends ScreenJobTest {
         assertEquals(11, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
     }
 
+    @Test
+    public void feedShowsTheVipBadgeOnlyOnVipAuthorsPosts() {
+        signIn("10001");
+        post("10002", "0", "晴天的新动态", "uploads/dynamic/10002_3.jpg");
+        post("10007", "0", "阿杰的新动态", "uploads/dynamic/10007_2.jpg");
+        RecyclerView rv = dynamicTab(open(MainActivity.class));
+        await("feed", () -> shows(rv, "晴天的新动态"));
+        assertEquals(View.GONE, row(rv, "晴天的新动态").findViewById(R.id.iv_v).getVisibility());
+        assertEquals(View.VISIBLE, scrollTo(rv, "阿杰的新动态").findViewById(R.id.iv_v).getVisibility());
+    }
+
     private Store.Dynamic newest() {
         Store.Dynamic n = null;
         for (Store.Dynamic d : store.dynamics.values()) if (n == null || d.time >= n.time) n = d;
