@@ -1,8 +1,10 @@
 package com.dorromex.luoxiaoluo.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,13 +16,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMRemote;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import backend.Store;
+import okhttp3.Dispatcher;
 
 /** MainActivity's unread badge on the message tab (menu child 3): peers' messages raise it, reading a chat lowers it. */
 public class MessageBadgeJobTest extends ScreenJobTest {
@@ -59,5 +65,19 @@ public class MessageBadgeJobTest extends ScreenJobTest {
         Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", ajie)).setup();
         main.restart().resume();
         await("badge 1", () -> "1".contentEquals(badge.getText()));
+    }
+
+    @Test
+    public void destroyedMainStopsPollingTheBackend() {
+        Store.User me = signIn("10001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.pause().stop().destroy();
+        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await("no request in flight", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        me.lastActive = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        await("no request in flight", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        assertEquals("no request with my token since", 0, me.lastActive);
     }
 }
