@@ -36,15 +36,19 @@ import com.dorromex.luoxiaoluo.ui.fragment.FindFragment;
 import com.dorromex.luoxiaoluo.ui.fragment.HomeFragment;
 import com.dorromex.luoxiaoluo.widget.MyClipPagerTitleView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.Store;
+import okhttp3.Dispatcher;
 
 /** Jobs J11-J17 on their screens: the home list, banner and verify gate, search, rankings, profiles. */
 public class DiscoverScreenJobsTest extends ScreenJobTest {
@@ -126,6 +130,29 @@ public class DiscoverScreenJobsTest extends ScreenJobTest {
         Intent profile = awaitStarted(a, OtherInfoActivity.class);
         assertEquals(newcomer.id, profile.getStringExtra("userId"));
         assertEquals("2", profile.getStringExtra("sex"));
+    }
+
+    @Test
+    public void backFromAProfileTheHomeListHoldsEachWomanOnce() {
+        signIn("10009");
+        for (int i = 0; i < 6; i++) store.newUser("2").nickName = "佳人" + i;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        View home = tabOf(c.get(), HomeFragment.class), hot = page(home, 0);
+        tab(home, "热门");
+        RecyclerView rv = hot.findViewById(R.id.rv);
+        await("page 1", () -> rows(hot).size() == 10);
+        await("page 2", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return shows(rv, "佳人5");
+        });
+        row(rv, "佳人5").performClick();
+        awaitStarted(c.get(), OtherInfoActivity.class);
+        c.pause().stop().restart().resume();
+        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await("the list reloaded", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> ids = new HashSet<>();
+        for (Object r : rows(hot)) assertTrue(((HomeChildBean) r).getNick_name(), ids.add(((HomeChildBean) r).getId()));
     }
 
     @Test
