@@ -10,6 +10,7 @@ import com.dorromex.luoxiaoluo.base.BasePresenter;
 import com.dorromex.luoxiaoluo.base.IBaseView;
 import com.dorromex.luoxiaoluo.utils.AccountUtils;
 import com.dorromex.luoxiaoluo.utils.PreferenceUtils;
+import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.Store;
+import okhttp3.Dispatcher;
 
 /**
  * Shared setup of the job tests: the backend replacement runs on a free port and OkGo is pointed at
@@ -60,7 +62,11 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        // Requests still in flight are cancelled and let end, so no late answer runs in the next test.
+        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        http.cancelAll();
+        for (int i = 0; i < 500 && http.runningCallsCount() > 0; i++) Thread.sleep(10);
         System.clearProperty("okgo.server");
         System.clearProperty("resdownloader.server");
         server.stop();
