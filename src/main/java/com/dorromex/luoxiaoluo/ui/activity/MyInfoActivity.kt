@@ -432,7 +432,7 @@ class MyInfoActivity :BaseActivity(), MyInfoContract.View {
         var dialog: BottomSheetDialog? = null
         val inflate =
             LayoutInflater.from(this).inflate(R.layout.dialog_item_more, null)
-        val tv_cancle: TextView = inflate.findViewById(2131297388)
+        val tvCancel: TextView = inflate.findViewById(R.id.tv_cancel)
         val tv_order_detail: TextView = inflate.findViewById(R.id.tv_detail)
         val tv_cancle_order: TextView = inflate.findViewById(R.id.tv_cancle_order)
         dialog = BottomSheetDialog(this, R.style.dialogNoBg)
@@ -469,7 +469,7 @@ class MyInfoActivity :BaseActivity(), MyInfoContract.View {
                 .forResult(909)
 
         }
-        tv_cancle.onClick {
+        tvCancel.onClick {
             dialog?.dismiss()
         }
 
