@@ -39,8 +39,8 @@ object XImage {
      * 自定义样式
      */
     fun getImage2(num: Int, act: Activity) {
-        // Results come back to act's onActivityResult with request code 188. Between 1 and num
-        // items can be picked.
+        // Results come back to act's onActivityResult with request code
+        // PictureConfig.CHOOSE_REQUEST (188). Between 1 and num items can be picked.
         PictureSelector.create(act)
             .openGallery(PictureMimeType.ofAll())  //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
             .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
@@ -76,7 +76,7 @@ object XImage {
             .synOrAsy(true)
             .videoMaxSecond(60) // 设置能预览视频 的最大长度 比如100秒
             .isDragFrame(false)// 是否可拖动裁剪框(固定)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 

@@ -134,7 +134,7 @@ class AuthenticationOneActivity : BaseActivity(), AuthenticationOneContract.View
                 .circleDimmedLayer(false)
                 .withAspectRatio(1, 1)// 裁剪比例
                 .compress(true)// 是否压缩
-                .forResult(188)//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
     var image_url = ""
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -142,7 +142,7 @@ class AuthenticationOneActivity : BaseActivity(), AuthenticationOneContract.View
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Must match the request code passed to forResult in image_chaeck.
-                188 ->{
+                PictureConfig.CHOOSE_REQUEST ->{
                     dialog?.show()
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     val listpath = java.util.ArrayList<String>()

@@ -211,7 +211,7 @@ class AuthenticationThreeActivity : BaseActivity() {
                     .compress(true)
                     .glideOverride(160, 160)
                     .videoMaxSecond(60)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
         // The same position is removed from limage and limage2. This relies on the add tile being
@@ -300,13 +300,14 @@ class AuthenticationThreeActivity : BaseActivity() {
             }
         }
 
-        // 188 is the life-photo picker. The result list is read again here into selectList.
+        // PictureConfig.CHOOSE_REQUEST (188) is the life-photo picker. The result list is read
+        // again here into selectList.
         if (resultCode == Activity.RESULT_OK) {
             // 图片、视频、音频选择结果回调
             selectList = PictureSelector.obtainMultipleResult(data)
             when (requestCode) {
 
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     dialog?.show()
                     listpath.clear()
                     imagepath.clear()

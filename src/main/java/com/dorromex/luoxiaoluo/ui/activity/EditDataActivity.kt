@@ -170,7 +170,7 @@ class EditDataActivity : BaseActivity(), EditDataContract.View {
                 .circleDimmedLayer(false)
                 .withAspectRatio(1, 1)
                 .compress(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         tv_sg.onClick {
@@ -413,8 +413,9 @@ class EditDataActivity : BaseActivity(), EditDataContract.View {
     }
 
     /**
-     * 188 matches the request code used for the avatar gallery. Selection is single, so index 0 is
-     * the only item. compressPath is set because compression is enabled.
+     * PictureConfig.CHOOSE_REQUEST (188) matches the request code used for the avatar gallery.
+     * Selection is single, so index 0 is the only item. compressPath is set because compression is
+     * enabled.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -422,7 +423,7 @@ class EditDataActivity : BaseActivity(), EditDataContract.View {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     path = selectList.get(0).compressPath
                     XImage.headImage(img_head, path, 1)
                 }

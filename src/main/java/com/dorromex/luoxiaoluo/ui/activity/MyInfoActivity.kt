@@ -426,7 +426,8 @@ class MyInfoActivity :BaseActivity(), MyInfoContract.View {
 
     /**
      * This bottom sheet offers gallery, camera and cancel. Both sources crop to 1:1 and compress a
-     * single image. The gallery returns request code 188 and the camera returns 909.
+     * single image. The gallery returns request code PictureConfig.CHOOSE_REQUEST (188) and the
+     * camera returns 909.
      */
     private fun moreDialog() {
         var dialog: BottomSheetDialog? = null
@@ -450,7 +451,7 @@ class MyInfoActivity :BaseActivity(), MyInfoContract.View {
                 .circleDimmedLayer(false)
                 .withAspectRatio(1,1)
                 .compress(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
             dialog?.dismiss()
 
         }

@@ -92,7 +92,7 @@ class MyPhotoalbumActivity : BaseActivity(), MyPhotoalbumContract.View {
                                 .selectionMode(PictureConfig.MULTIPLE)
                                 .maxSelectNum(max)
                                 .compress(true)
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                     } else {
                         // Only real photos are passed on. The placeholder is always last, so
                         // position i still points at the same photo in this list.
@@ -121,7 +121,7 @@ class MyPhotoalbumActivity : BaseActivity(), MyPhotoalbumContract.View {
                             .selectionMode(PictureConfig.MULTIPLE)
                             .maxSelectNum(max)
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
 
                 }
             }
@@ -167,7 +167,7 @@ class MyPhotoalbumActivity : BaseActivity(), MyPhotoalbumContract.View {
                             .selectionMode(PictureConfig.MULTIPLE)
                             .maxSelectNum(9)
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
 

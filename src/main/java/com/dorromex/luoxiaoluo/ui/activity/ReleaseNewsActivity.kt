@@ -236,7 +236,7 @@ class ReleaseNewsActivity : BaseActivity(), ReleaseNewsContract.View {
             .compress(true)
             .glideOverride(160, 160)// 长图压缩最小边精度已知后的缩放值
             .videoMaxSecond(60)//视频最大时长秒
-            .forResult(188) //结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
 
     }
 
@@ -259,7 +259,7 @@ class ReleaseNewsActivity : BaseActivity(), ReleaseNewsContract.View {
             when (requestCode) {
 
                 // Matches the request code passed to forResult in getIamge.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
 
                     dialog?.show()
 

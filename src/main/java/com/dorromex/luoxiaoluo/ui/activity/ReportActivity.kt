@@ -213,7 +213,7 @@ class ReportActivity : BaseActivity() {
                         .compress(true)
                         .glideOverride(160, 160)
                         .videoMaxSecond(60)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
             }
         }
@@ -292,7 +292,7 @@ class ReportActivity : BaseActivity() {
         if (resultCode == RESULT_OK) {
             selectList = PictureSelector.obtainMultipleResult(data)
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     dialog?.show()
                     listpath.clear()
                     imagepath.clear()
