@@ -39,6 +39,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
+import com.hyphenate.easeui.EaseConstant;
 import com.hyphenate.easeui.model.EaseCompat;
 import com.hyphenate.easeui.model.EaseDingMessageHelper;
 import com.hyphenate.easeui.ui.EaseBaiduMapActivity;
@@ -147,7 +148,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Message roaming follows the app setting but is always off for chatType 3, which is
         // treated as a chat room (see the ischatroom extra).
-        return super.onCreateView(inflater, container, savedInstanceState, DemoHelper.getInstance().getModel().isMsgRoaming()&&(chatType != 3));
+        return super.onCreateView(inflater, container, savedInstanceState, DemoHelper.getInstance().getModel().isMsgRoaming()&&(chatType != EaseConstant.CHATTYPE_CHATROOM));
     }
 
     @Override
@@ -157,7 +158,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         setChatFragmentHelper(this);
         // Only chatType 1 is checked against the robot list. isRobot later adds the
         // em_robot_message attribute to outgoing messages.
-        if(chatType == 1){
+        if(chatType == EaseConstant.CHATTYPE_SINGLE){
             Map<String, RobotUser> robotMap = DemoHelper.getInstance().getRobotList();
             if(robotMap != null && robotMap.containsKey(toChatUsername)){
                 isRobot = true;
@@ -440,7 +441,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     protected void registerExtendMenuItem() {
         //不使用basechatfragment的menu
         //extend menu items
-            if (chatType == 1) {
+            if (chatType == EaseConstant.CHATTYPE_SINGLE) {
                 inputMenu.registerExtendMenuItem(R.string.attach_video_call, R.mipmap.liaotian_iocn_fasong_shipin, ITEM_VIDEO_CALL, extendMenuItemClickListener);
                 inputMenu.registerExtendMenuItem(R.string.attach_voice_call, R.mipmap.liaotian_iocn_fasong_yyth, ITEM_VOICE_CALL, extendMenuItemClickListener);
                 inputMenu.registerExtendMenuItem("礼物", R.mipmap.liaotian_iocn_fasong_liwu, ITEM_GIFT, extendMenuItemClickListener);
@@ -490,17 +491,17 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             switch (resultCode) {
                 // The context menu returns result codes 1, 2 and 4. None of them equals RESULT_OK
                 // (-1), so these results never reach the RESULT_OK block below.
-                case 1: // copy
+                case ContextMenuActivity.RESULT_CODE_COPY: // copy
                     clipboard.setPrimaryClip(ClipData.newPlainText(null,
                             ((EMTextMessageBody) contextMenuMessage.getBody()).getMessage()));
                     break;
-                case 2: // delete
+                case ContextMenuActivity.RESULT_CODE_DELETE: // delete
                     conversation.removeMessage(contextMenuMessage.getMsgId());
                     messageList.refresh();
                     EaseDingMessageHelper.get().delete(contextMenuMessage);
                     break;
 
-                case 4: // recall
+                case ContextMenuActivity.RESULT_CODE_RECALL: // recall
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -733,13 +734,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             //保存聊天记录
             String senderId=PreferenceUtils.getString("id");
             long millis = System.currentTimeMillis();
-            String mmmmmmmm = millis + "";
 
             String str = "miyue/id/";
 
             // The key is the prefix, then the millisecond clock, then the sender id, with no
             // separator. Example: clock 1000 and id "42" give miyue/id/100042.jpg.
-            String objectKey = str + mmmmmmmm+senderId +".jpg";
+            String objectKey = str + millis+senderId +".jpg";
             // The URL is built and posted right away without waiting for the upload. saveOSS
             // ignores both success and failure.
             String content = "http://oss-bucket.example/" + objectKey;
@@ -752,13 +752,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             //2 语音
             String senderId=PreferenceUtils.getString("id");
             long millis = System.currentTimeMillis();
-            String mmmmmmmm = millis + "";
 
             String str = "miyue/voide/";
 
             // Built the same way as the image key but with the voice prefix and .amr. The upload
             // source is the voice body's local file, not localPath.
-            String objectKey = str + mmmmmmmm+senderId +".amr";
+            String objectKey = str + millis+senderId +".amr";
             EMVoiceMessageBody messageBody= (EMVoiceMessageBody) message.getBody();
             String content = "http://oss-bucket.example/" + objectKey;
             params.put("content", content);
@@ -865,7 +864,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             return;
         }
         startActivityForResult(new Intent(getActivity(), ContextMenuActivity.class).putExtra("message", message)
-                .putExtra("ischatroom", chatType == 3), REQUEST_CODE_CONTEXT_MENU);
+                .putExtra("ischatroom", chatType == EaseConstant.CHATTYPE_CHATROOM), REQUEST_CODE_CONTEXT_MENU);
     }
 
     @Override
@@ -1326,10 +1325,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 dialogGift.dismiss();
                             }
                         });
-                        List<View> aa = new ArrayList<>();
+                        List<View> giftPages = new ArrayList<>();
                         for (int i = 0; i < data1.size(); i++) {
                             ViewFactory viewFactory = new ViewFactory(getContext(), data1.get(i));
-                            aa.add(viewFactory.creatView());
+                            giftPages.add(viewFactory.creatView());
                             listViewFactory.add(viewFactory);
                             viewFactory.getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
@@ -1353,7 +1352,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 }
                             });
                         }
-                        AdapterViewpager vadapter=new AdapterViewpager(aa);
+                        AdapterViewpager vadapter=new AdapterViewpager(giftPages);
                         vp.setAdapter(vadapter);
 
                         // The gift dialog is rebuilt on every call. This method runs after each
@@ -1366,7 +1365,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         dialogGift.setCancelable(true);
                         dialogGift.setCanceledOnTouchOutside(true);
                         ScaleCircleNavigator scaleCircleNavigator7 = new ScaleCircleNavigator(getActivity());
-                        scaleCircleNavigator7.setCircleCount(aa.size());
+                        scaleCircleNavigator7.setCircleCount(giftPages.size());
                         scaleCircleNavigator7.setNormalCircleColor(Color.LTGRAY);
                         scaleCircleNavigator7.setSelectedCircleColor(getActivity().getResources().getColor(R.color.color_main));
                         scaleCircleNavigator7.setCircleClickListener(new ScaleCircleNavigator.OnCircleClickListener() {
