@@ -43,6 +43,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMCallManager;
 import com.hyphenate.chat.EMCallStateChangeListener;
@@ -325,15 +326,15 @@ public class CallActivity extends EaseBaseActivity {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 String st2 = "";
-                                if (e.getErrorCode() == 802) {
+                                if (e.getErrorCode() == EMError.CALL_REMOTE_OFFLINE) {
                                     st2 = getResources().getString(R.string.The_other_is_not_online);
-                                } else if (e.getErrorCode() == 201) {
+                                } else if (e.getErrorCode() == EMError.USER_NOT_LOGIN) {
                                     st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
-                                } else if (e.getErrorCode() == 101) {
+                                } else if (e.getErrorCode() == EMError.INVALID_USER_NAME) {
                                     st2 = getResources().getString(R.string.illegal_user_name);
-                                } else if (e.getErrorCode() == 801) {
+                                } else if (e.getErrorCode() == EMError.CALL_BUSY) {
                                     st2 = getResources().getString(R.string.The_other_is_on_the_phone);
-                                } else if (e.getErrorCode() == 2) {
+                                } else if (e.getErrorCode() == EMError.NETWORK_ERROR) {
                                     st2 = getResources().getString(R.string.can_not_connect_chat_server_connection);
                                 }
                                 if (!TextUtils.isEmpty(st2)) {
@@ -858,39 +859,39 @@ public class CallActivity extends EaseBaseActivity {
             message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             message.setFrom(username);
         }
-        String st1 = getResources().getString(R.string.call_duration);
-        String st2 = getResources().getString(R.string.Refused);
-        final String st3 = getResources().getString(R.string.The_other_party_has_refused_to);
-        final String st4 = getResources().getString(R.string.The_other_is_not_online);
-        final String st5 = getResources().getString(R.string.The_other_is_on_the_phone);
-        String st6 = getResources().getString(R.string.The_other_party_did_not_answer);
-        final String st7 = getResources().getString(R.string.did_not_answer);
-        final String st8 = getResources().getString(R.string.Has_been_cancelled);
+        String callDuration = getResources().getString(R.string.call_duration);
+        String refused = getResources().getString(R.string.Refused);
+        final String theOtherPartyHasRefusedTo = getResources().getString(R.string.The_other_party_has_refused_to);
+        final String theOtherIsNotOnline = getResources().getString(R.string.The_other_is_not_online);
+        final String theOtherIsOnThePhone = getResources().getString(R.string.The_other_is_on_the_phone);
+        String theOtherPartyDidNotAnswer = getResources().getString(R.string.The_other_party_did_not_answer);
+        final String didNotAnswer = getResources().getString(R.string.did_not_answer);
+        final String hasBeenCancelled = getResources().getString(R.string.Has_been_cancelled);
 
         EMTextMessageBody txtBody = null;
         switch (callingState) {
             case NORMAL:
-                txtBody = new EMTextMessageBody(st1 + callDruationText);
+                txtBody = new EMTextMessageBody(callDuration + callDruationText);
                 break;
             case REFUSED:
                 // REFUSED wording depends on direction: the receiving side shows "已拒绝", the
                 // sending side shows the Refused resource.
-                txtBody = message.direct() == EMMessage.Direct.RECEIVE ? new EMTextMessageBody("已拒绝") : new EMTextMessageBody(st2);
+                txtBody = message.direct() == EMMessage.Direct.RECEIVE ? new EMTextMessageBody("已拒绝") : new EMTextMessageBody(refused);
                 break;
             case BEREFUSED:
-                txtBody = new EMTextMessageBody(st3);
+                txtBody = new EMTextMessageBody(theOtherPartyHasRefusedTo);
                 break;
             case OFFLINE:
-                txtBody = new EMTextMessageBody(st4);
+                txtBody = new EMTextMessageBody(theOtherIsNotOnline);
                 break;
             case BUSY:
-                txtBody = new EMTextMessageBody(st5);
+                txtBody = new EMTextMessageBody(theOtherIsOnThePhone);
                 break;
             case NO_RESPONSE:
-                txtBody = new EMTextMessageBody(st6);
+                txtBody = new EMTextMessageBody(theOtherPartyDidNotAnswer);
                 break;
             case UNANSWERED:
-                txtBody = new EMTextMessageBody(st7);
+                txtBody = new EMTextMessageBody(didNotAnswer);
                 break;
             case VERSION_NOT_SAME:
                 txtBody = new EMTextMessageBody(getString(R.string.call_version_inconsistent));
@@ -898,7 +899,7 @@ public class CallActivity extends EaseBaseActivity {
             // CANCELLED, the field's initial value, lands here along with SERVICE_ARREARAGES and
             // SERVICE_NOT_ENABLE. Wording again depends on direction.
             default:
-                txtBody = message.direct() == EMMessage.Direct.RECEIVE ? new EMTextMessageBody("对方已取消") : new EMTextMessageBody(st8);
+                txtBody = message.direct() == EMMessage.Direct.RECEIVE ? new EMTextMessageBody("对方已取消") : new EMTextMessageBody(hasBeenCancelled);
                 break;
         }
         if (callType == 0) {
