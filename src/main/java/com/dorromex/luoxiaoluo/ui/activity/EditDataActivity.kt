@@ -10,6 +10,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
 import com.hyphenate.EMCallBack
+import com.hyphenate.EMError
 import com.hyphenate.chat.EMClient
 import com.dorromex.luoxiaoluo.HMSPushHelper
 import com.dorromex.luoxiaoluo.MainActivity
@@ -478,10 +479,10 @@ class EditDataActivity : BaseActivity(), EditDataContract.View {
             override fun onError(code: Int, message: String) {
                 println(message)
                 progressDialog?.dismiss()
-                // For error code 200 a logout is forced. Only a failed logout retries the login,
-                // with the same arguments. A successful logout just dismisses the dialog and
-                // leaves the user on this screen.
-                if (code == 200) {
+                // For error code 200 (EMError.USER_ALREADY_LOGIN) a logout is forced. Only a
+                // failed logout retries the login, with the same arguments. A successful logout
+                // just dismisses the dialog and leaves the user on this screen.
+                if (code == EMError.USER_ALREADY_LOGIN) {
                     progressDialog?.show()
                     DemoHelper.getInstance().logout(true, object : EMCallBack {
 

@@ -10,6 +10,7 @@ import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.PlatformDb
 
 import com.hyphenate.EMCallBack
+import com.hyphenate.EMError
 import com.hyphenate.chat.EMClient
 import com.dorromex.luoxiaoluo.HMSPushHelper
 import com.dorromex.luoxiaoluo.MainActivity
@@ -298,7 +299,7 @@ class Login2Activity : Base3Activity(), LoginContract.View, PlatformActionListen
 
                     override fun onError(code: Int, message: String) {
                         // Already logged in elsewhere: log out, then retry the login
-                        if (code == 200) {
+                        if (code == EMError.USER_ALREADY_LOGIN) {
                             if (progressDialog?.isShowing != true) {
                                 progressDialog?.show()
                             }

@@ -11,6 +11,7 @@ import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.PlatformDb
 
 import com.hyphenate.EMCallBack
+import com.hyphenate.EMError
 import com.hyphenate.chat.EMClient
 import com.dorromex.luoxiaoluo.HMSPushHelper
 import com.dorromex.luoxiaoluo.MainActivity
@@ -361,10 +362,10 @@ class LoginActivity : Base3Activity(), LoginContract.View, PlatformActionListene
             }
 
             override fun onError(code: Int, message: String) {
-                // Error code 200 is read by the existing comment as already logged in. The
+                // Error code 200 (EMError.USER_ALREADY_LOGIN) means already logged in. The
                 // session is logged out and logEmchat runs again with the same credentials.
                 // Any other code dismisses the dialog and shows the error message.
-                if (code == 200) {//已经登录过了 不管退出一次
+                if (code == EMError.USER_ALREADY_LOGIN) {//已经登录过了 不管退出一次
                     if (progressDialog == null || !progressDialog!!.isShowing) {
                         progressDialog?.let {
                             progressDialog!!.show()
