@@ -1,5 +1,6 @@
 package com.mm.beauty.d
 
+import android.graphics.ImageFormat
 import com.core.glcore.cv.MMCVInfo
 import com.core.glcore.cv.MMFrameInfo
 import com.core.glcore.cv.MMParamsInfo
@@ -127,9 +128,6 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
         videoProcessor.ProcessFrame(mmFrame.frame, mmParams.videoParams, mmcvInfo.videoInfo)
         mmcvInfo.adjustMMCVInfo(9)
 
-        //beauty 形变使用的参数
-        val mmParamsInfo = mmParams
-
         // Warp points are only computed when faces were found; otherwise srcWarpPoints and
         // dstWarpPoints stay unset.
         if (mmcvInfo.videoInfo.facesinfo_ != null) {
@@ -157,8 +155,8 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
                 beautyWarpParams.euler_angle_ =
                     Array(mmcvInfo.videoInfo.facesinfo_.size) { FloatArray(3) }
             }
-            val warp_level1_ = floatArrayOf(mmParamsInfo.videoParams.warp_level1_)
-            val warp_level2_ = floatArrayOf(mmParamsInfo.videoParams.warp_level2_)
+            val warp_level1_ = floatArrayOf(mmParams.videoParams.warp_level1_)
+            val warp_level2_ = floatArrayOf(mmParams.videoParams.warp_level2_)
             beautyWarpParams.warp_level1_ = warp_level1_
             beautyWarpParams.warp_level2_ = warp_level2_
             if (mmcvInfo.maxFaceCnt > 0) {
@@ -176,9 +174,9 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
                             beautyWarpParams.euler_angle_[i] =
                                 mmcvInfo.getFaceAttributeInfo(i).eulerAngles
                             beautyWarpParams.warp_level_group_[i] =
-                                mmParamsInfo.getVideoParams().warp_level_group_
+                                mmParams.getVideoParams().warp_level_group_
                             beautyWarpParams.warp_level_group_[i].mm_thin_face_ =
-                                mmParamsInfo.videoParams.warp_level1_
+                                mmParams.videoParams.warp_level1_
                             // Eye size is always zeroed here; only the thin-face level is carried
                             // over.
                             beautyWarpParams.warp_level_group_[i].eye_size_ = 0f
@@ -203,9 +201,9 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
             facerigParams.restoreDegree = restoreDegree
             facerigParams.setFlipedShow(cameraDataModel.isNeedFlip())
 
-            // Unlike mmFrame, the format is always 17 and the step always the width, whatever
-            // dataFormat says.
-            facerigFrame.setFormat(17)
+            // Unlike mmFrame, the format is always NV21 (17) and the step always the width,
+            // whatever dataFormat says.
+            facerigFrame.setFormat(ImageFormat.NV21)
             facerigFrame.width = renderFrameParams.sourceDataWidth
             facerigFrame.height = renderFrameParams.sourceDataHeight
             facerigFrame.dataPtr = renderFrameParams.frameData
@@ -220,13 +218,13 @@ class BeautyRenderer : BeautyCallbackMarker, ModelLoadCallback2 {
         return mmcvInfo
     }
 
-    override fun onModelsLoaded(ss: Array<String>?) {
-        if (ss == null) return
-        // The paths are taken as ss[0] for models and ss[1] for config; input that is too short is
-        // ignored.
-        if (ss.size < 2) return
-        val modelsPath = ss[0]
-        val configPath = ss[1]
+    override fun onModelsLoaded(modelPaths: Array<String>?) {
+        if (modelPaths == null) return
+        // The paths are taken as modelPaths[0] for models and modelPaths[1] for config; input that
+        // is too short is ignored.
+        if (modelPaths.size < 2) return
+        val modelsPath = modelPaths[0]
+        val configPath = modelPaths[1]
         if (File(modelsPath).exists() && File(configPath).exists()) {
             this.modelPath = modelsPath
             this.configPath = configPath
