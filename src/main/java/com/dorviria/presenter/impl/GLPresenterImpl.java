@@ -121,19 +121,19 @@ public class GLPresenterImpl implements IGLPresenter {
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (mGLThread == null) {//此时GLThread尚未创建
             createGLThread(surface);
         } else {
             mGLThread.setSurface(surface);
-            updateSurface(i, i1);
+            updateSurface(width, height);
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         GLThread thread = createGLThread(surface);
-        thread.onWindowResize(i, i1);
+        thread.onWindowResize(width, height);
         // Waits until a frame at the new size has been rendered.
         thread.requestRenderAndWait();
     }
