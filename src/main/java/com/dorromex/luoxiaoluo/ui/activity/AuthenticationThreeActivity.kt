@@ -113,12 +113,12 @@ class AuthenticationThreeActivity : BaseActivity() {
                 .putObjectMethod2(list, list1, object : OssCallBack {
                     override fun onSuccess() {
                         runOnUiThread {
-                            val onSe = HttpParams()
-                            onSe.put("token", AccountUtils.getUserToken())
-                            onSe.put("img_url_a", img_url_a)
-                            onSe.put("img_url_b", img_url_b)
-                            onSe.put("wechat", input_wx.text.toString())
-                            onSe.put("wechat_code", buffer.toString())
+                            val params = HttpParams()
+                            params.put("token", AccountUtils.getUserToken())
+                            params.put("img_url_a", img_url_a)
+                            params.put("img_url_b", img_url_b)
+                            params.put("wechat", input_wx.text.toString())
+                            params.put("wechat_code", buffer.toString())
                             // This joins the image URLs with commas and drops the trailing one, so
                             // a, b, c becomes "a,b,c". Items of type "2" go to video_url instead
                             // and are not put in live_photo.
@@ -136,12 +136,12 @@ class AuthenticationThreeActivity : BaseActivity() {
                                     img_url = img_url.substring(0, img_url.length - 1)
                                 }
                             }
-                            onSe.put("live_photo", img_url)
+                            params.put("live_photo", img_url)
                             OkGo.post<BaseResponse<Void>>(
                                 StringUrlUtils.addString("/Api/RealAuth/create_real_authentication")
                             )
                                 .tag(this@AuthenticationThreeActivity)
-                                .params(onSe)
+                                .params(params)
                                 .execute(object : JsonCallback<BaseResponse<Void>>(
                                     this@AuthenticationThreeActivity
                                 ) {

@@ -296,7 +296,7 @@ class ReportActivity : BaseActivity() {
                     dialog?.show()
                     listpath.clear()
                     imagepath.clear()
-                    val a: String
+                    val mediaType: String
                     // The first item's MIME type decides whether the whole batch is treated as
                     // images or as one video.
                     if (selectList[0].mimeType.contains("image/")) {
@@ -310,7 +310,7 @@ class ReportActivity : BaseActivity() {
                                 imagepath.add(path)
                             }
                         }
-                        a = "1"
+                        mediaType = "1"
                     } else {
                         limage.clear()
                         selectList[0].path
@@ -323,9 +323,9 @@ class ReportActivity : BaseActivity() {
                         val type = path?.substring(path.lastIndexOf("."))
                         listpath.add("uploads/${System.currentTimeMillis()}0$type")
                         imagepath.add(path)
-                        a = "2"
+                        mediaType = "2"
                     }
-                    updateImage(listpath, imagepath, a)
+                    updateImage(listpath, imagepath, mediaType)
                 }
             }
         }
