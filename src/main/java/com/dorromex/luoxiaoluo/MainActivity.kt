@@ -83,19 +83,19 @@ class MainActivity : BaseActivity() {
                 save_user_online_time()
                 sendEmptyMessageDelayed(
                     17,
-                    1000.toLong() * 60 * 5
+                    1000L * 60 * 5
                 )
             } else if (msg.what == 18) {
                 save_user_location()
                 sendEmptyMessageDelayed(
                     18,
-                    1000.toLong() * 60 * 30
+                    1000L * 60 * 30
                 )
             }else if (msg.what == 19) {
                getDataFromServer()
                 sendEmptyMessageDelayed(
                     19,
-                    1000.toLong() * 15
+                    1000L * 15
                 )
             }
         }
@@ -136,9 +136,9 @@ class MainActivity : BaseActivity() {
 
         // All three loops first fire 3 s after the view is built, then fall into their own
         // intervals from the handler.
-        handler.sendEmptyMessageDelayed(17, 3000.toLong())
-        handler.sendEmptyMessageDelayed(18, 3000.toLong())
-        handler.sendEmptyMessageDelayed(19, 3000.toLong())
+        handler.sendEmptyMessageDelayed(17, 3000L)
+        handler.sendEmptyMessageDelayed(18, 3000L)
+        handler.sendEmptyMessageDelayed(19, 3000L)
     }
 
     fun initFrament() {

@@ -25,10 +25,10 @@ import org.greenrobot.eventbus.EventBus
  * then burns it again.
  */
 class ViewFactory2(private val context: Context, private val bean: PhotoAblunBean.ListBean, private val vp: MyViewPager) : View.OnTouchListener {
-    var x1: Float = 0.toFloat()
-    var x2: Float = 0.toFloat()
-    var y1: Float = 0.toFloat()
-    var y2: Float = 0.toFloat()
+    var x1: Float = 0f
+    var x2: Float = 0f
+    var y1: Float = 0f
+    var y2: Float = 0f
     var isDown = false
     lateinit var view: View
     var iv_img: ImageView?=null

@@ -37,7 +37,7 @@ class TitleNavigatorAdapter(// 为了得到传递过来的数据，创建一个�
             simplePagerTitleView.textColor = Color.parseColor("#333333")
             simplePagerTitleView.setClipColor(Color.parseColor("#333333"))
             // Size is 14dp converted to pixels, e.g. 28 at density 2.0.
-            simplePagerTitleView.textSize = UIUtil.dip2px(context, 14.toDouble()).toFloat()
+            simplePagerTitleView.textSize = UIUtil.dip2px(context, 14.0).toFloat()
             simplePagerTitleView.setOnClickListener(TitleViewClickListener(this, index))
             return simplePagerTitleView
         }
@@ -46,10 +46,10 @@ class TitleNavigatorAdapter(// 为了得到传递过来的数据，创建一个�
             val indicator = LinePagerIndicator(context)
             // MODE_EXACTLY draws the line at the fixed 16dp width set below, not the title width.
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
-            indicator.setLineHeight(UIUtil.dip2px(context, 4.toDouble()).toFloat())
-            indicator.setLineWidth(UIUtil.dip2px(context, 16.toDouble()).toFloat())
+            indicator.setLineHeight(UIUtil.dip2px(context, 4.0).toFloat())
+            indicator.setLineWidth(UIUtil.dip2px(context, 16.0).toFloat())
             // The radius equals the 4dp line height, so the line ends are drawn rounded.
-            indicator.setRoundRadius(UIUtil.dip2px(context, 4.toDouble()).toFloat())
+            indicator.setRoundRadius(UIUtil.dip2px(context, 4.0).toFloat())
             // Different start and end interpolators make the line stretch, then catch up, while
             // paging.
             indicator.setStartInterpolator(AccelerateInterpolator())

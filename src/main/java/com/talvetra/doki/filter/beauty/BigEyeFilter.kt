@@ -79,11 +79,11 @@ class BigEyeFilter : BasicProgramFilter(), FaceDetectInterface, MultipleFacePara
     val rightLandmarkB = PointF(0f, 0f)
     var centerLeft = floatArrayOf(0f, 0f)
     var centerRight = floatArrayOf(0f, 0f)
-    var scale: Float = 0.toFloat()
-    var radiusLeft: Float = 0.toFloat()
-    var radiusRight: Float = 0.toFloat()
-    var roll: Float = 0.toFloat()
-    var eyeHeightScale: Float = 0.toFloat()
+    var scale: Float = 0f
+    var radiusLeft: Float = 0f
+    var radiusRight: Float = 0f
+    var roll: Float = 0f
+    var eyeHeightScale: Float = 0f
     override fun programPassShaderValues(program: BasicProgram, index: Int) {
         val faceParameter = faceParameters!!.elementAt(index)
         val faceVetexArray = faceParameter.faceArray

@@ -4,7 +4,7 @@ import android.graphics.Point
 
 class CXToneCurveWarpperFilter : CXToneCurveFilter(rgb, rgb, rgb, rgbCoposite) {
 
-  var intensity: Float = 0.toFloat()
+  var intensity: Float = 0f
     set(value) {
 
       if (field != value) {

@@ -19,8 +19,8 @@ class FaceDetectProgram : FaceBlendProgram(FaceTriangulation.getFaceTriangulatio
     private var mask_texture: Int = 0
     var faceDetectAnimDir: String? = null
     private var imgs: List<String>? = null
-    var radioHeight: Float = 0.toFloat()
-    var radioWidth: Float = 0.toFloat()
+    var radioHeight: Float = 0f
+    var radioWidth: Float = 0f
     var warpPointLandmark: FloatArray? = null
     var warpPointVertexLandmark: FloatArray? = null
     var vertexCoords: FloatArray? = null
