@@ -15,8 +15,7 @@ public fun unlockAction(activity: OtherInfoActivity, info: UserInfo2Bean) {
         //判断是不是vip
         if (info.man_is_vip != "1") {
             activity.startActivity<MemberExclusiveActivity>()
-            val layout1 = activity.findViewById<View>(R.id.dialog1) as RelativeLayout
-            layout1.setVisibility(View.GONE)
+            activity.findViewById<RelativeLayout>(R.id.dialog1).setVisibility(View.GONE)
             return
         }
         // Without an available unlock this returns silently and the overlay stays open.

@@ -20,12 +20,10 @@ class UnlockCallback(
                 activity.is_zhijiekan = 1
                 activity.initData()
                 // Both branches hide dialog1 once the unlock request succeeds.
-                val layout1 = activity.findViewById<View>(R.id.dialog1) as RelativeLayout
-                layout1.setVisibility(View.GONE)
+                activity.findViewById<RelativeLayout>(R.id.dialog1).setVisibility(View.GONE)
             } else {
                 activity.goChatActivity(info.emchat_username, info.nick_name, info.photo_path)
-                val layout1 = activity.findViewById<View>(R.id.dialog1) as RelativeLayout
-                layout1.setVisibility(View.GONE)
+                activity.findViewById<RelativeLayout>(R.id.dialog1).setVisibility(View.GONE)
             }
         }
     }
