@@ -53,7 +53,7 @@ import backend.Store;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Account jobs J01-J10 on their screens, and the install attribution of issue 11, from the app's start. */
+/** Account jobs on their screens, and the install attribution, from the app's start. */
 public class AccountScreenJobsTest extends ScreenJobTest {
 
     private AttributionServer attribution;

@@ -49,7 +49,7 @@ import java.util.Map;
 import backend.Store;
 
 /**
- * Chat jobs J31-J38 on their screens, with the IM replacement (EMRemote plays the peers) and the
+ * Chat jobs on their screens, with the IM replacement (EMRemote plays the peers) and the
  * backend replacement: the Message tab, photos and gifts in a chat, gift requests, calls started
  * from the chat, answered with the women's billing check, used (text, gift, top-up) and rated.
  */

@@ -50,7 +50,7 @@ import java.util.Set;
 import backend.Store;
 import okhttp3.Dispatcher;
 
-/** Jobs J11-J17 on their screens: the home list, banner and verify gate, search, rankings, profiles. */
+/** Jobs on their screens: the home list, banner and verify gate, search, rankings, profiles. */
 public class DiscoverScreenJobsTest extends ScreenJobTest {
 
     /** The page at index of the pager in root, as its adapter holds it. */

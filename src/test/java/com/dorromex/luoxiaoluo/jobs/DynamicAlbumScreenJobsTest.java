@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Jobs J27, J30, J45, J46 on their screens: my dynamics (likes, delete), my album and its photos. */
+/** Jobs on their screens: my dynamics (likes, delete), my album and its photos. */
 public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
 
     private Store.Dynamic dynamicOf(String owner) {

@@ -51,7 +51,7 @@ import backend.Store;
 import objectstore.LocalObjectStore;
 import okhttp3.Dispatcher;
 
-/** Jobs J26, J28, J29, J66, J69 on their screens: the feed, posting, viewing a burn-after-reading photo, Main's marquee and loops. */
+/** Jobs on their screens: the feed, posting, viewing a burn-after-reading photo, Main's marquee and loops. */
 public class DynamicScreenJobsTest extends ScreenJobTest {
 
     /** A new dynamic of owner, the newest of all. */

@@ -34,7 +34,7 @@ import okhttp3.Dispatcher;
 
 /**
  * Shared setup of the job tests: the backend replacement runs on a free port and OkGo is pointed at
- * it. A job's presenter (the first commit's) is driven with a view that records what it is handed,
+ * it. A job's presenter, as the app has it, is driven with a view that records what it is handed,
  * the way the job's screen would receive it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The album's photo cap (J45's rule) through its presenter against the backend replacement. */
+/** The album's photo cap through its presenter against the backend replacement. */
 public class MeJobsTest extends JobTest {
 
     @Test

@@ -41,7 +41,7 @@ import java.util.Set;
 
 import backend.Store;
 
-/** Jobs J39, J41, J42, J49, J51-J55 on their screens: the Me tab, fans and follows, contact, settings, blacklist. */
+/** Jobs on their screens: the Me tab, fans and follows, contact, settings, blacklist. */
 public class MeScreenJobsTest extends ScreenJobTest {
 
     @Test

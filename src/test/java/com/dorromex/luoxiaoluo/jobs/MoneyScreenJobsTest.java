@@ -51,8 +51,8 @@ import java.util.regex.Pattern;
 import backend.Store;
 
 /**
- * Jobs J58-J65 on their screens: top up, buying VIP, the wallet and its detail lists, withdrawing
- * points, binding Alipay, inviting friends and my invite code.
+ * Jobs on their screens: top up, buying VIP, the wallet and its detail lists, withdrawing points,
+ * binding Alipay, inviting friends and my invite code.
  */
 public class MoneyScreenJobsTest extends ScreenJobTest {
 

@@ -40,7 +40,7 @@ import java.util.Map;
 import backend.Store;
 import okhttp3.Dispatcher;
 
-/** Jobs J18-J25 on their screens: another user's profile, its sheets, report, unlock, album, gifts, dynamics. */
+/** Jobs on their screens: another user's profile, its sheets, report, unlock, album, gifts, dynamics. */
 public class OtherUserScreenJobsTest extends ScreenJobTest {
 
     private OtherInfoActivity profile(String id) {

@@ -51,11 +51,11 @@ import java.util.List;
 
 import backend.Store;
 
-/** Jobs J40, J43, J44, J47, J48, J50, J57, J67, J68 on their screens: profile, visitors, unlocks, certification, prices, guide, Main's prompts. */
+/** Jobs on their screens: profile, visitors, unlocks, certification, prices, guide, Main's prompts. */
 @Config(qualifiers = "h2000dp")
 public class ProfileScreenJobsTest extends ScreenJobTest {
 
-    // ---- J40 profile ----
+    // ---- profile ----
 
     @Test
     public void profileIsSavedWithNewAvatarNicknameAndPickedValues() throws Exception {
@@ -106,7 +106,7 @@ public class ProfileScreenJobsTest extends ScreenJobTest {
         assertEquals(Arrays.asList("24", "165cm", "北京"), Arrays.asList(me.age, me.height, me.homeTown));
     }
 
-    // ---- J43 visitors, J44 unlocks ----
+    // ---- visitors, unlocks ----
 
     @Test
     public void visitorsListBothWaysAndNonVipManSeesTheTeaser() {
@@ -141,7 +141,7 @@ public class ProfileScreenJobsTest extends ScreenJobTest {
         await("who unlocked me", () -> shows(root(b), "阿杰"));
     }
 
-    // ---- J47, J48 certification ----
+    // ---- certification ----
 
     @Test
     public void realPersonStepOneVerifiesThePhotoAndLivenessStandInFails() throws Exception {
@@ -230,7 +230,7 @@ public class ProfileScreenJobsTest extends ScreenJobTest {
         assertEquals("3", me.identity);
     }
 
-    // ---- J50 call prices ----
+    // ---- call prices ----
 
     @Test
     public void callPriceIsPickedOnlyFromTheLevelsReached() {
@@ -247,7 +247,7 @@ public class ProfileScreenJobsTest extends ScreenJobTest {
         await("new voice price", () -> "20聊币/分钟".equals(text(a, R.id.tv_voice)));
     }
 
-    // ---- J57 newbie guide ----
+    // ---- newbie guide ----
 
     @Test
     public void newbieGuideUnfoldsAnArticle() {
@@ -259,7 +259,7 @@ public class ProfileScreenJobsTest extends ScreenJobTest {
         await("unfolded", () -> shows(root(a), "在「我的」页点击充值，选择金额后支付。"));
     }
 
-    // ---- J67, J68 Main's prompts ----
+    // ---- Main's prompts ----
 
     @Test
     public void newerVersionPromptOpensTheDownloadLink() {

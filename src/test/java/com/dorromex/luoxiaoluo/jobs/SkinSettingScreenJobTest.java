@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job J56 on its screen: the beauty settings opened from the Me tab (issue 8). */
+/** The job on its screen: the beauty settings opened from the Me tab. */
 public class SkinSettingScreenJobTest extends ScreenJobTest {
 
     @Test
