@@ -89,8 +89,8 @@ public class CVCenter {
     }
 
     /**
-     * The face models go to the video processor as BeautyRenderer passes them (alignment model,
-     * then detection config).
+     * The face models go to the video processor as BeautyRenderer passes them: the detection
+     * config (paths[1]) first, then the alignment model (paths[0]).
      */
     private static boolean loadModels(int type, String[] paths) {
         switch (type) {
