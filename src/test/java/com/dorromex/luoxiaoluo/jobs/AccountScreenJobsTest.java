@@ -115,6 +115,18 @@ public class AccountScreenJobsTest extends ScreenJobTest {
     }
 
     @Test
+    public void readingThePrivacyPolicyIsNotAgreeingToIt() {
+        LoginActivity login = open(LoginActivity.class);
+        click(dialog(), R.id.ysxy);
+        awaitStarted(login, WebActivity.class);
+        click(dialog(), R.id.tv_no);
+        int asked = ShadowDialog.getShownDialogs().size();
+        open(LoginActivity.class);
+        assertEquals("asked again", asked + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(shows(dialog(), "不同意"));
+    }
+
+    @Test
     public void smsCodeLogsInOnlyWithTheCodeSentAndRegistersANewPhone() throws Exception {
         PreferenceUtils.putBoolean("isFirst", true);
         LoginActivity a = open(LoginActivity.class);
