@@ -4,6 +4,7 @@ import static com.dorromex.luoxiaoluo.jobs.MeScreenJobsTest.photo;
 import static com.dorromex.luoxiaoluo.jobs.MeScreenJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,17 @@ public class OtherUserScreenJobsTest extends ScreenJobTest {
         click(root(a), R.id.iv_more);
         tap(dialog(), "取消");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void whoBlockedMeCannotBeCalledFromHerProfile() {
+        signIn("10009");
+        store.blacks.add("10003>10009");
+        OtherInfoActivity a = profile("10003");
+        click(root(a), R.id.sort);
+        click(dialog(), R.id.tv_detail);
+        awaitToast("您已被对方拉黑");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
