@@ -253,11 +253,9 @@ public final class XEDirector {
         // Queues are emptied first so no pending runnable runs later. Setting mPointer to 0 makes
         // isRunning false and turns the pointer-checked calls into no-ops.
         clearEvent();
-        if (mPointer != 0) {
-            clearXJNC();
-        }
 
         if (mPointer != 0) {
+            clearXJNC();
             nativeEnd(mPointer);
         }
         mPointer = 0;

@@ -21,17 +21,22 @@ public class ArRender extends ImageRender {
         renderSize = size;
 
         if (frameRenderer != null) {
-            frameRenderer.setRenderSize(renderSize.getWidth(),renderSize.getHeight());
-            setFrameCallback(new ArFrameRenderer.FrameCallback() {
-                @Override
-                public void updateArFrame(Frame frame,Session session) {
-                    ArRender.this.updateArFrame(frame,session);
-                }
-
-            });
+            applyRenderSize();
         }
 
         super.onSizeChanged(size);
+    }
+
+    /** Hands the stored size and the AR frame callback to frameRenderer. */
+    private void applyRenderSize() {
+        frameRenderer.setRenderSize(renderSize.getWidth(),renderSize.getHeight());
+        setFrameCallback(new ArFrameRenderer.FrameCallback() {
+            @Override
+            public void updateArFrame(Frame frame,Session session) {
+                ArRender.this.updateArFrame(frame,session);
+            }
+
+        });
     }
 
 
@@ -40,14 +45,7 @@ public class ArRender extends ImageRender {
         if (frameRenderer == null) {
             frameRenderer = new ArFrameRenderer();
             if (renderSize != null) {
-                frameRenderer.setRenderSize(renderSize.getWidth(),renderSize.getHeight());
-                setFrameCallback(new ArFrameRenderer.FrameCallback() {
-                    @Override
-                    public void updateArFrame(Frame frame,Session session) {
-                        ArRender.this.updateArFrame(frame,session);
-                    }
-
-                });
+                applyRenderSize();
             }
         }
 

@@ -87,9 +87,6 @@ class AuthenticationTwoActivity : BaseActivity() {
     val imagepath= ArrayList<String>()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 456 && resultCode != Activity.RESULT_OK) {
-            isjump = false
-        }
         if (resultCode == Activity.RESULT_OK && requestCode == 456) {
             // Assumes the liveness screen always returns a "result" bundle; the !! throws
             // otherwise.
@@ -132,6 +129,8 @@ class AuthenticationTwoActivity : BaseActivity() {
                 startActivity<AuthenticationShzActivity>("res" to "0")
                 finish()
             }
+        } else if (requestCode == 456) {
+            isjump = false
         }
     }
 }

@@ -179,10 +179,11 @@ class ImageSeeActivity : BaseActivity(), ImageSeeContract.View {
         var objectAnimator = ObjectAnimator.ofFloat(0f, 1f)
         countdown = objectAnimator
         objectAnimator.setDuration(time)
+        val seconds = time / 1000f
         objectAnimator.addUpdateListener {
             //根据当前进度更新倒计时显示
             val value = it.getAnimatedValue() as Float
-            mk.setmCurrent(value, "${floor(((time / 1000f) - (time / 1000f) * value)).toInt()}")
+            mk.setmCurrent(value, "${floor(seconds - seconds * value).toInt()}")
         }
         objectAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator?) {

@@ -43,7 +43,6 @@ class MyDynamicActivity : BaseActivity(), MyDynamicContract.View {
 
 
     private val adapter: DynamicAdapter by lazy { DynamicAdapter() }
-    var index: Int = 0
     // Items waiting for a like or unlike reply, in the order the requests were sent.
     private val pendingAdd = mutableListOf<DynamicBean>()
     private val pendingDel = mutableListOf<DynamicBean>()
@@ -119,7 +118,6 @@ class MyDynamicActivity : BaseActivity(), MyDynamicContract.View {
 
                     // The like callbacks carry no position, so the tapped item is queued for
                     // addDynamicLike and delDynamicLike to update.
-                    this@MyDynamicActivity.index = position
                     if (this@MyDynamicActivity.adapter.data[position].is_zan == "1") {
                         pendingDel.add(this@MyDynamicActivity.adapter.data[position])
                         mPresenter.delDynamicLike(this@MyDynamicActivity.adapter.data[position].id)

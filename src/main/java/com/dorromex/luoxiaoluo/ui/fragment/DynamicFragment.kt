@@ -23,7 +23,6 @@ import org.jetbrains.anko.support.v4.startActivityForResult
 
 class DynamicFragment :BaseFragment(), dynamicContract.View {
     private val mPresenter:DynamicPresenter by lazy { DynamicPresenter(requireActivity() )}
-    var index = 0
     // Items waiting for a like or unlike reply, in the order the requests were sent.
     private val pendingAdd = mutableListOf<DynamicBean>()
     private val pendingDel = mutableListOf<DynamicBean>()
@@ -76,7 +75,6 @@ class DynamicFragment :BaseFragment(), dynamicContract.View {
                 startActivity<PlayVideoActivity >("path" to adapter.data[position].img_url_arr[0],"url" to adapter.data[position].img_url_arr_thumb)
             }else if (view.id == R.id.tv_love){
                 // The tapped item is queued so the like or unlike callback updates that item.
-                index = position
                 if (adapter.data[position].is_zan == "1"){
                     pendingDel.add(adapter.data[position])
                     mPresenter.delDynamicLike(adapter.data[position].id)

@@ -12,7 +12,6 @@ import kotlinx.android.synthetic.main.fragment_user_dynamic.*
 import org.jetbrains.anko.startActivity
 
 class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
-    var index = 0
     // Items waiting for a like or unlike reply, in the order the requests were sent.
     private val pendingAdd = mutableListOf<DynamicBean>()
     private val pendingDel = mutableListOf<DynamicBean>()
@@ -58,7 +57,6 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
                         "url" to this.adapter.data[position].img_url_arr_thumb)
             } else if (view.id == R.id.tv_love) {
                 // The tapped item is queued so the like or unlike callback updates that item.
-                index = position
                 if (adapter.data[position].is_zan == "1") {
                     pendingDel.add(adapter.data[position])
                     mPresenter.delDynamicLike(adapter.data[position].id)
