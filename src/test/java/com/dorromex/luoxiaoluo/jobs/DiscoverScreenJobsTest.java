@@ -36,7 +36,6 @@ import com.dorromex.luoxiaoluo.ui.fragment.FindFragment;
 import com.dorromex.luoxiaoluo.ui.fragment.HomeFragment;
 import com.dorromex.luoxiaoluo.widget.MyClipPagerTitleView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +47,6 @@ import java.util.List;
 import java.util.Set;
 
 import backend.Store;
-import okhttp3.Dispatcher;
 
 /** Jobs on their screens: the home list, banner and verify gate, search, rankings, profiles. */
 public class DiscoverScreenJobsTest extends ScreenJobTest {
@@ -148,8 +146,7 @@ public class DiscoverScreenJobsTest extends ScreenJobTest {
         row(rv, "佳人5").performClick();
         awaitStarted(c.get(), OtherInfoActivity.class);
         c.pause().stop().restart().resume();
-        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await("the list reloaded", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        awaitNoRequestInFlight();
         shadowOf(Looper.getMainLooper()).idle();
         Set<String> ids = new HashSet<>();
         for (Object r : rows(hot)) assertTrue(((HomeChildBean) r).getNick_name(), ids.add(((HomeChildBean) r).getId()));

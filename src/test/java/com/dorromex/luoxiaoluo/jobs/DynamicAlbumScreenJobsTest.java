@@ -108,11 +108,7 @@ public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
     public void aPhotoTurnsBurnAfterReadingAndIsDeleted() {
         signIn("10001");
         Store.Photo first = photosOf("10001").get(0);
-        MyPhotoalbumActivity album = open(MyPhotoalbumActivity.class);
-        ViewGroup rv = album.findViewById(R.id.rv);
-        await("album", () -> rv.getChildCount() == 4);
-        click(rv.getChildAt(0), R.id.iv_1);
-        MyPhotoTypeActivity a = open(MyPhotoTypeActivity.class, awaitStarted(album, MyPhotoTypeActivity.class));
+        MyPhotoTypeActivity a = openFirstPhoto(4);
         assertEquals("1/3", text(a, R.id.tv_title));
         click(root(a), R.id.tv_edit_type);
         click(dialog(), R.id.rl);
@@ -130,11 +126,7 @@ public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
         List<Store.Photo> mine = photosOf("10001");
         store.photos.remove(mine.get(1).id);
         store.photos.remove(mine.get(2).id);
-        MyPhotoalbumActivity album = open(MyPhotoalbumActivity.class);
-        ViewGroup rv = album.findViewById(R.id.rv);
-        await("album", () -> rv.getChildCount() == 2);
-        click(rv.getChildAt(0), R.id.iv_1);
-        MyPhotoTypeActivity a = open(MyPhotoTypeActivity.class, awaitStarted(album, MyPhotoTypeActivity.class));
+        MyPhotoTypeActivity a = openFirstPhoto(2);
         assertEquals("1/1", text(a, R.id.tv_title));
         click(root(a), R.id.tv_del);
         click(dialog(), R.id.tv_yes);
@@ -142,5 +134,14 @@ public class DynamicAlbumScreenJobsTest extends ScreenJobTest {
         assertTrue(photosOf("10001").isEmpty());
         assertFalse(a.findViewById(R.id.tv_del).isEnabled());
         assertFalse(a.findViewById(R.id.tv_edit_type).isEnabled());
+    }
+
+    /** Opens my album and, once it shows that many cells, its first photo. */
+    private MyPhotoTypeActivity openFirstPhoto(int cells) {
+        MyPhotoalbumActivity album = open(MyPhotoalbumActivity.class);
+        ViewGroup rv = album.findViewById(R.id.rv);
+        await("album", () -> rv.getChildCount() == cells);
+        click(rv.getChildAt(0), R.id.iv_1);
+        return open(MyPhotoTypeActivity.class, awaitStarted(album, MyPhotoTypeActivity.class));
     }
 }

@@ -37,7 +37,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +48,6 @@ import java.util.Collections;
 
 import backend.Store;
 import objectstore.LocalObjectStore;
-import okhttp3.Dispatcher;
 
 /** Jobs on their screens: the feed, posting, viewing a burn-after-reading photo, Main's marquee and loops. */
 public class DynamicScreenJobsTest extends ScreenJobTest {
@@ -236,8 +234,7 @@ public class DynamicScreenJobsTest extends ScreenJobTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.vip).getVisibility());
         burn.viewedBy.clear();
         photo.performLongClick();
-        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await("no request in flight", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        awaitNoRequestInFlight();
         assertTrue(burn.viewedBy.isEmpty());
     }
 

@@ -129,6 +129,12 @@ public abstract class JobTest {
         }
     }
 
+    /** Waits until no OkGo request is running or queued. */
+    protected void awaitNoRequestInFlight() {
+        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await("no request in flight", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+    }
+
     /** Waits for the toast the error path shows (JsonCallback toasts the envelope's info). */
     protected void awaitToast(String text) {
         await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));

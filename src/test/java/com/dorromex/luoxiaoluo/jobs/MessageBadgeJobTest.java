@@ -16,7 +16,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMRemote;
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import backend.Store;
-import okhttp3.Dispatcher;
 
 /** MainActivity's unread badge on the message tab (menu child 3): peers' messages raise it, reading a chat lowers it. */
 public class MessageBadgeJobTest extends ScreenJobTest {
@@ -73,11 +71,10 @@ public class MessageBadgeJobTest extends ScreenJobTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.pause().stop().destroy();
-        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await("no request in flight", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        awaitNoRequestInFlight();
         me.lastActive = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        await("no request in flight", () -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        awaitNoRequestInFlight();
         assertEquals("no request with my token since", 0, me.lastActive);
     }
 }
