@@ -2,6 +2,7 @@ package com.dorromex.luoxiaoluo.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -66,9 +67,25 @@ public class SkinSettingScreenJobTest extends ScreenJobTest {
         assertEquals(75, seekBar(again, R.id.sb_smooth).getProgress());
     }
 
+    @Test
+    public void slidersBeforeTheResourcesAndNoCameraPermissionDoNotCrashTheScreen() {
+        signIn("10001");
+        ActivityController<SkinSettingActivity> c = Robolectric.buildActivity(SkinSettingActivity.class,
+                new Intent(context, SkinSettingActivity.class)).create();
+        seekBar(c.get(), R.id.sb_white).setProgress(30);
+        assertEquals("0.3", PreferenceUtils.getString("whitening"));
+        giveSurface(c.start().resume().visible());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions[0]);
+        leave(c);
+        assertTrue(c.get().isDestroyed());
+    }
+
     /** Opens the screen and gives it its surface, as the window does once the screen shows. */
     private ActivityController<SkinSettingActivity> showSurface(Intent intent) {
-        ActivityController<SkinSettingActivity> c = Robolectric.buildActivity(SkinSettingActivity.class, intent).setup();
+        return giveSurface(Robolectric.buildActivity(SkinSettingActivity.class, intent).setup());
+    }
+
+    private ActivityController<SkinSettingActivity> giveSurface(ActivityController<SkinSettingActivity> c) {
         SurfaceView v = c.get().findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback cb : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(v.getHolder());

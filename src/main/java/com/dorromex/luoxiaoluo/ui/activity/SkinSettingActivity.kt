@@ -120,9 +120,10 @@ class SkinSettingActivity : BaseActivity(), OnPreviewDataCallback, IMMRenderModu
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
                 // Maps SeekBar progress to the module's scale, e.g. 75 -> 0.75. The value is
-                // stored as a string and read back by initBeautyModule.
+                // stored as a string and read back by initBeautyModule; before the module exists
+                // it is only stored.
                 val floatNumber = progress/100.0f
-                beautyModule!!.setValue(SimpleBeautyType.SKIN_WHITENING, floatNumber)
+                beautyModule?.setValue(SimpleBeautyType.SKIN_WHITENING, floatNumber)
                 PreferenceUtils.putString("whitening",floatNumber.toString())
             }
         })
@@ -140,7 +141,7 @@ class SkinSettingActivity : BaseActivity(), OnPreviewDataCallback, IMMRenderModu
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
                 val floatNumber = progress/100.0f
-                beautyModule!!.setValue(SimpleBeautyType.SKIN_SMOOTH, floatNumber)
+                beautyModule?.setValue(SimpleBeautyType.SKIN_SMOOTH, floatNumber)
                 PreferenceUtils.putString("smooth",floatNumber.toString())
 
             }
@@ -158,7 +159,7 @@ class SkinSettingActivity : BaseActivity(), OnPreviewDataCallback, IMMRenderModu
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
                 val floatNumber = progress/100.0f
-                beautyModule!!.setValue(SimpleBeautyType.RUDDY, floatNumber)
+                beautyModule?.setValue(SimpleBeautyType.RUDDY, floatNumber)
                 PreferenceUtils.putString("ruddy",floatNumber.toString())
             }
         })
@@ -189,7 +190,8 @@ class SkinSettingActivity : BaseActivity(), OnPreviewDataCallback, IMMRenderModu
                         })
                     }
                 })
-                surfaceTexture.release()
+                // Without the camera permission initCamera never ran and there is no texture.
+                if (::surfaceTexture.isInitialized) surfaceTexture.release()
                 directDrawer = null
             }
 
