@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorromex.luoxiaoluo.MainActivity;
 import com.dorromex.luoxiaoluo.R;
+import com.dorromex.luoxiaoluo.ease.DemoHelper;
 import com.dorromex.luoxiaoluo.ui.easeui.ChatActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hyphenate.EMCallBack;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import backend.Store;
 
@@ -76,5 +79,20 @@ public class MessageBadgeJobTest extends ScreenJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         awaitNoRequestInFlight();
         assertEquals("no request with my token since", 0, me.lastActive);
+    }
+
+    @Test
+    public void destroyedMainLeavesNoMessageListListener() throws ReflectiveOperationException {
+        signIn("10001");
+        Field f = DemoHelper.class.getDeclaredField("syncContactsListeners");
+        f.setAccessible(true);
+        List<?> listeners = (List<?>) f.get(DemoHelper.getInstance());
+        int before = listeners.size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, listeners.size());
+        main.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 }

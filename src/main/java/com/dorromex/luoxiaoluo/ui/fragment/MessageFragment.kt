@@ -33,14 +33,20 @@ class MessageFragment : EaseConversationListFragment() {
             buttomDialog()
         }
 
-        DemoHelper.getInstance().addSyncContactListener(object :
-                DemoHelper.DataSyncListener {
-            override fun onSyncComplete(success: Boolean) {
-                // The list is refreshed after every contact sync, whether or not it succeeded.
-                refresh()
-            }
+        DemoHelper.getInstance().addSyncContactListener(syncListener)
+    }
 
-        })
+    private val syncListener = object : DemoHelper.DataSyncListener {
+        override fun onSyncComplete(success: Boolean) {
+            // The list is refreshed after every contact sync, whether or not it succeeded.
+            refresh()
+        }
+    }
+
+    // initView adds the listener again for the next view.
+    override fun onDestroyView() {
+        DemoHelper.getInstance().removeSyncContactListener(syncListener)
+        super.onDestroyView()
     }
 
     override fun setUpView() {
