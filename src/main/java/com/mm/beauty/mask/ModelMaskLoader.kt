@@ -78,11 +78,11 @@ class ModelMaskLoader(
     }
 
     /**
-     * Also releases the filter and destroys the engine helper, not just the masks.
+     * Removes the masks only; the filter and the engine helper stay for the next load until
+     * release().
      */
     override fun clear() {
         clearMasks()
-        release()
     }
 
     override fun release() {
