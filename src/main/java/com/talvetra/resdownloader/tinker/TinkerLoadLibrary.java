@@ -1,7 +1,12 @@
 package com.talvetra.resdownloader.tinker;
 
+import android.os.Build;
+
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +26,23 @@ public class TinkerLoadLibrary {
         List<File> dirs = (List<File>) dirsField.get(pathList);
         dirs.remove(folder);
         dirs.add(0, folder);
+        // Since Android 6.0 libraries are looked up in nativeLibraryPathElements, made from the
+        // directories when the loader was created: they are made again, the system's last.
+        if (Build.VERSION.SDK_INT >= 23) {
+            List<File> all = new ArrayList<>(dirs);
+            all.addAll((List<File>) findField(pathList, "systemNativeLibraryDirectories").get(pathList));
+            Object elements = Build.VERSION.SDK_INT >= 25
+                    ? findMethod(pathList, "makePathElements", List.class).invoke(null, all)
+                    : findMethod(pathList, "makePathElements", List.class, File.class, List.class)
+                            .invoke(null, all, null, new ArrayList<IOException>());
+            findField(pathList, "nativeLibraryPathElements").set(pathList, elements);
+        }
+    }
+
+    private static Method findMethod(Object instance, String name, Class<?>... types) throws NoSuchMethodException {
+        Method m = instance.getClass().getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m;
     }
 
     private static Field findField(Object instance, String name) throws NoSuchFieldException {
