@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.dorromex.luoxiaoluo.base.BasePresenter;
 import com.dorromex.luoxiaoluo.base.IBaseView;
 import com.dorromex.luoxiaoluo.utils.AccountUtils;
@@ -67,6 +68,9 @@ public abstract class JobTest {
         Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
         http.cancelAll();
         for (int i = 0; i < 500 && http.runningCallsCount() > 0; i++) Thread.sleep(10);
+        // Image loads are ended the same way: a late one lays out this test's screen while the next
+        // test starts, before its application exists.
+        Glide.tearDown();
         System.clearProperty("okgo.server");
         System.clearProperty("resdownloader.server");
         server.stop();
